@@ -1,0 +1,250 @@
+/*
+ * Lets the user pay for an order whose amount and id arrive as the intent extras "payPrices" and
+ * "docId". The pay button starts a PaymentRequest for the checked radio option, with this activity
+ * as its ResponseListener. onPayResponse parses the JSON reply and hands the work to helper
+ * runnables and a handler, and onActivityResult reads the outcome returned by the payment screen.
+ * The caller learns the result through result codes: 302 after a reported success, and 301
+ * whenever the screen closes for any other reason (back, no price, no order id).
+ */
+package cn.sz8.android.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.sz8.android.R;
+import cn.sz8.android.api.PaymentRequest;
+import cn.sz8.android.net.RequestInfo;
+import cn.sz8.android.net.ResponseListener;
+import cn.sz8.android.net.response.HttpResponse;
+import cn.sz8.android.net.util.PriceFormatter;
+import cn.sz8.android.util.DebugLog;
+import cn.sz8.android.util.DialogUtils;
+import cn.sz8.android.model.TaoBaoPayResult;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PayActivity extends BaseActivity  implements View.OnClickListener,ResponseListener{
+	
+	static String payMode = "00";
+	
+	RadioGroup payTypeGroup;
+	Button payButton;
+	TextView shouldPayText;
+	Context activityContext;
+	ImageView backButton;
+	
+	double payPrice ; // 要支付的金额
+	
+	/**
+	 * Replaced with a PayResultHandler on the main looper each time a reply carries ResponseCode
+	 * "200".
+	 */
+	Handler uiHandler = new Handler();
+	boolean isPolling = false;
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_pay);
+		activityContext = this;
+		payPrice = 0;
+		
+		// The default of 0 sends a missing extra into onClick's no-payment branch.
+		payPrice = getIntent().getDoubleExtra("payPrices",0);
+		payTypeGroup = (RadioGroup) findViewById(R.id.choose_pay_type_rg);
+		payButton = (Button) findViewById(R.id.pay_money_btn);
+		this.shouldPayText =(TextView) findViewById(R.id.should_pay_money);
+		// Shows the formatted amount with a 元 suffix.
+		this.shouldPayText.setText(PriceFormatter.formatMoney(payPrice)+"元");
+		backButton =(ImageView) findViewById(R.id.back_to_order_success_btn);
+		backButton.setOnClickListener(this);
+		payButton.setOnClickListener(this);
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// 支付
+		if (v.getId() == R.id.pay_money_btn) {
+
+			// A zero or negative price shows a toast, sets result 301 and closes without sending
+			// any request.
+			if (payPrice > 0) {
+				String tradeID = getIntent().getStringExtra("docId");
+				// A request needs an order id first; a null or empty id closes the screen with
+				// result 301.
+				if(tradeID==null||"".equals(tradeID)){
+					DialogUtils.createToast(this, "网络中断或获取订单号失败，请稍后再试", Toast.LENGTH_SHORT).show();
+					this.setResult(301);
+					this.finish();
+					return;
+				}
+				// Both radio choices build the same request with the order id as its only argument
+				// and differ only in the OrderAction ordinal. With neither checked, only a toast
+				// is shown and the screen stays open.
+				if (this.payTypeGroup.getCheckedRadioButtonId() == R.id.alipay_btn) {
+					DialogUtils.createDialog(activityContext, "支付中...").show();
+					PaymentRequest req = new PaymentRequest();
+					req.execute(new Object[]{tradeID}, this);
+					req.setAction(PaymentRequest.OrderAction.PayByAlipay.ordinal());
+				} else if (this.payTypeGroup.getCheckedRadioButtonId() == R.id.unipay_btn) {
+					DialogUtils.createDialog(activityContext, "支付中...").show();
+					PaymentRequest req = new PaymentRequest();
+					req.execute(new Object[]{tradeID}, this);
+					req.setAction(PaymentRequest.OrderAction.PayByUpmp.ordinal());
+				} else {
+					DialogUtils.createToast(this, "请选择支付方式", Toast.LENGTH_SHORT).show();
+				}
+			} else {
+				DialogUtils.createToast(this, "无需付款或者获取付款价格失败，请稍后再试", Toast.LENGTH_SHORT).show();
+				this.setResult(301);
+				this.finish();
+			}
+		}
+		
+		// 返回按钮
+		else if(v.getId()==R.id.back_to_order_success_btn
+				){
+			this.setResult(301);
+			this.finish();
+		}
+		
+		
+	}
+	
+	/**
+	 * Posts PayDismissProgressTask to the UI thread, so it can be called from network callbacks
+	 * that arrive off the main thread.
+	 */
+	final void dismissProgress(){
+		this.runOnUiThread(new PayDismissProgressTask(this));
+	}
+	
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) { 
+		// Closes the progress dialog first, then matches the pay_result extra without regard to
+		// case: success shows a toast, sets result 302 and finishes; fail or cancel shows a toast
+		// and stays open; any other value shows nothing.
+		dismissProgress();
+		// A missing returned Intent is treated as an unknown outcome.
+		if( data == null ){
+			DialogUtils.createToast(activityContext, "支付结果未知", Toast.LENGTH_SHORT).show();
+		} else {
+			String str=data.getExtras().getString("pay_result");
+			if(str.equalsIgnoreCase("success")){
+				DialogUtils.createToast(activityContext, "支付成功", Toast.LENGTH_SHORT).show();
+				this.setResult(302);
+				this.finish();
+			}else if(str.equalsIgnoreCase("fail")){
+				DialogUtils.createToast(activityContext, "支付失败", Toast.LENGTH_SHORT).show();
+			}else if(str.equalsIgnoreCase("cancel")){
+				DialogUtils.createToast(activityContext, "用户取消了支付", Toast.LENGTH_SHORT).show();
+			}
+			
+		}
+
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+
+		
+	}
+
+	@Override
+	public void onPayResponse(RequestInfo requestinfo, HttpResponse response) {
+		dismissProgress(); // 收到响应后立刻取消对话框
+		// Nothing more happens once the activity is finishing. The body must be JSON with a string
+		// ResponseCode. "200" starts PayResponseRunnable on a new thread and installs a
+		// PayResultHandler, and both get the same response; any other code posts
+		// PayFailureRunnable with the parsed object.
+		try {
+			if(!isFinishing()){
+				DebugLog.log("SZ8_TEST", "return:"+response.getBody());
+				JSONObject result = new JSONObject(response.getBody());
+				if("200".equals((String)result.getString("ResponseCode"))){
+					isPolling = false;
+					new Thread(new PayResponseRunnable(this,response)).start();
+					uiHandler = new PayResultHandler(this,activityContext.getMainLooper(),response);
+				} else {
+					runOnUiThread(new PayFailureRunnable(this,result));
+				}
+			}
+		} catch (JSONException e) {
+			// A body that is not valid JSON posts PayParseErrorRunnable on the UI thread; other
+			// exceptions are only printed.
+			e.printStackTrace();
+			runOnUiThread(new PayParseErrorRunnable(this,response));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	
+	
+	// ------------------------ 生成支付宝订单 ------------------------
+
+	/**
+	 * get the sign type we use. 获取签名方式
+	 * 
+	 */
+	String getSignType() {
+		// A fixed fragment in the same key="value" form that buildOrderInfo produces.
+		return "sign_type=\"RSA\"";
+	}
+
+	/**
+	 * Joins key="value" pairs with & in a fixed order, with no trailing &. For example, TradeID T1
+	 * and Money 9.9 give ...&out_trade_no="T1"&...&total_fee="9.9"&notify_url="...". Values are
+	 * appended as they are.
+	 */
+	private String buildOrderInfo(TaoBaoPayResult result) {
+
+		StringBuilder sb = new StringBuilder();
+		// 合作者身份ID
+		sb.append("partner=").append("\"").append("YOUR_PARTNER_ID").append("\"");
+		sb.append("&");
+		sb.append("seller=").append("\"").append("YOUR_PARTNER_ID").append("\"");
+		sb.append("&");
+		sb.append("out_trade_no=").append("\"").append(result.TradeID)
+				.append("\"");
+		sb.append("&");
+		sb.append("subject=").append("\"").append(result.Subject).append("\"");
+		sb.append("&");
+		sb.append("body=").append("\"").append(result.Body).append("\"");
+		sb.append("&");
+		sb.append("total_fee=").append("\"").append(result.Money).append("\"");
+		sb.append("&");
+		sb.append("notify_url=").append("\"").append(result.NotifyUrl)
+				.append("\"");
+		return sb.toString();
+
+	}
+
+	private String getSign(String info, String signData) {
+
+		return com.alipay.android.appDemo4.v.a(signData, "YOUR_RSA_PRIVATE_KEY");
+
+	}    
+	
+}

@@ -1,0 +1,12 @@
+package cn.sz8.android.model;
+
+public class ApplyCrmMember extends BaseModel{
+	public boolean Data;
+	/*
+	{
+	    "ResponseCode":"0",
+	    "Error":"",
+	    "Data":true
+	}
+	 */
+}
