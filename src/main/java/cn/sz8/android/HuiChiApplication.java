@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.framework.ShareSDK;
-import cn.sz8.android.listener.app.AppListener;
+import cn.sz8.android.common.location.GeoPoint;
 import cn.sz8.android.util.DebugLog;
 import cn.sz8.android.util.JsonUtils;
 import cn.sz8.android.util.SpUtils;
@@ -109,7 +109,7 @@ public class HuiChiApplication extends Application {
 
 		DisplayImageOptions options = null;
 		if (Build.VERSION.SDK_INT <= 11) {
-			options = new DisplayImageOptions.Builder().cacheOnDisc().showImageOnLoading(R.drawable.default_loading_img)
+			options = new DisplayImageOptions.Builder().cacheOnDisc().showStubImage(R.drawable.default_loading_img)
 					.showImageOnFail(R.drawable.default_loading_img).showImageForEmptyUri(R.drawable.default_loading_img).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 
 			File cacheDir = StorageUtils.getCacheDir(instance);
@@ -125,7 +125,7 @@ public class HuiChiApplication extends Application {
 						.discCache(new UnlimitedDiscCache(cacheDir)).discCacheSize(4 * 1024 * 1024).discCacheFileCount(100).defaultDisplayImageOptions(options).memoryCache(new WeakMemoryCache()).build();
 			}
 		} else {
-			options = new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc().showImageOnLoading(R.drawable.default_loading_img).showImageForEmptyUri(R.drawable.default_loading_img)
+			options = new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc().showStubImage(R.drawable.default_loading_img).showImageForEmptyUri(R.drawable.default_loading_img)
 					.showImageOnFail(R.drawable.default_loading_img).build();
 			File cacheDir = StorageUtils.getCacheDir(instance);
 			if (cacheDir == null) {
@@ -169,13 +169,13 @@ public class HuiChiApplication extends Application {
 
 	}
 	
-	private AppListener listener;
+	private GeoPoint listener;
 
-	public AppListener getListener() {
+	public GeoPoint getListener() {
 		return listener;
 	}
 
-	public void setListener(AppListener listener) {
+	public void setListener(GeoPoint listener) {
 		this.listener = listener;
 	}
 

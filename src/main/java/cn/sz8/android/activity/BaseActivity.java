@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.view.inputmethod.InputMethodManager;
 
-import cn.sz8.android.util.AppManager;
+import cn.sz8.android.util.MyActivityManager;
 import cn.sz8.android.util.DialogUtils;
 
 public class BaseActivity extends FragmentActivity {
@@ -23,7 +23,7 @@ public class BaseActivity extends FragmentActivity {
 		handler = new Handler();
 		context = this;
 		// Push into the Task stacks
-		AppManager.getInstance().addActivity(this); 
+		MyActivityManager.getManagerInstance().addActivity(this); 
 	}
 	
 	@Override
@@ -50,7 +50,7 @@ public class BaseActivity extends FragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Remove the activity from Task stacks
-		AppManager.getInstance().removeActivity(this);
+		MyActivityManager.getManagerInstance().removeActivity(this);
 	}
 
 	/**

@@ -12,8 +12,8 @@ import cn.sz8.android.HuiChiApplication;
 import cn.sz8.android.R;
 import cn.sz8.android.api.ApiTask;
 import cn.sz8.android.net.ResponseListener;
-import cn.sz8.android.net.ResponseSender;
-import cn.sz8.android.net.response.ApiResponse;
+import cn.sz8.android.net.RequestInfo;
+import cn.sz8.android.net.http.HttpResponse;
 import cn.sz8.android.util.DebugLog;
 import cn.sz8.android.util.DialogUtils;
 
@@ -83,15 +83,15 @@ public class FeedbackActivity extends BaseActivity implements OnClickListener,Re
 			String memberId=HuiChiApplication.getInstance().getLoginInfo()==null?"":HuiChiApplication.getInstance().getLoginInfo().MemberID;
 			Object[] params={memberId,content};
 			ApiTask task=new ApiTask();
-			task.execute(params, responseListener);
 			task.setAction(ApiTask.Action.SendFeedback.ordinal());
+			task.execute(params, responseListener);
 			DialogUtils.createLoading(context4, (CharSequence)"提交中...").show();
 
 		}
 	}
 
 	@Override
-	public void onResponse(ResponseSender sender, ApiResponse response) {
+	public void onResponse(RequestInfo sender, HttpResponse response) {
 		try{
 			if(!isFinishing()){
 			JSONObject json=new JSONObject(response.getContent());

@@ -11,7 +11,7 @@ import cn.sz8.android.R;
 import cn.sz8.android.adapter.DishAdapter;
 import cn.sz8.android.api.OrderApi.OrderAction;
 import cn.sz8.android.model.Dishes;
-import cn.sz8.android.net.format.PriceFormatter;
+import cn.sz8.android.common.format.PriceFormatter;
 import cn.sz8.android.task.AsyncRequest;
 import cn.sz8.android.util.DialogUtils;
 import cn.sz8.android.widget.ListViewForScrollView;

@@ -3,8 +3,10 @@ package cn.sz8.android.activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Html;
@@ -19,6 +21,7 @@ import cn.sz8.android.activity.fragment.AboutFragment;
 import cn.sz8.android.activity.fragment.LoginFragment;
 import cn.sz8.android.activity.fragment.MenuFragment;
 import cn.sz8.android.activity.fragment.MessageListFragment;
+import cn.sz8.android.activity.fragment.MyCardPackegeFragment;
 import cn.sz8.android.activity.fragment.MyInfoFragment;
 import cn.sz8.android.activity.fragment.MyOrderListFragment;
 import cn.sz8.android.activity.fragment.StoreListFragment;
@@ -26,7 +29,7 @@ import cn.sz8.android.base.FragmentHolder;
 import cn.sz8.android.base.ResultCode;
 import cn.sz8.android.util.DeviceUtil;
 import cn.sz8.android.util.DialogUtils;
-import cn.sz8.android.util.PreferenceUtils;
+import cn.sz8.android.util.SpUtils;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
@@ -68,8 +71,8 @@ public class Main extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (slidingMenu.c()) {
-            slidingMenu.b();
+        if (slidingMenu.isMenuShowing()) {
+            slidingMenu.showContent();
         }
     }
     private UpdateReceiver updateReceiver = new UpdateReceiver();
@@ -122,11 +125,11 @@ public class Main extends BaseActivity {
         slidingMenu.setTouchModeAbove(1);
         slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
         slidingMenu.setFadeDegree(0.35f);
-        slidingMenu.a(this, 1);
+        slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
         slidingMenu.setOnClosedListener(new MenuClosedListener());
         slidingMenu.setOnOpenedListener(new MenuOpenedListener());
         slidingMenu.setMenu(R.layout.sliding_menu_frame);
-        e().a().b(R.id.sliding_menu_frame, new MenuFragment()).a();
+        getSupportFragmentManager().beginTransaction().replace(R.id.sliding_menu_frame, new MenuFragment()).commit();
 
         if (getIntent().hasExtra("isGoMyPackage")
                 && getIntent().getBooleanExtra("isGoMyPackage", false)) {
@@ -143,7 +146,7 @@ public class Main extends BaseActivity {
     }
 
     public void closeSlidingMenu() {
-        slidingMenu.b();
+        slidingMenu.showContent();
         hideKeyboard();
     }
 
@@ -206,7 +209,7 @@ public class Main extends BaseActivity {
                             "AboutFragment", true);
                     break;
                 default:
-                    slidingMenu.b();
+                    slidingMenu.showContent();
                     break;
             }
         }
@@ -220,7 +223,7 @@ public class Main extends BaseActivity {
         myInfoHolder = new FragmentHolder<MyInfoFragment>(this,
                 "MyInfoFragment", MyInfoFragment.class);
         myCardHolder = new FragmentHolder<MyCardPackegeFragment>(this,
-                "MyInfoFragment", MyCardPackegeFragment.class);
+                "MyCardPackegeFragment", MyCardPackegeFragment.class);
         messageListHolder = new FragmentHolder<MessageListFragment>(this,
                 "MessageListFragment",
                 MessageListFragment.class);
@@ -243,16 +246,16 @@ public class Main extends BaseActivity {
 
     public void switchFragment(String whiteListName, boolean isNeedRefresh) {
         for (String key : fragmentMap.keySet()) {
-            FragmentTransaction transaction = e()
-                    .a();
+            FragmentTransaction transaction = getSupportFragmentManager()
+                    .beginTransaction();
             if (key.equals(whiteListName)) {
                 fragmentMap.get(key).show(isNeedRefresh, transaction);
             } else {
                 fragmentMap.get(key).hide(transaction);
             }
         }
-        if (slidingMenu.c()) {
-            slidingMenu.b();
+        if (slidingMenu.isMenuShowing()) {
+            slidingMenu.showContent();
         }
         hideKeyboard();
     }
@@ -270,7 +273,7 @@ public class Main extends BaseActivity {
                 final String name = intent.getStringExtra("name");
 
                 // 保存最后检查更新的时间
-                PreferenceUtils.putLong("SPF_KEY_LAST_CHECK_TIME",
+                SpUtils.putLong("SPF_KEY_LAST_CHECK_TIME",
                         System.currentTimeMillis());
 
                 CharSequence sequence = TextUtils.isEmpty(message) ? ""
@@ -289,6 +292,30 @@ public class Main extends BaseActivity {
             }
         }
 
+    }
+
+    class UpdateNowListener implements DialogInterface.OnClickListener {
+        private String name;
+
+        UpdateNowListener(UpdateReceiver receiver, String name) {
+            this.name = name;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(name)));
+        }
+    }
+
+    class RemindLaterListener implements DialogInterface.OnClickListener {
+
+        RemindLaterListener(UpdateReceiver receiver) {
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
     }
 
     @Override

@@ -129,8 +129,8 @@ public class NewMemberSignInActivity extends BaseActivity implements
 					Object sex = (isMale) ? "先生" : "女士";
 					Object[] pars ={ memberId, name, sex };
 					ApiRequest editMemberRequest = new ApiRequest();
-					editMemberRequest.request(pars, this);
 					editMemberRequest.setActionType(ApiAction.EditMember.ordinal());
+					editMemberRequest.request(pars, this);
 					// The loading dialog is shown right after the request is issued. onDestroy
 					// dismisses loading through DialogUtils.
 					DialogUtils.createLoadingDialog(activityContext, "加入会员中...").show();
@@ -167,7 +167,7 @@ public class NewMemberSignInActivity extends BaseActivity implements
 						Object[] pars2 ={ memberId, fromId };
 						
 						ApiRequest applyCrmMemberRequest = new ApiRequest();
-						applyCrmMemberRequest.request(pars2, this);
+						applyCrmMemberRequest.setActionType(ApiAction.ApplyCrmMember.ordinal());
 						
 						UserLoginInfo loginInfo = HuiChiApplication.getInstance().getLoginInfo();
 						// Name and sex are read again from the input field and isMale at response
@@ -175,7 +175,7 @@ public class NewMemberSignInActivity extends BaseActivity implements
 						loginInfo.RealName = nameInput.getText().toString();
 						loginInfo.Sex = isMale?"先生":"女士";
 						HuiChiApplication.getInstance().setLoginInfo(loginInfo);
-						applyCrmMemberRequest.setActionType(ApiAction.ApplyCrmMember.ordinal());
+						applyCrmMemberRequest.request(pars2, this);
 					}else{
 						runOnUiThread(new EditFailedRunnable(this));
 					}

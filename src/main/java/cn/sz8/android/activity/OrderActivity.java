@@ -26,7 +26,7 @@ import cn.sz8.android.R;
 import cn.sz8.android.adapter.PeopleCoverAdapter;
 import cn.sz8.android.api.OrderService;
 import cn.sz8.android.api.TradeService.ApiMethod;
-import cn.sz8.android.common.text.PriceFormatter;
+import cn.sz8.android.common.format.PriceFormatter;
 import cn.sz8.android.model.DataToServer;
 import cn.sz8.android.model.DayInfo;
 import cn.sz8.android.model.MemberCompaniesStores4Index;

@@ -31,7 +31,7 @@ import android.widget.TextView;
 
 import cn.sz8.android.R;
 import cn.sz8.android.api.PaymentRequest.OrderAction;
-import cn.sz8.android.net.util.PriceFormatter;
+import cn.sz8.android.common.format.PriceFormatter;
 import cn.sz8.android.task.AsyncRequest;
 import cn.sz8.android.task.AsyncRequest.RequestAction;
 import cn.sz8.android.util.DateUtil;

@@ -23,8 +23,8 @@ import cn.sz8.android.R;
 import cn.sz8.android.api.PaymentRequest;
 import cn.sz8.android.net.RequestInfo;
 import cn.sz8.android.net.ResponseListener;
-import cn.sz8.android.net.response.HttpResponse;
-import cn.sz8.android.net.util.PriceFormatter;
+import cn.sz8.android.net.http.HttpResponse;
+import cn.sz8.android.common.format.PriceFormatter;
 import cn.sz8.android.util.DebugLog;
 import cn.sz8.android.util.DialogUtils;
 import cn.sz8.android.model.TaoBaoPayResult;
@@ -103,13 +103,13 @@ public class PayActivity extends BaseActivity  implements View.OnClickListener,R
 				if (this.payTypeGroup.getCheckedRadioButtonId() == R.id.alipay_btn) {
 					DialogUtils.createDialog(activityContext, "支付中...").show();
 					PaymentRequest req = new PaymentRequest();
-					req.execute(new Object[]{tradeID}, this);
 					req.setAction(PaymentRequest.OrderAction.PayByAlipay.ordinal());
+					req.execute(new Object[]{tradeID}, this);
 				} else if (this.payTypeGroup.getCheckedRadioButtonId() == R.id.unipay_btn) {
 					DialogUtils.createDialog(activityContext, "支付中...").show();
 					PaymentRequest req = new PaymentRequest();
-					req.execute(new Object[]{tradeID}, this);
 					req.setAction(PaymentRequest.OrderAction.PayByUpmp.ordinal());
+					req.execute(new Object[]{tradeID}, this);
 				} else {
 					DialogUtils.createToast(this, "请选择支付方式", Toast.LENGTH_SHORT).show();
 				}
@@ -172,7 +172,7 @@ public class PayActivity extends BaseActivity  implements View.OnClickListener,R
 	}
 
 	@Override
-	public void onPayResponse(RequestInfo requestinfo, HttpResponse response) {
+	public void onResponse(RequestInfo requestinfo, HttpResponse response) {
 		dismissProgress(); // 收到响应后立刻取消对话框
 		// Nothing more happens once the activity is finishing. The body must be JSON with a string
 		// ResponseCode. "200" starts PayResponseRunnable on a new thread and installs a
@@ -180,8 +180,8 @@ public class PayActivity extends BaseActivity  implements View.OnClickListener,R
 		// PayFailureRunnable with the parsed object.
 		try {
 			if(!isFinishing()){
-				DebugLog.log("SZ8_TEST", "return:"+response.getBody());
-				JSONObject result = new JSONObject(response.getBody());
+				DebugLog.log("SZ8_TEST", "return:"+response.getContent());
+				JSONObject result = new JSONObject(response.getContent());
 				if("200".equals((String)result.getString("ResponseCode"))){
 					isPolling = false;
 					new Thread(new PayResponseRunnable(this,response)).start();

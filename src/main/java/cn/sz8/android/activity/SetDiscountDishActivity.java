@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import cn.sz8.android.HuiChiApplication;
 import cn.sz8.android.R;
-import cn.sz8.android.net.util.PriceFormatter;
+import cn.sz8.android.common.format.PriceFormatter;
 import cn.sz8.android.util.DialogUtils;
 import cn.sz8.android.util.ViewInjector;
 import cn.sz8.android.util.ViewInjector.BindView;

@@ -27,6 +27,7 @@ import cn.sz8.android.R;
 import cn.sz8.android.adapter.CategoryAdapter;
 import cn.sz8.android.adapter.DishAdapter2;
 import cn.sz8.android.api.ApiService.ApiMethod;
+import cn.sz8.android.common.format.PriceFormatter;
 import cn.sz8.android.task.AsyncRequest;
 import cn.sz8.android.util.DebugLog;
 import cn.sz8.android.util.DeviceUtil;

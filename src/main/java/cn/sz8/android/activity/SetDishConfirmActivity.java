@@ -16,7 +16,7 @@ import android.widget.TextView;
 import cn.sz8.android.HuiChiApplication;
 import cn.sz8.android.R;
 import cn.sz8.android.adapter.DishAdapter;
-import cn.sz8.android.common.util.PriceFormatter;
+import cn.sz8.android.common.format.PriceFormatter;
 import cn.sz8.android.util.DebugLog;
 import cn.sz8.android.util.DialogUtils;
 import cn.sz8.android.widget.ListViewForScrollView;

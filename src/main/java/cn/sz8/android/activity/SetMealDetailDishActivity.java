@@ -23,7 +23,7 @@ import android.widget.Toast;
 import cn.sz8.android.HuiChiApplication;
 import cn.sz8.android.R;
 import cn.sz8.android.common.util.DensityUtils;
-import cn.sz8.android.common.util.PriceFormatter;
+import cn.sz8.android.common.format.PriceFormatter;
 import cn.sz8.android.data.api.ApiMethod;
 import cn.sz8.android.net.ApiRequest;
 import cn.sz8.android.net.AsyncRequest;

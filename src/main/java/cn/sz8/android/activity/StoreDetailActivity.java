@@ -84,7 +84,7 @@ public class StoreDetailActivity extends BaseActivity {
             }
         });
 
-        if (!(TextUtils.isEmpty(store.WifiContext)) && !(TextUtils.isEmpty(store.WifiContext))) {
+        if (!(TextUtils.isEmpty(store.WifiContext)) && !(TextUtils.isEmpty(store.WifiPass))) {
             wifiView.setText(buildWifiText(store.WifiContext, store.WifiPass));
             findViewById(R.id.gray_line_divider).setVisibility(View.VISIBLE);
         } else {

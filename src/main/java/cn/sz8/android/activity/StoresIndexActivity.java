@@ -27,6 +27,7 @@ import cn.sz8.android.api.member.MemberApiMethod;
 import cn.sz8.android.common.format.PriceFormatter;
 import cn.sz8.android.model.MemberCardType;
 import cn.sz8.android.model.MemberCompaniesStores4Index;
+import cn.sz8.android.model.MemberCompaniesStores4Index_Result;
 import cn.sz8.android.model.WaterBrand_Result;
 import cn.sz8.android.model.Waterbrand;
 import cn.sz8.android.parser.WaterbrandParser;
@@ -34,6 +35,7 @@ import cn.sz8.android.task.AsyncRequest;
 import cn.sz8.android.task.AsyncRequest.OnResultListener;
 import cn.sz8.android.util.DebugLog;
 import cn.sz8.android.util.DialogUtils;
+import cn.sz8.android.util.JsonUtils;
 import cn.sz8.android.util.ScreenUtils;
 import cn.sz8.android.util.ViewInjector;
 import cn.sz8.android.util.ViewInjector.BindView;
@@ -178,19 +180,19 @@ public class StoresIndexActivity extends BaseActivity implements XListView.XList
 		final HuiChiApplication myApplication = HuiChiApplication
 				.getInstance();
 		@SuppressWarnings("unchecked")
-		AsyncRequest<MemberCompaniesStores4Index> refreshCurUserInfor = new AsyncRequest(this,
+		AsyncRequest<MemberCompaniesStores4Index_Result> refreshCurUserInfor = new AsyncRequest(this,
 				MemberApiMethod.GetMemberCompanies4Index,
-				new OnResultListener<MemberCompaniesStores4Index>() {
+				new OnResultListener<MemberCompaniesStores4Index_Result>() {
 
 					@Override
 					public void onResult(String apiName,
-							MemberCompaniesStores4Index result,
+							MemberCompaniesStores4Index_Result result,
 							String errorString) {
 
-						if (result != null && result.getCompanies() != null) {
+						if (result != null && result.List != null) {
 
 							for (MemberCompaniesStores4Index comp : result
-									.getCompanies()) {
+									.List) {
 								if (comp.CompanyID
 										.equals(companyId)) {
 
@@ -207,9 +209,9 @@ public class StoresIndexActivity extends BaseActivity implements XListView.XList
 
 		String longitude = "", latitude = "";
 		String telphone = "";
-		if (myApplication.getLocation() != null) {
-			latitude = "" + myApplication.getLocation().getLatitude();
-			longitude = "" + myApplication.getLocation().getLongitude();
+		if (myApplication.getListener() != null) {
+			latitude = "" + myApplication.getListener().getLatitude();
+			longitude = "" + myApplication.getListener().getLongitude();
 		}
 		if (myApplication.getLoginInfo() != null
 				&& !TextUtils.isEmpty(myApplication.getLoginInfo().Telphone)) {
@@ -246,12 +248,16 @@ public class StoresIndexActivity extends BaseActivity implements XListView.XList
 	}
 
 	private void initViewStubs() {
-		memberRightStub = (ViewStub) findViewById(R.id.vs_member_right);
-		memberRightNotStub = (ViewStub) findViewById(R.id.vs_member_right_not);
+		if (memberRightStub == null) {
+			memberRightStub = (ViewStub) findViewById(R.id.vs_member_right);
+			memberRightNotStub = (ViewStub) findViewById(R.id.vs_member_right_not);
+		}
 		if (HuiChiApplication.getInstance().getCurrentStore().IsRegistered) {
-			memberRightStub.inflate();
+			memberRightNotStub.setVisibility(View.GONE);
+			memberRightStub.setVisibility(View.VISIBLE);
 		} else {
-			memberRightNotStub.inflate();
+			memberRightStub.setVisibility(View.GONE);
+			memberRightNotStub.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -265,6 +271,13 @@ public class StoresIndexActivity extends BaseActivity implements XListView.XList
 		});
 
 		headerTitle.setText(HuiChiApplication.getInstance().getCurrentStore().CompanyName);
+		headerTitle.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(mContext, StoreDetailActivity.class));
+			}
+		});
 
 		adapter = new WaterbrandAdapter(this);
 
@@ -278,6 +291,7 @@ public class StoresIndexActivity extends BaseActivity implements XListView.XList
 
 		DialogUtils.showLoadingDialog(this);
 
+		page = 1;
 		loadWaterBrands(companyId);
 
 	}
@@ -295,8 +309,10 @@ public class StoresIndexActivity extends BaseActivity implements XListView.XList
 					public void onResult(String apiName,
 							WaterBrand_Result result, String errorString) {
 
+						listView.stopLoading();
+						DialogUtils.dismissLoadingDialog();
 						if (TextUtils.isEmpty(errorString)) {
-							onWaterBrandsLoaded(result.toString());
+							onWaterBrandsLoaded(JsonUtils.toJson(result.List));
 						}
 					}
 
@@ -308,12 +324,22 @@ public class StoresIndexActivity extends BaseActivity implements XListView.XList
 	final void onWaterBrandsLoaded(String resultString) {
 
 		List<Waterbrand> list = WaterbrandParser.parse(resultString);
+		if (page == 1)
+			adapter.clear();
 		if (list != null && !list.isEmpty()) {
 
-			listView.stopLoading();
-			adapter.clear();
 			adapter.addItems(list);
 		}
+	}
+
+	final void gotoMyAccountActivity() {
+		Intent intent = new Intent(mContext, MemberCardActivity.class);
+		intent.putExtra("cid", HuiChiApplication.getInstance().getCurrentStore().CrmMemberID);
+		startActivity(intent);
+	}
+
+	final void gotoMemberSignupActivity() {
+		startActivityForResult(new Intent(mContext, JoinMemberActvity.class), 4001);
 	}
 
 	/** 用商家信息初始化顶部的信息 */

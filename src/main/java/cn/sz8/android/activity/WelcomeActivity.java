@@ -16,7 +16,7 @@ import cn.sz8.android.common.location.GeoPoint;
 import cn.sz8.android.push.PushHelper;
 import cn.sz8.android.service.UpdateService;
 import cn.sz8.android.util.DebugLog;
-import cn.sz8.android.util.PrefsUtils;
+import cn.sz8.android.util.SpUtils;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
@@ -50,7 +50,7 @@ public class WelcomeActivity extends BaseActivity implements AMapLocationListene
 
 		DebugLog.d(getDeviceInfoJson(this) + "");
 		DebugLog.d("REGISTRATION_ID   "
-				+ PrefsUtils.getString("SPF_KEY_PUSH_REGISTRATION_ID", ""));
+				+ SpUtils.getString("SPF_KEY_PUSH_REGISTRATION_ID", ""));
 	}
 
 	private void initUmeng() {
@@ -81,10 +81,10 @@ public class WelcomeActivity extends BaseActivity implements AMapLocationListene
 	}
 
 	private void checkUpdate() {
-		long duration = PrefsUtils.getLong(
+		long duration = SpUtils.getLong(
 				"SPF_KEY_CHECK_DURATION", 86400000L);
 
-		long last_time = PrefsUtils.getLong(
+		long last_time = SpUtils.getLong(
 				"SPF_KEY_LAST_CHECK_TIME", 0L);
 
 		long cur_time = System.currentTimeMillis();
@@ -155,6 +155,8 @@ public class WelcomeActivity extends BaseActivity implements AMapLocationListene
 	public void onLocationChanged(AMapLocation amapLocation) {
 
 		this.location = amapLocation;
+
+		timeoutHandler.removeCallbacksAndMessages(null);
 
 		GeoPoint position = amapLocation == null ? null
 				: new GeoPoint(amapLocation.getLatitude(),

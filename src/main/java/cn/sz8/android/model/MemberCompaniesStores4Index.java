@@ -12,6 +12,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Pattern;
 
 @DatabaseTable(tableName = "membercompaniesstores4index")
 public class MemberCompaniesStores4Index implements Serializable {
@@ -321,7 +322,7 @@ public class MemberCompaniesStores4Index implements Serializable {
 
     public void actStr2List() {
         try {
-            String[] array = ActivitiesStr.split(SPLITE_STR);
+            String[] array = ActivitiesStr.split(Pattern.quote(SPLITE_STR));
             Activities = new ArrayList<MemberCompaniesStoresActivity>();
 
             for (int i = 0; i < array.length; i++) {
@@ -354,7 +355,7 @@ public class MemberCompaniesStores4Index implements Serializable {
 
     public void cardStr2List() {
         try {
-            String[] array = MemberTypesStr.split(SPLITE_STR);
+            String[] array = MemberTypesStr.split(Pattern.quote(SPLITE_STR));
             MemberTypes = new ArrayList<MemberCardType>();
 
             for (int i = 0; i < array.length; i++) {

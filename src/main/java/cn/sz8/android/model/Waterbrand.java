@@ -17,6 +17,11 @@ public class Waterbrand implements Serializable
 	public String ImageThumbnail;
 	public String Image;
 	public String Context;
+	public String Type;
+	public String info;
+	public String Type_Context;
+	public Double OriginalPrice;
+	public Double NotPayPrice;
 	
 	
 	public static List<Waterbrand> Json2ObjList(String JsonText) {

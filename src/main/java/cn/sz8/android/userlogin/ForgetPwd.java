@@ -96,7 +96,7 @@ public class ForgetPwd extends Activity{
 				} else {
 					ForgetPassword forgetPwd = new ForgetPassword();
 					try {
-						forgetPwd.NewPassword = AES.Encrypt(edt_pwd.getText().toString(), "AES_KEY_16_BYTES");
+						forgetPwd.NewPassword = AES.Encrypt(edt_pwd.getText().toString(), "YOUR_AES_KEY");
 						forgetPwd.Code = edt_phoneCode.getText().toString();
 						forgetPwd.Phone = edt_phone.getText().toString();
 						BLL.getForgetPasWod(forgetPwd);
@@ -201,7 +201,7 @@ public class ForgetPwd extends Activity{
 					try {
 						base.Save_UserInfo(info.MemberID, edt_phone.getText()
 								.toString().trim(), AES.Encrypt(edt_pwd.getText()
-										.toString(), "AES_KEY_16_BYTES"), info.UserName,
+										.toString(), "YOUR_AES_KEY"), info.UserName,
 										info.RealName, info.NickName, info.Sex,
 										info.Email, info.DishStyle, info.Score,
 										info.CashBalance);

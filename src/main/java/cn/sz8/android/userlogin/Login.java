@@ -59,7 +59,7 @@ public class Login extends Activity {
 		String pwd = intent.getStringExtra("password");
 		String pass = null;
 		try {
-			pass = AES.Decrypt(pwd, "AES_KEY_16_BYTES"); //解密上一个页面传来的密码
+			pass = AES.Decrypt(pwd, "YOUR_AES_KEY"); //解密上一个页面传来的密码
 			userPhone.setText(userName);
 			userPassword.setText(pass);
 		}  catch (Exception e) {
@@ -88,7 +88,7 @@ public class Login extends Activity {
 		UserLoginInfo info = base.GetUserInfo();
 		if (!info.MemberID.equals("")) {  
 			try {
-				String code_pwd = AES.Decrypt(info.Password, "AES_KEY_16_BYTES"); //解密用于自动登录
+				String code_pwd = AES.Decrypt(info.Password, "YOUR_AES_KEY"); //解密用于自动登录
 				userPhone.setText(info.Telphone);
 				userPassword.setText(code_pwd);
 			
@@ -140,7 +140,7 @@ public class Login extends Activity {
 		} else {
 			try {
 				if(NeedSaveUserInfo){   //把用户的信息保存起来
-					String code_pwd = AES.Encrypt(userPassword.getText().toString().trim(), "AES_KEY_16_BYTES"); //加密用于存放在本地
+					String code_pwd = AES.Encrypt(userPassword.getText().toString().trim(), "YOUR_AES_KEY"); //加密用于存放在本地
 					base.Save_UserInfo(info.MemberID, userPhone.getText().toString().trim(), code_pwd, info.UserName, info.RealName, info.NickName, info.Sex, info.Email, info.DishStyle, info.Score, info.CashBalance);
 				}
 				System.out.println("服务器返回的数据："+info);

@@ -61,7 +61,7 @@ public class LoginTest extends Activity {
 
 		UserLoginInfo info = base.GetUserInfo();   //缓存本地中取得用户信息
 		try {
-			AES.Decrypt(info.Password, "REPLACE_WITH_AES_KEY");
+			AES.Decrypt(info.Password, "YOUR_AES_KEY");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -174,7 +174,7 @@ public class LoginTest extends Activity {
 		String memberId =info.MemberID;
 		if(info.MemberID!=null) {
 			try {
-				String code_pwd = AES.Decrypt(info.Password, "REPLACE_WITH_AES_KEY");
+				String code_pwd = AES.Decrypt(info.Password, "YOUR_AES_KEY");
 				userPhone.setText(info.Telphone);
 				userPassword.setText(code_pwd);
 				showDialog();
@@ -270,7 +270,7 @@ public class LoginTest extends Activity {
 			try {
 				if (NeedSaveUserInfo) {// 是否需要缓存用户信息
 					String code_pwd = AES.Encrypt(userPassword.getText()
-							.toString().trim(), "REPLACE_WITH_AES_KEY");
+							.toString().trim(), "YOUR_AES_KEY");
 					base.Save_UserInfo(info.MemberID,
 							userPhone.getText().toString().trim(), code_pwd,
 							info.UserName, info.RealName, info.NickName,
@@ -389,7 +389,7 @@ public class LoginTest extends Activity {
 						}else if(!userPassword.getText().toString().equals("")){
 							try {
 								code_pwd = AES.Encrypt(pwd,
-										"REPLACE_WITH_AES_KEY");
+										"YOUR_AES_KEY");
 								BLL.UserLogin(phone, code_pwd);
 								BLL.handler = MyHander;
 							} catch (Exception e) {

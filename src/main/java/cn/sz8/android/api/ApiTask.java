@@ -1,0 +1,26 @@
+package cn.sz8.android.api;
+
+import cn.sz8.android.net.RequestInfo;
+import cn.sz8.android.task.Operation;
+
+/** 意见反馈 */
+public class ApiTask extends RequestInfo {
+
+	public enum Action implements Operation {
+		SendFeedback("members/SendFeedback", "MemberID", "Content");
+
+		private final String[] api;
+
+		Action(String... api) {
+			this.api = api;
+		}
+
+		public String[] api() {
+			return api;
+		}
+	}
+
+	public ApiTask() {
+		super(Action.values());
+	}
+}
