@@ -9,6 +9,7 @@ import static cn.sz8.server.Sz8Server.str;
 /**
  * members/*: accounts. Members (data "members") with a password keep it as the AES text the app sends
  * (the app sends that text to log in), members without one keep "" and log in with "".
+ * In data.json 13700137000 has the password abc123 (AES/ECB, key "YOUR_AES_KEY" padded to 16 bytes, Base64).
  * SMS codes: the last code sent to a phone (Sz8Server.sendSmsCode) is the valid one.
  */
 class AccountOps {
@@ -26,6 +27,8 @@ class AccountOps {
 		// BLL.UserLogin and MemberAction.Login
 		s.on("members/UserLogin", ops::login);
 		s.on("members/Login", ops::login);
+		// MemberAction.LoginJustByPhone {Telphone, Code ""}: as a login with no password
+		s.on("members/LoginJustByPhone", ops::login);
 		s.on("members/ExistsPassword", ops::existsPassword);
 		s.on("members/ExistEp", ops::existEp);
 		s.on("members/ForgetPassword", ops::forgetPassword);
@@ -49,9 +52,10 @@ class AccountOps {
 		return "";
 	}
 
-	/** {Telphone} -> true/false */
+	/** {Telphone} -> true/false, also as isRegisted beside Data (CheckPhoneRegistered) */
 	Object checkPhoneRegisted(JsonObject req) {
-		return s.member(phone(req)) != null;
+		boolean registered = s.member(phone(req)) != null;
+		return new Sz8Server.Reply(registered).with("isRegisted", registered);
 	}
 
 	/** {Telephone, Type} | {Phone} | {Telphone, Type} -> true; the code goes to the server's console */
@@ -60,7 +64,7 @@ class AccountOps {
 			throw new Sz8Server.Failure("12416", "手机号码不正确");
 		}
 		s.sendSmsCode(phone(req));
-		return true;
+		return new Sz8Server.Reply(true).with("success", true);
 	}
 
 	/** {Telphone, Code[, EpID][, Password]} -> the new member as login gives it, with telphone */

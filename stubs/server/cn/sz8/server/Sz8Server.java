@@ -38,6 +38,21 @@ public class Sz8Server {
 
 	public static final int DEFAULT_PORT = 18080;
 
+	/** Data and more keys beside it in the reply, for the clients' models that take the whole reply (those with a field named Data). */
+	public static class Reply {
+		final Object data;
+		final JsonObject more = new JsonObject();
+
+		public Reply(Object data) {
+			this.data = data;
+		}
+
+		public Reply with(String key, Object value) {
+			more.add(key, new Gson().toJsonTree(value));
+			return this;
+		}
+	}
+
 	/** One server operation: the request's JSON object in, Data out. */
 	public interface Operation {
 		Object run(JsonObject req) throws Failure;
@@ -66,6 +81,11 @@ public class Sz8Server {
 		SysinfoOps.register(this);
 		MembersOps.register(this);
 		AccountOps.register(this);
+		BrandOps.register(this);
+		CompaniesOps.register(this);
+		CrmOps.register(this);
+		MessagesOps.register(this);
+		OrdersOps.register(this);
 	}
 
 	/** Registers op under path ("members/GetMemberCompanies4Index"). */
@@ -131,6 +151,12 @@ public class Sz8Server {
 			}
 			reply.addProperty("ResponseCode", "200");
 			reply.addProperty("Error", "");
+			if (result instanceof Reply) {
+				for (String key : ((Reply) result).more.keySet()) {
+					reply.add(key, ((Reply) result).more.get(key));
+				}
+				result = ((Reply) result).data;
+			}
 			reply.add("Data", gson.toJsonTree(result));
 		} catch (Failure f) {
 			reply.addProperty("ResponseCode", f.code);

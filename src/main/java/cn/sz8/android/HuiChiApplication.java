@@ -262,4 +262,13 @@ public class HuiChiApplication extends Application {
 		else
 			SpUtils.putString("SPF_KEY_USER_CUR_STORE", JsonUtils.toJson(currentStore));
 	}
+
+	/** 会员的商家列表到了：其中的当前商家替换当前商家（会员信息随之更新） */
+	public void setCompanyStores(List<MemberCompaniesStores4Index> stores) {
+		for (MemberCompaniesStores4Index store : stores) {
+			if (getCurrentStore() != null && store.CompanyID.equals(getCurrentStore().CompanyID)) {
+				setCurrentStore(store);
+			}
+		}
+	}
 }

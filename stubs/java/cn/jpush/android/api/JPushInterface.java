@@ -1,5 +1,5 @@
 // Stand-in for JPush's JPushInterface: no push service here; init registers the device under an id of its own,
-// kept in the stand-in's preferences, that getRegistrationID gives back.
+// kept in the stand-in's preferences, that getRegistrationID gives back; messages come as JPush's broadcast (constants below).
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -8,6 +8,10 @@ import android.content.SharedPreferences;
 import java.util.UUID;
 
 public class JPushInterface {
+
+	/** The broadcast a custom message arrives in (to the app's receiver), its text in EXTRA_MESSAGE. */
+	public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+	public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
 
 	public static void setDebugMode(boolean debug) {
 	}

@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -12,6 +14,7 @@ import cn.sz8.android.HuiChiApplication;
 import cn.sz8.android.R;
 import cn.sz8.android.api.member.ApiMethod;
 import cn.sz8.android.model.Evaluation;
+import cn.sz8.android.model.GenerateCoupon;
 import cn.sz8.android.model.PushMsg;
 import cn.sz8.android.task.AsyncRequest;
 import cn.sz8.android.util.DialogUtils;
@@ -122,5 +125,75 @@ public class EvaluationDialog extends BaseActivity {
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
 		finish();
+	}
+
+	/** 满意：评分 1 */
+	static class OkClickListener implements View.OnClickListener {
+		private final EvaluationDialog dialog;
+		private final String orderDocId;
+
+		OkClickListener(EvaluationDialog dialog, String orderDocId) {
+			this.dialog = dialog;
+			this.orderDocId = orderDocId;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.submitEvaluation(orderDocId, "1");
+		}
+	}
+
+	/** 不满意：评分 0 */
+	static class NotOkClickListener implements View.OnClickListener {
+		private final EvaluationDialog dialog;
+		private final String orderDocId;
+
+		NotOkClickListener(EvaluationDialog dialog, String orderDocId) {
+			this.dialog = dialog;
+			this.orderDocId = orderDocId;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.submitEvaluation(orderDocId, "0");
+		}
+	}
+
+	/** 评价成功后领券（消息带券时）；失败时提示，可再评 */
+	static class EvaluationCallback implements AsyncRequest.Callback<Evaluation> {
+		private final EvaluationDialog dialog;
+
+		EvaluationCallback(EvaluationDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onResult(String message, Evaluation result) {
+			if (result != null && result.bool) {
+				dialog.handleOk();
+			} else {
+				DialogUtils.showToast(dialog, TextUtils.isEmpty(message) ? "评价失败" : message);
+			}
+		}
+	}
+
+	/** 领到券后到会员卡包；失败时提示并关闭 */
+	static class GenerateCouponCallback implements AsyncRequest.Callback<GenerateCoupon> {
+		private final EvaluationDialog dialog;
+
+		GenerateCouponCallback(EvaluationDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onResult(String message, GenerateCoupon result) {
+			DialogUtils.dismissLoading();
+			if (result != null) {
+				dialog.goToMyPackage();
+			} else {
+				DialogUtils.showToast(dialog, message);
+				dialog.finish();
+			}
+		}
 	}
 }

@@ -15,14 +15,13 @@ import android.widget.Toast;
 
 import cn.sz8.android.HuiChiApplication;
 import cn.sz8.android.R;
-import cn.sz8.android.activity.home.MemberHomeActivity;
+import cn.sz8.android.activity.fragment.StoreListFragment;
 import cn.sz8.android.api.CrmApi.CrmAction;
 import cn.sz8.android.api.MemberApi.MemberAction;
 import cn.sz8.android.model.ApplyCrmMember;
 import cn.sz8.android.model.CheckPhoneRegistered;
-import cn.sz8.android.model.CompanyStore;
-import cn.sz8.android.model.MemberCenter;
 import cn.sz8.android.model.MemberCompaniesStores4Index;
+import cn.sz8.android.model.MemberCompaniesStores4Index_Result;
 import cn.sz8.android.model.MemberEdit;
 import cn.sz8.android.model.RegisterInfo;
 import cn.sz8.android.model.SendValidateCode;
@@ -32,13 +31,12 @@ import cn.sz8.android.task.AsyncRequest;
 import cn.sz8.android.task.AsyncRequest.Callback;
 import cn.sz8.android.util.DebugLog;
 import cn.sz8.android.util.DialogUtils;
-import cn.sz8.android.util.NetRequestUtil;
 import cn.sz8.android.util.ViewInjector;
 import cn.sz8.android.util.ViewInjector.BindView;
 
 import com.umeng.analytics.MobclickAgent;
 
-import java.util.ArrayList;
+import java.util.List;
 
 public class JoinMemberActvity extends BaseActivity {
 	@BindView(id = R.id.tv_header_right)
@@ -241,6 +239,9 @@ public class JoinMemberActvity extends BaseActivity {
 				String name = getNameInput();
 				if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(phone) && !TextUtils.isEmpty(code)) {
 					regist(phone, code);
+				} else {
+					pendingFlag = false;
+					DialogUtils.dismissProgress();
 				}
 			}
 		});
@@ -405,7 +406,6 @@ public class JoinMemberActvity extends BaseActivity {
 							DialogUtils.showToast(context5, "欢迎登陆");
 							return;
 						}
-						checkedFlag = true;
 						// 更新商家列表
 						setRefreshFlags();
 
@@ -416,11 +416,12 @@ public class JoinMemberActvity extends BaseActivity {
 						
 						if (HuiChiApplication.getInstance().getCurrentStore().IsRegistered) {
 							finishWithResult();
-						}else if(!checkedFlag){
+						}else if(checkedFlag){
 							finishWithResult();
 						}else {
+							checkedFlag = true;
 							//更新会员,快速注册
-							applyCrmMember(userInfo.Telphone, "");
+							applyCrmMember(HuiChiApplication.getInstance().getLoginInfo().Telphone, "");
 						}
 					} else if (result.message.contains("12204")) {
 						DialogUtils.dismissProgress();
@@ -492,7 +493,7 @@ public class JoinMemberActvity extends BaseActivity {
 				}
 			}
 		});
-		applyCrmTask.execute(phone, cardNo);
+		applyCrmTask.execute(phone, cardNo, HuiChiApplication.getInstance().getCurrentStore().CompanyID);
 	}
 
 	// 获取商家们列表
@@ -505,23 +506,12 @@ public class JoinMemberActvity extends BaseActivity {
 		};
 		handler.postDelayed(task, 350);
 		final HuiChiApplication application = HuiChiApplication.getInstance();
-		AsyncRequest<MemberCompaniesStores4Index> companiesTask = new AsyncRequest<MemberCompaniesStores4Index>(this, MemberAction.GetMemberCompanies4Index, new Callback<MemberCompaniesStores4Index>() {
+		AsyncRequest<MemberCompaniesStores4Index_Result> companiesTask = new AsyncRequest<MemberCompaniesStores4Index_Result>(this, MemberAction.GetMemberCompanies4Index, new Callback<MemberCompaniesStores4Index_Result>() {
 			@Override
-			public void onResult(String arg0, MemberCompaniesStores4Index companyList) {
-				ArrayList<CompanyStore> data = companyList.companies;
+			public void onResult(String arg0, MemberCompaniesStores4Index_Result companyList) {
+				List<MemberCompaniesStores4Index> data = companyList.List;
 				DebugLog.log("" + data.size());
 				application.setCompanyStores(data);
-				MemberCenter memberCenter = application.getMemberCenter();
-				if (memberCenter == null || memberCenter.user == null) {
-					memberCenter = new MemberCenter();
-					memberCenter.user = new MemberCenter.User(application.getLoginInfo().Telphone);
-				} else
-					memberCenter.user.mobile = application.getLoginInfo().Telphone;
-				NetRequestUtil.fillSorts(data, memberCenter);
-				int c = memberCenter.getCollectedSize();
-				int v = memberCenter.getVipedSize();
-				application.setFavorCount(c);
-				application.setMembersCount(v);
 			}
 		});
 
@@ -537,7 +527,7 @@ public class JoinMemberActvity extends BaseActivity {
 
 	final void setRefreshFlags() {
 		StoresIndexActivity.needRefresh = true;
-		MemberHomeActivity.needRefresh = true;
+		StoreListFragment.loadState = null;
 	}
 
 	final void finishWithResult() {
@@ -548,24 +538,12 @@ public class JoinMemberActvity extends BaseActivity {
 	final void loadCompanies() {
 		final HuiChiApplication application = HuiChiApplication.getInstance();
 
-		AsyncRequest<MemberCompaniesStores4Index> companiesTask = new AsyncRequest<MemberCompaniesStores4Index>(this, MemberAction.GetMemberCompanies4Index, new Callback<MemberCompaniesStores4Index>() {
+		AsyncRequest<MemberCompaniesStores4Index_Result> companiesTask = new AsyncRequest<MemberCompaniesStores4Index_Result>(this, MemberAction.GetMemberCompanies4Index, new Callback<MemberCompaniesStores4Index_Result>() {
 			@Override
-			public void onResult(String arg0, MemberCompaniesStores4Index companyList) {
-				ArrayList<CompanyStore> data = companyList.companies;
+			public void onResult(String arg0, MemberCompaniesStores4Index_Result companyList) {
+				List<MemberCompaniesStores4Index> data = companyList.List;
 				DebugLog.log("" + data.size());
 				application.setCompanyStores(data);
-				MemberCenter memberCenter = application.getMemberCenter();
-				if (memberCenter == null || memberCenter.user == null) {
-					memberCenter = new MemberCenter();
-					memberCenter.user = new MemberCenter.User(application.getLoginInfo().Telphone);
-				} else {
-					memberCenter.user.mobile = application.getLoginInfo().Telphone;
-				}
-				NetRequestUtil.fillSorts(data, memberCenter);
-				int c = memberCenter.getCollectedSize();
-				int v = memberCenter.getVipedSize();
-				application.setFavorCount(c);
-				application.setMembersCount(v);
 
 			}
 		});

@@ -11,12 +11,10 @@ import android.widget.TextView;
 
 import cn.sz8.android.HuiChiApplication;
 import cn.sz8.android.R;
-import cn.sz8.android.activity.home.MemberHomeActivity;
+import cn.sz8.android.activity.fragment.StoreListFragment;
 import cn.sz8.android.api.MemberApi.MemberAction;
 import cn.sz8.android.model.CheckPhoneRegistered;
-import cn.sz8.android.model.CompanyStore;
-import cn.sz8.android.model.MemberCenter;
-import cn.sz8.android.model.MemberCompaniesStores4Index;
+import cn.sz8.android.model.MemberCompaniesStores4Index_Result;
 import cn.sz8.android.model.SendValidateCode;
 import cn.sz8.android.model.UserLoginInfo;
 import cn.sz8.android.page.PolicyPage;
@@ -24,11 +22,8 @@ import cn.sz8.android.task.AsyncRequest;
 import cn.sz8.android.task.AsyncRequest.Callback;
 import cn.sz8.android.util.DebugLog;
 import cn.sz8.android.util.DialogUtils;
-import cn.sz8.android.util.NetRequestUtil;
 
 import com.umeng.analytics.MobclickAgent;
-
-import java.util.ArrayList;
 
 public class LoginDialog extends BaseActivity {
 
@@ -200,7 +195,7 @@ public class LoginDialog extends BaseActivity {
 	// 登陆2
 	final void loginWithPassword(String phone, String password) {
 		loginTask = new AsyncRequest<UserLoginInfo>(context, MemberAction.Login, createLoginCallback());
-		loginTask.execute(phone, password, HuiChiApplication.getInstance().getCurrentStore().CompanyID);
+		loginTask.execute(phone, password, HuiChiApplication.getInstance().getCurrentStore() == null ? "" : HuiChiApplication.getInstance().getCurrentStore().CompanyID);
 	}
 
 	private Callback<UserLoginInfo> createLoginCallback() {
@@ -217,10 +212,9 @@ public class LoginDialog extends BaseActivity {
 							DebugLog.log("IsCompanyMember false");
 							showPolicy();
 							DialogUtils.showToast(context, "欢迎登陆");
+							onLoginSuccess();
 							return;
 						}
-
-						onLoginSuccess();
 
 						// 更新商家列表
 						setRefreshFlags();
@@ -249,33 +243,20 @@ public class LoginDialog extends BaseActivity {
 
 	final void setRefreshFlags() {
 		StoresIndexActivity.needRefresh = true;
-		MemberHomeActivity.needRefresh = true;
+		StoreListFragment.loadState = null;
 	}
 
 	final void loadCompanies() {
 		final HuiChiApplication application = HuiChiApplication.getInstance();
 
-		AsyncRequest<MemberCompaniesStores4Index> companiesTask = new AsyncRequest<MemberCompaniesStores4Index>(this, MemberAction.GetMemberCompanies4Index, new Callback<MemberCompaniesStores4Index>() {
+		AsyncRequest<MemberCompaniesStores4Index_Result> companiesTask = new AsyncRequest<MemberCompaniesStores4Index_Result>(this, MemberAction.GetMemberCompanies4Index, new Callback<MemberCompaniesStores4Index_Result>() {
 			@Override
-			public void onResult(String arg0, MemberCompaniesStores4Index companyList) {
-				ArrayList<CompanyStore> data = companyList.companies;
-				DebugLog.log("" + data.size());
-				application.setCompanyStores(data);
-				MemberCenter memberCenter = application.getMemberCenter();
-				if (memberCenter == null || memberCenter.user == null) {
-					memberCenter = new MemberCenter();
-					memberCenter.user = new MemberCenter.User(application.getLoginInfo().Telphone);
-				} else {
-					memberCenter.user.mobile = application.getLoginInfo().Telphone;
+			public void onResult(String arg0, MemberCompaniesStores4Index_Result companyList) {
+				if (companyList != null) {
+					DebugLog.log("" + companyList.List.size());
+					application.setCompanyStores(companyList.List);
 				}
-				NetRequestUtil.fillSorts(data, memberCenter);
-
-				int c = memberCenter.getCollectedSize();
-				int v = memberCenter.getVipedSize();
-
-				application.setFavorCount(c);
-				application.setMembersCount(v);
-
+				onLoginSuccess();
 			}
 		});
 
@@ -286,7 +267,7 @@ public class LoginDialog extends BaseActivity {
 			lon = application.getListener().getLongitude() + "";
 		}
 
-		companiesTask.execute(application.getLoginInfo() != null && !TextUtils.isEmpty(application.getLoginInfo().Telphone) ? application.getLoginInfo().Telphone : "", "1", "10", lat, lon, application.getCurrentStore().CompanyID);
+		companiesTask.execute(application.getLoginInfo() != null && !TextUtils.isEmpty(application.getLoginInfo().Telphone) ? application.getLoginInfo().Telphone : "", "1", "10", lat, lon, application.getCurrentStore() == null ? "" : application.getCurrentStore().CompanyID);
 	}
 
 	// 显示会员政策

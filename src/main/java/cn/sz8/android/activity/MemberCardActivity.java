@@ -105,7 +105,7 @@ public class MemberCardActivity extends BaseActivity {
 
     private void loadCardFromIntent(Intent intent) {
         titleView.setText("会员卡");
-        backButton.setOnClickListener(new MemberCardBackListener(this));
+        backButton.setOnClickListener(new BackClickListener(this));
         loginInfo = HuiChiApplication.getInstance().getLoginInfo();
         if (loginInfo == null) {
             finish();

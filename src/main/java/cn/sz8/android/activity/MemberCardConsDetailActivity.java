@@ -60,7 +60,7 @@ public class MemberCardConsDetailActivity extends BaseActivity implements
         } else {
             titleView.setText("消费记录");
 
-            backButton.setOnClickListener(new ConsBackClickListener(this));
+            backButton.setOnClickListener(new BackClickListener(this));
 
             priceDescView.setText("金额");
 

@@ -49,7 +49,7 @@ public class MemberCardDescDetailActivity extends BaseActivity {
         } else {
             titleView.setText("会员卡说明");
 
-            backButton.setOnClickListener(new DescBackClickListener(this));
+            backButton.setOnClickListener(new BackClickListener(this));
 
             DialogUtils.showLoading(context);
             requestDescription();

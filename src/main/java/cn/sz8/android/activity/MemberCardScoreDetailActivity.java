@@ -26,7 +26,7 @@ import cn.sz8.android.widget.XListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.PauseOnScrollListener;
 
-public class MemberCardScoreDetailActivity extends BaseActivity implements XListView.IXListViewListener{
+public class MemberCardScoreDetailActivity extends BaseActivity implements XListView.XListViewListener{
 	@BindView(id=R.id.iv_header_left)
 	private ImageView backIcon;
 	@BindView(id=R.id.tv_header_title)

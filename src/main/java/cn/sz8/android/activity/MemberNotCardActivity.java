@@ -54,7 +54,7 @@ public class MemberNotCardActivity extends BaseActivity {
 		DebugLog.log("");
 
 		this.titleView.setText("会员卡");
-		this.backIcon.setOnClickListener(new NotCardBackListener(this));
+		this.backIcon.setOnClickListener(new BackClickListener(this));
 		
 		this.joinButton.setOnClickListener(new JoinClickListener(this));
 
@@ -99,7 +99,7 @@ public class MemberNotCardActivity extends BaseActivity {
 		}
 	}
 	
-	private  BaseAdapter createBenefitsAdapter(List<MemberJoinInfo> infos){
+	BaseAdapter createBenefitsAdapter(List<MemberJoinInfo> infos){
 		return  new BenefitsAdapter(this, infos);
 	}
 	

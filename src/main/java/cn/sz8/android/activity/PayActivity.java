@@ -243,7 +243,7 @@ public class PayActivity extends BaseActivity  implements View.OnClickListener,R
 
 	private String getSign(String info, String signData) {
 
-		return com.alipay.android.appDemo4.v.a(signData, "YOUR_RSA_PRIVATE_KEY");
+		return com.alipay.android.appDemo4.Rsa.sign(signData, "YOUR_RSA_PRIVATE_KEY");
 
 	}    
 	

@@ -10,7 +10,7 @@ public class ApiRequest extends RequestInfo {
 	public enum ApiAction implements Operation {
 		GetMemberJoinInfo("crm/GetMemberJoinInfo", "CompanyID"),
 		EditMember("crm/EditMember", "MemberID", "Name", "Sex"),
-		ApplyCrmMember("crm/ApplyCrmMember", "MemberID", "FromID");
+		ApplyCrmMember("crm/ApplyCrmMember", "MemberID", "CompanyID");
 
 		private final String[] api;
 

@@ -3,11 +3,12 @@ package cn.sz8.android.api;
 import cn.sz8.android.net.RequestInfo;
 import cn.sz8.android.task.Operation;
 
-/** 意见反馈 */
+/** 意见反馈、会员消息 */
 public class ApiTask extends RequestInfo {
 
 	public enum Action implements Operation {
-		SendFeedback("members/SendFeedback", "MemberID", "Content");
+		SendFeedback("members/SendFeedback", "MemberID", "Content"),
+		GetMessages("members/GetMessages", "Phone", "PageIndex", "PageSize");
 
 		private final String[] api;
 

@@ -7,7 +7,7 @@ public class CrmApi {
 
 	public enum CrmAction implements Operation {
 		EditMember("crm/EditMember", "Telphone", "Name", "Email", "Birthday"),
-		ApplyCrmMember("crm/ApplyCrmMember", "Telphone", "CardNo");
+		ApplyCrmMember("crm/ApplyCrmMember", "Telphone", "CardNo", "CompanyID");
 
 		private final String[] api;
 

@@ -81,6 +81,10 @@ public class BLL {
 		post("companies/Waterbrand", "CompanyID", companyId);
 	}
 
+	public static void getCommanies(String phone, String pageIndex, String pageSize) {
+		post("companies/GetCommanies", "Telphone", phone, "PageIndex", pageIndex, "PageSize", pageSize);
+	}
+
 	public static void GetTrade(String companyId, String date) {
 		post("companies/GetTrades", "CompanyID", companyId, "Date", date);
 	}

@@ -28,6 +28,7 @@ public class MemberCardDetail extends BaseModel {
 	 */
 
 	public String CrmMemberID;
+	public String CompanyID;
 	public String CardType;
 	public String Balance;
 	public String CompanyName;

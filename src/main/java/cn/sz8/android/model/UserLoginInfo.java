@@ -17,6 +17,11 @@ public class UserLoginInfo
 	public String DishStyle;
 	public String Score;
 	public String CashBalance;
+	/** 新版登录的回复：与会员字段同在 Data 里 */
+	public boolean success;
+	public UserLoginInfo info;
+	public boolean isGuest;
+	public String message;
 	
 
 	public static UserLoginInfo Json2Obj(String JsonText) {

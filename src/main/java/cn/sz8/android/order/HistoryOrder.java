@@ -91,7 +91,7 @@ public class HistoryOrder extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(HistoryOrder.this, CalendarView.class);
-				intent.putExtra("date", order_DatePicker.getYear() + "-" + order_DatePicker.getMonth() + "-"
+				intent.putExtra("date", order_DatePicker.getYear() + "-" + (order_DatePicker.getMonth() + 1) + "-"
 						+ order_DatePicker.getDayOfMonth());
 				HistoryOrder.this.startActivityForResult(intent, CalendarView);
 			}
@@ -102,7 +102,7 @@ public class HistoryOrder extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(HistoryOrder.this, CalendarView.class);
-				intent.putExtra("date", order_DatePicker.getYear() + "-" + order_DatePicker.getMonth() + "-"
+				intent.putExtra("date", order_DatePicker.getYear() + "-" + (order_DatePicker.getMonth() + 1) + "-"
 						+ order_DatePicker.getDayOfMonth());
 				HistoryOrder.this.startActivityForResult(intent, CalendarView1);
 			}

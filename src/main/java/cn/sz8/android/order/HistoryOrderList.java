@@ -145,7 +145,7 @@ public class HistoryOrderList extends Activity implements OnScrollListener {
 				nextPage++;
 			}					
 		} else {
-			BLL.getHistoryOrder(MemberID, BeginDate, EndDate, TotalCount, "10");
+			BLL.getHistoryOrder(MemberID, BeginDate, EndDate, String.valueOf(nextPage), "10");
 			BLL.handler = new addMyHandler(this);
 			getHistoryOrderList.setAdapter(historyOrderAdapter);
 			
@@ -228,7 +228,7 @@ public class HistoryOrderList extends Activity implements OnScrollListener {
 				PageCount = orderResult.PageCount;
 				historylistinfo = orderResult.historyOrderInfoList;
 				for (int i = 0; i < historylistinfo.size(); i++) {
-					if (historylistinfo.get(i).OrderState.equals("AO2")) {
+					if (historylistinfo.get(i).OrderState.equals("A02")) {
 					}
 				}
 				activity.historyOrderAdapter.notifyDataSetChanged();
@@ -265,7 +265,7 @@ public class HistoryOrderList extends Activity implements OnScrollListener {
 				orderResult.historyOrderInfoList = historylistinfo;
 				activity.historyOrderAdapter.notifyDataSetChanged();
 				for (int i = 0; i < historylistinfo.size(); i++) {
-					if (historylistinfo.get(i).OrderState.equals("AO2")) {
+					if (historylistinfo.get(i).OrderState.equals("A02")) {
 
 					}
 				}

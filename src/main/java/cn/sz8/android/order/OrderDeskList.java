@@ -134,10 +134,10 @@ public class OrderDeskList extends Activity {
 						diancaiIntent.putExtra("dishMan", mMan);
 						diancaiIntent.putExtra("IsRegistered", mIsRegistered);
 						if (deskOrHall.isChecked()) {
-							diancaiIntent.putExtra("Desire", true);
+							diancaiIntent.putExtra("Desire", "true");
 						}
 						else {
-							diancaiIntent.putExtra("Desire", false);
+							diancaiIntent.putExtra("Desire", "false");
 						}
 						OrderDeskList.this.startActivity(diancaiIntent);
 						OrderDeskList.this.overridePendingTransition(
@@ -155,10 +155,10 @@ public class OrderDeskList extends Activity {
 						diancaiIntent.putExtra("dishMan", mMan);
 						diancaiIntent.putExtra("IsRegistered", mIsRegistered);
 						if (deskOrHall.isChecked()) {
-							diancaiIntent.putExtra("Desire", true);
+							diancaiIntent.putExtra("Desire", "true");
 						}
 						else {
-							diancaiIntent.putExtra("Desire", false);
+							diancaiIntent.putExtra("Desire", "false");
 						}
 						OrderDeskList.this.startActivity(diancaiIntent);
 						OrderDeskList.this.overridePendingTransition(

@@ -17,7 +17,7 @@ import cn.sz8.android.base.AES;
 import cn.sz8.android.base.BLL;
 import cn.sz8.android.base.BaseData;
 import cn.sz8.android.model.UserLoginInfo;
-import cn.sz8.android.sysinfo.SysInfo;
+import cn.sz8.android.sysinfo.SysInfoList;
 import cn.sz8.android.util.ApplicationUtil;
 
 public class Login extends Activity {
@@ -120,7 +120,7 @@ public class Login extends Activity {
 				System.out.println("电话号码："+phone);
 				NeedSaveUserInfo = login_cb_savepwd.isChecked();
 				ShowProgressBar("正在登录......");
-				BLL.UserLogin(phone, password );
+				BLL.UserLogin(phone, AES.Encrypt(password, "YOUR_AES_KEY"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -145,7 +145,7 @@ public class Login extends Activity {
 				}
 				System.out.println("服务器返回的数据："+info);
 				//登录成功后跳到系统信息页面
-				Intent intent = new Intent(this, SysInfo.class);
+				Intent intent = new Intent(this, SysInfoList.class);
 				intent.putExtra("login_phone", userPhone.getText().toString());
 				startActivity(intent);
 			} catch (Exception e) {

@@ -90,7 +90,7 @@ public class UserLoginWelcome extends Activity {
 		{
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
-					if (pd.equals("")) {
+					if ("".equals(pd)) {
 						BLL.UserLogin(phone, pd);
 						BLL.handler = MyHander;
 					} else {

@@ -1,0 +1,85 @@
+package cn.sz8.android.order;
+
+import static cn.sz8.android.ServerRule.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import cn.sz8.android.R;
+import cn.sz8.android.ServerRule;
+import cn.sz8.android.Sz8Data;
+import cn.sz8.android.base.BaseData;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Booking in the older version: Order (tomorrow, dinner) → a desk in OrderDeskList, no dishes → the open order. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderBookingTest {
+	@Rule
+	public ServerRule rule = new ServerRule();
+
+	@Test
+	public void deskForTomorrowWithoutDishesOpensTheOrder() {
+		new BaseData(RuntimeEnvironment.getApplication()).Save_UserInfo("m0001", "13800138000", "", "13800138000", "张三", "",
+				"先生", "", "", "0", "0");
+		Sz8Data.userInfo = new BaseData(RuntimeEnvironment.getApplication()).GetUserInfo();
+		String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
+		// as the branch list starts it
+		Intent start = new Intent().putExtra("CommanyID", "c1001").putExtra("Commany_name", "粤香园酒家（福田店）")
+				.putExtra("IsRegistered", "√");
+		Order order = Robolectric.buildActivity(Order.class, start).setup().get();
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+		order.findViewById(R.id.my_startrili123).performClick();
+		ListView days = (ListView) ShadowApplication.getInstance().getLatestPopupWindow().getContentView()
+				.findViewById(R.id.menu_timelistView);
+		days.getAdapter().getView(1, null, days).findViewById(R.id.tv1).performClick(); // 明天
+		assertEquals(tomorrow, text(order, R.id.selectdate));
+		Spinner trades = (Spinner) order.findViewById(R.id.btn_trade);
+		await(() -> "晚市".equals(trades.getItemAtPosition(2)));
+		trades.setSelection(2);
+		await(() -> "17:00".equals(text(order, R.id.order_begintime1)) && "有空位".equals(text(order, R.id.weizhi)));
+
+		order.findViewById(R.id.selectDesk).performClick();
+		Intent desks = shadowOf(order).getNextStartedActivity();
+		assertEquals(tomorrow, desks.getStringExtra("calendar"));
+		assertEquals("T1001-3", desks.getStringExtra("TradeID"));
+		OrderDeskList deskList = Robolectric.buildActivity(OrderDeskList.class, desks).setup().get();
+		GridView grid = (GridView) deskList.findViewById(R.id.gridViewDesks);
+		await(() -> grid.getAdapter().getCount() == 5);
+		grid.performItemClick(null, 1, 1); // A02
+		deskList.findViewById(R.id.noDianCai).performClick();
+		await(() -> shadowOf(deskList).peekNextStartedActivity() != null);
+		assertEquals("订位成功", ShadowToast.getTextOfLatestToast());
+
+		Intent opened = shadowOf(deskList).getNextStartedActivity();
+		UnCompleteOrderDetail detail = Robolectric.buildActivity(UnCompleteOrderDetail.class, opened).setup().get();
+		await(() -> text(detail, R.id.dishMoney1).length() > 0);
+		assertEquals("粤香园酒家（福田店）", text(detail, R.id.historyorderdetail_companyName1));
+		assertEquals("你在本店预定了台位:A02", text(detail, R.id.uncompletedetail_onlyBookDesk));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.payment).getVisibility());
+		assertFalse(opened.getStringExtra("DocID").isEmpty());
+	}
+
+	private static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}
