@@ -24,7 +24,7 @@ import java.util.List;
  * OrderDate, OrderTime, Desire, IsAgreeOrderHall, IsPay, PackagesID, Package {ID, Title, OriginalPrice, NowPrice},
  * Dishes [{DishID, DishName, Unit, UnitPrice (the price charged), OriginalPrice, Count}], DeskMoney (the deposit),
  * OrderState, SaveTime, OrderDocID; the totals are computed from its lines. Dishes are priced from data "dishes"
- * {DishID, CompanyID, DishName, Unit, UnitPrice, DiscountPrice}, set meals from data "dishPackages"
+ * {DishID, CompanyID, DishName, Unit, UnitPrice, DiscountPrice, NotPayPrice}, set meals from data "dishPackages"
  * {ID, CompanyID, Title, OriginalPrice, NowPrice}. OrderState: A08 awaiting payment (something to pay online),
  * A06 waiting for the restaurant; A03/A06/A07/A08 are open, the others past. No order ever becomes paid.
  */
@@ -48,6 +48,13 @@ class OrdersOps {
 		// BLL.payUpmpTaoBao / payUpmp and PaymentRequest.OrderAction.PayByAlipay / PayByUpmp
 		s.on("orders/PayByAlipay", ops::payByAlipay);
 		s.on("orders/PayByUpmp", ops::payByUpmp);
+		// the current version: OrderService.OrderMethod.SubmitOrder; the detail under PaymentRequest.OrderAction and
+		// api.order.OrderMethod (GetOrderInfo) and OrderApi.OrderAction (GetOrderInfoEx); the member's orders; the cancel
+		s.on("orders/SubmitOrder", ops::submitOrder);
+		s.on("orders/GetOrderInfo", ops::getOrderDetail);
+		s.on("orders/GetOrderInfoEx", ops::getOrderDetail);
+		s.on("orders/GetMemberOrders", ops::getMemberOrders);
+		s.on("orders/CancelOrder", ops::cancelOrder);
 	}
 
 	private static final List<String> OPEN = Arrays.asList("A03", "A06", "A07", "A08");
@@ -137,7 +144,7 @@ class OrdersOps {
 		JsonObject order = new JsonObject();
 		order.addProperty("DocID", "D" + date.format(DateTimeFormatter.BASIC_ISO_DATE) + (++serial));
 		for (String key : new String[] { "CompanyID", "MemberID", "MemberName", "Sex", "Phone", "DeskID", "TradeID",
-				"OrderDate", "Desire", "PackagesID" }) {
+				"OrderDate", "Desire", "PackagesID", "Type", "TypeID" }) {
 			order.addProperty(key, str(req, key));
 		}
 		order.addProperty("Man", num(req, "Man", 0));
@@ -147,7 +154,7 @@ class OrdersOps {
 		if (!str(req, "PackagesID").isEmpty()) {
 			order.add("Package", dishPackage(companyId, str(req, "PackagesID")));
 		}
-		order.add("Dishes", lines(companyId, req.get("Dishes")));
+		order.add("Dishes", lines(companyId, req.get("Dishes"), order.get("IsPay").getAsBoolean()));
 		boolean withFood = order.has("Package") || order.getAsJsonArray("Dishes").size() > 0;
 		order.addProperty("DeskMoney", withFood ? 0 : company.get("PayReservationsDeposit").getAsDouble());
 		order.addProperty("OrderState", payMoney(order) > 0 ? "A08" : "A06");
@@ -208,6 +215,37 @@ class OrdersOps {
 			dishes.add(line);
 		}
 		d.add("Dishes", dishes);
+		// the current version's keys: the offer booked (data "waterbrands" TypeID), the restaurant, the set meal, and
+		// for a completed order its closing (SwtDoc) with what it saved
+		JsonObject brand = null;
+		for (JsonObject w : each("waterbrands")) {
+			if (str(w, "ID").equals(str(order, "TypeID"))) {
+				brand = w;
+			}
+		}
+		d.addProperty("Type", str(order, "Type"));
+		d.addProperty("Info", brand == null ? str(order, "Type") : str(brand, "info"));
+		d.addProperty("TypeImg", brand == null ? "" : str(brand, "ImageThumbnail"));
+		d.addProperty("CompanyAddress", str(company, "Address"));
+		d.addProperty("Telphone", str(company, "Telphone"));
+		JsonArray packages = new JsonArray();
+		if (order.has("Package")) {
+			JsonObject pack = order.getAsJsonObject("Package").deepCopy();
+			pack.addProperty("CompanyID", str(order, "CompanyID"));
+			packages.add(pack);
+		}
+		d.add("DishePackages", packages);
+		JsonObject swt = null;
+		if ("A02".equals(str(order, "OrderState"))) {
+			swt = new JsonObject();
+			swt.addProperty("SwtDocID", str(order, "OrderDocID"));
+			swt.addProperty("MemberName", str(order, "MemberName") + " " + str(order, "Sex"));
+			swt.addProperty("Phone", str(order, "Phone"));
+			swt.addProperty("ManNum", str(order, "Man"));
+			swt.addProperty("DeskID", str(order, "DeskID"));
+		}
+		d.add("SwtDoc", swt);
+		d.addProperty("CloseDocDiscountMoney", round(originalMoney(order) - dishMoney(order)));
 		return d;
 	}
 
@@ -281,6 +319,46 @@ class OrdersOps {
 		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + (++serial);
 	}
 
+	/**
+	 * The current version's order (OrderActivity's fields) -> {data: SubmitOrderResponse}: made as OrderComfirm makes it.
+	 * A desk booked alone (no set meal, no dishes) is paid online: where the restaurant takes a booking deposit it waits
+	 * for the member to pay it (ResultFlag 1); every other order is booked at once (ResultFlag 0).
+	 */
+	Object submitOrder(JsonObject req) throws Sz8Server.Failure {
+		JsonObject posted = req.deepCopy();
+		posted.addProperty("IsPay", str(req, "PackagesID").isEmpty()
+				&& (!req.has("Dishes") || !req.get("Dishes").isJsonArray() || req.getAsJsonArray("Dishes").size() == 0));
+		JsonObject done = (JsonObject) orderComfirm(posted);
+		double toPay = done.get("DishPayMoney").getAsDouble();
+		done.addProperty("ResultFlag", toPay > 0 ? 1 : 0);
+		done.addProperty("ResultMessage", toPay > 0 ? String.format("请支付订金%.2f元以确认预订", toPay) : "预订成功");
+		JsonObject reply = new JsonObject();
+		reply.add("data", done);
+		return reply;
+	}
+
+	/** {MemberID, PageIndex, PageSize} -> a page of all the member's orders (HistoryOrderInfo_Result), newest first. */
+	Object getMemberOrders(JsonObject req) throws Sz8Server.Failure {
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonObject o : memberOrders(str(req, "MemberID"))) {
+			rows.add(row(o));
+		}
+		return Sz8Server.page(rows, num(req, "PageIndex", 1), num(req, "PageSize", 10));
+	}
+
+	/** {DocID, Reason} -> {Bool: true}: cancels an open order (A04, the member cancelled), keeping the reason. */
+	Object cancelOrder(JsonObject req) throws Sz8Server.Failure {
+		JsonObject order = order(str(req, "DocID"));
+		if (!OPEN.contains(str(order, "OrderState"))) {
+			throw new Sz8Server.Failure("400", "该订单不能取消");
+		}
+		order.addProperty("OrderState", "A04");
+		order.addProperty("CancelReason", str(req, "Reason"));
+		JsonObject done = new JsonObject();
+		done.addProperty("Bool", true);
+		return done;
+	}
+
 	// ---- the store ----
 
 	private JsonObject payable(String docId) throws Sz8Server.Failure {
@@ -347,7 +425,7 @@ class OrdersOps {
 
 	// ---- money: from the order's lines ----
 
-	/** 惠吃价: what is charged for the food. */
+	/** The app price: what is charged for the food. */
 	private static double dishMoney(JsonObject order) {
 		double sum = order.has("Package") ? order.getAsJsonObject("Package").get("NowPrice").getAsDouble() : 0;
 		for (JsonElement e : order.getAsJsonArray("Dishes")) {
@@ -374,8 +452,8 @@ class OrdersOps {
 		return Math.round(money * 100) / 100.0;
 	}
 
-	/** The posted dishes [{DishID, Count}] priced from data "dishes". */
-	private JsonArray lines(String companyId, JsonElement posted) throws Sz8Server.Failure {
+	/** The posted dishes [{DishID, Count}] priced from data "dishes": DiscountPrice paid online, NotPayPrice at the restaurant. */
+	private JsonArray lines(String companyId, JsonElement posted, boolean paid) throws Sz8Server.Failure {
 		JsonArray lines = new JsonArray();
 		if (posted == null || !posted.isJsonArray()) {
 			return lines;
@@ -393,8 +471,8 @@ class OrdersOps {
 				throw new Sz8Server.Failure("400", "没有这个菜品: " + dishId);
 			}
 			double price = dish.get("UnitPrice").getAsDouble();
-			double charged = dish.has("DiscountPrice") && dish.get("DiscountPrice").getAsDouble() > 0
-					? dish.get("DiscountPrice").getAsDouble() : price;
+			String charge = paid ? "DiscountPrice" : "NotPayPrice";
+			double charged = dish.has(charge) && dish.get(charge).getAsDouble() > 0 ? dish.get(charge).getAsDouble() : price;
 			JsonObject line = new JsonObject();
 			line.addProperty("DishID", dishId);
 			line.addProperty("DishName", str(dish, "DishName"));
@@ -411,7 +489,7 @@ class OrdersOps {
 		for (JsonObject p : each("dishPackages")) {
 			if (str(p, "CompanyID").equals(companyId) && str(p, "ID").equals(id)) {
 				JsonObject pack = new JsonObject();
-				for (String key : new String[] { "ID", "Title", "OriginalPrice", "NowPrice" }) {
+				for (String key : new String[] { "ID", "Title", "OriginalPrice", "NowPrice", "NotPayPrice" }) {
 					pack.add(key, p.get(key));
 				}
 				return pack;
@@ -438,7 +516,7 @@ class OrdersOps {
 				return c;
 			}
 		}
-		throw new Sz8Server.Failure("404", "没有这个商户");
+		throw new Sz8Server.Failure("404", "没有这个商家");
 	}
 
 	private JsonObject desk(String companyId, String deskId) {

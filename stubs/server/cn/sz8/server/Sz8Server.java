@@ -86,6 +86,7 @@ public class Sz8Server {
 		CrmOps.register(this);
 		MessagesOps.register(this);
 		OrdersOps.register(this);
+		DishesOps.register(this);
 	}
 
 	/** Registers op under path ("members/GetMemberCompanies4Index"). */

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import cn.sz8.android.HuiChiApplication;
 import cn.sz8.android.R;
 import cn.sz8.android.api.order.OrderMethod;
+import cn.sz8.android.common.format.PriceFormatter;
+import cn.sz8.android.model.OrderDetail;
 import cn.sz8.android.task.AsyncRequest;
 import cn.sz8.android.util.DialogUtils;
 
@@ -121,6 +123,12 @@ public class BookingSuccessedActivity extends BaseActivity implements View.OnCli
 			startActivity(it);
 			finish();
 			break;
+		case R.id.go_to_pay_btn:
+			Intent pay = new Intent(this, PayActivity.class);
+			pay.putExtra("payPrices", amount);
+			pay.putExtra("docId", HuiChiApplication.getInstance().getOrderSuccess().OrderDocID);
+			startActivityForResult(pay, 300);
+			break;
 		default:
 			break;
 		}
@@ -136,5 +144,51 @@ public class BookingSuccessedActivity extends BaseActivity implements View.OnCli
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+	}
+
+	/** 标题栏的返回：同返回键，回到商家首页 */
+	static class BackClickListener implements View.OnClickListener {
+		private final BookingSuccessedActivity activity;
+
+		BackClickListener(BookingSuccessedActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onBackPressed();
+		}
+	}
+
+	/** 预订的订单到了：商户、就餐时间、电话，待付款时显示应付金额和支付按钮 */
+	static class OrderInfoCallback implements AsyncRequest.Callback<OrderDetail> {
+		private final BookingSuccessedActivity activity;
+		private final HuiChiApplication app;
+
+		OrderInfoCallback(BookingSuccessedActivity activity, HuiChiApplication app) {
+			this.activity = activity;
+			this.app = app;
+		}
+
+		@Override
+		public void onResult(String message, OrderDetail order) {
+			DialogUtils.dismissLoading();
+			if (order == null) {
+				DialogUtils.showToast(activity, message);
+				return;
+			}
+			app.setOrderDetail(order);
+			activity.nameText.setText(order.CompanyName);
+			activity.timeText.setText(String.format("就餐时间: %s %s %s", activity.formatDate(order.UserOrderDate), order.Trade, order.UserOrderTime));
+			activity.phoneText.setText(String.format("预订电话: %s", order.Phone));
+			activity.amount = "A08".equals(order.OrderState) ? Double.parseDouble(order.DishPayMoney) : 0;
+			if (activity.amount > 0) {
+				activity.payMoneyInfo.setText(String.format("待支付: ￥%s元", PriceFormatter.format(activity.amount)));
+				activity.goToPayButton.setVisibility(View.VISIBLE);
+			} else {
+				activity.payMoneyInfo.setText("无需在线支付");
+				activity.goToPayButton.setVisibility(View.GONE);
+			}
+		}
 	}
 }

@@ -11,6 +11,7 @@ import cn.sz8.android.R;
 import cn.sz8.android.adapter.DishAdapter;
 import cn.sz8.android.api.OrderApi.OrderAction;
 import cn.sz8.android.model.Dishes;
+import cn.sz8.android.model.DishesResult;
 import cn.sz8.android.common.format.PriceFormatter;
 import cn.sz8.android.task.AsyncRequest;
 import cn.sz8.android.util.DialogUtils;
@@ -100,5 +101,38 @@ public class HistoryDishListActivity extends BaseActivity {
 		totalDiscountText = (TextView) findViewById(R.id.tv_total_discount);
 		dishAdapter = new DishAdapter(this);
 		dishList.setAdapter(dishAdapter);
+	}
+
+	/** 标题栏的返回 */
+	static class HistoryBackListener implements View.OnClickListener {
+		private final HistoryDishListActivity activity;
+
+		HistoryBackListener(HistoryDishListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** 订单的菜品到了 */
+	static class OrderDishesCallback implements AsyncRequest.Callback<DishesResult> {
+		private final HistoryDishListActivity activity;
+
+		OrderDishesCallback(HistoryDishListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResult(String message, DishesResult result) {
+			DialogUtils.dismissLoading();
+			if (result == null) {
+				DialogUtils.showToast(activity, message);
+			} else {
+				activity.showDishes(result.Dishes);
+			}
+		}
 	}
 }

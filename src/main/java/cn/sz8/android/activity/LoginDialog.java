@@ -14,6 +14,7 @@ import cn.sz8.android.R;
 import cn.sz8.android.activity.fragment.StoreListFragment;
 import cn.sz8.android.api.MemberApi.MemberAction;
 import cn.sz8.android.model.CheckPhoneRegistered;
+import cn.sz8.android.model.MemberCompaniesStores4Index;
 import cn.sz8.android.model.MemberCompaniesStores4Index_Result;
 import cn.sz8.android.model.SendValidateCode;
 import cn.sz8.android.model.UserLoginInfo;
@@ -24,6 +25,9 @@ import cn.sz8.android.util.DebugLog;
 import cn.sz8.android.util.DialogUtils;
 
 import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class LoginDialog extends BaseActivity {
 
@@ -212,7 +216,7 @@ public class LoginDialog extends BaseActivity {
 							DebugLog.log("IsCompanyMember false");
 							showPolicy();
 							DialogUtils.showToast(context, "欢迎登陆");
-							onLoginSuccess();
+							setResult(1001);
 							return;
 						}
 
@@ -252,11 +256,12 @@ public class LoginDialog extends BaseActivity {
 		AsyncRequest<MemberCompaniesStores4Index_Result> companiesTask = new AsyncRequest<MemberCompaniesStores4Index_Result>(this, MemberAction.GetMemberCompanies4Index, new Callback<MemberCompaniesStores4Index_Result>() {
 			@Override
 			public void onResult(String arg0, MemberCompaniesStores4Index_Result companyList) {
-				if (companyList != null) {
-					DebugLog.log("" + companyList.List.size());
-					application.setCompanyStores(companyList.List);
-				}
+				List<MemberCompaniesStores4Index> data = companyList == null ? new ArrayList<MemberCompaniesStores4Index>() : companyList.List;
+				DebugLog.log("" + data.size());
+				application.setCompanyStores(data);
+
 				onLoginSuccess();
+
 			}
 		});
 

@@ -135,6 +135,9 @@ public class Main extends BaseActivity {
                 && getIntent().getBooleanExtra("isGoMyPackage", false)) {
             // 跳转到会员卡
             switchFragment("MyCardPackegeFragment", true);
+        } else if (getIntent().getIntExtra("KEY_TAB_ID", 0) == 2) {
+            // 下单后跳转到订单列表
+            switchFragment("MyOrderListFragment", true);
         } else {
             switchFragment("StoreListFragment", true);
         }

@@ -53,7 +53,7 @@ public class MealDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_meal_detail);
-        findViewById(R.id.iv_header_left).setOnClickListener(new HeaderBackListener(MealDetailActivity.this));
+        findViewById(R.id.iv_header_left).setOnClickListener(new BackClickListener(MealDetailActivity.this));
         context12 = this;
         ViewInjector.inject(this);
         this.fromMain = getIntent().getBooleanExtra("isFromMain", false);
@@ -76,7 +76,7 @@ public class MealDetailActivity extends BaseActivity {
     }
 
     private void setupViews() {
-        backButton.setOnClickListener(new HeaderCloseListener(this));
+        backButton.setOnClickListener(new BackClickListener(this));
         titleView.setText("套餐详情");
         dishAdapter = new DishAdapter3(this);
         listView.setAdapter(dishAdapter);

@@ -255,7 +255,7 @@ public class OrderActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent it = new Intent(OrderActivity.this,
-						CostomerJoinActivity2.class);
+						JoinMemberActvity.class);
 				it.putExtra("order", true);
 				startActivityForResult(it,
 						Constant.REQUEST_CODE_JOIN);
@@ -321,7 +321,7 @@ public class OrderActivity extends BaseActivity {
 			public void onClick(View v) {
 				dayMoreRadio.setChecked(false);
 				startActivityForResult(new Intent(OrderActivity.this,
-						SelectDateActivity.class),
+						WhellTimeSelDialog.class).putExtra("KEY_TIME_STRING_ARRAY", getDayLabels(DayInfo.TYPE_WHEEL_STR)),
 						100);
 			}
 		});
@@ -332,9 +332,9 @@ public class OrderActivity extends BaseActivity {
 			public void onClick(View v) {
 				tradeMoreRadio.setChecked(false);
 				Intent it = new Intent(OrderActivity.this,
-						SelectTradeActivity.class);
+						WhellTimeSelDialog.class);
 				Bundle data = new Bundle();
-				data.putStringArray("tradeList", tradeNames(tradeList));
+				data.putStringArray("KEY_TIME_STRING_ARRAY", tradeNames(tradeList));
 				it.putExtras(data);
 				startActivityForResult(it,
 						200);
@@ -444,11 +444,12 @@ public class OrderActivity extends BaseActivity {
 
 		if (requestCode == 100
 				&& resultCode == Activity.RESULT_OK) {
-			selectedDayIndex = data.getIntExtra("sel_pos", 0);
+			selectedDayIndex = data.getIntExtra("cur_pos", 0);
 			refreshTradeViews();
+			loadTrades(dayInfoList.get(selectedDayIndex).dateStr);
 		} else if (requestCode == 200
 				&& resultCode == Activity.RESULT_OK) {
-			selectedTradeIndex = data.getIntExtra("sel_pos", latestTradeIndex);
+			selectedTradeIndex = data.getIntExtra("cur_pos", latestTradeIndex);
 			refreshTradeViews();
 		}else if (requestCode == 4001
 				&& resultCode == 3001) {
@@ -462,12 +463,15 @@ public class OrderActivity extends BaseActivity {
 					Intent intent = new Intent();
 					intent.setAction("UPDATE_ALL_ORDER_INFO_ACTION");
 					OrderActivity.this.sendBroadcast(intent);
-					Intent it = new Intent(OrderActivity.this, MainActivity.class);
-					it.putExtra(MainActivity.KEY_TAB_ID, 2);
+					Intent it = new Intent(OrderActivity.this, Main.class);
+					it.putExtra("KEY_TAB_ID", 2);
 					startActivity(it);
 					finish();
 				}
 			}, 2000);
+		} else if (requestCode == Constant.REQUEST_CODE_JOIN && resultCode == 3001) {
+			joinLayout.setVisibility(View.GONE);
+			submitButton.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -512,7 +516,7 @@ public class OrderActivity extends BaseActivity {
 
 	final void findLatestTradeIndex() {
 		int minHourGap = 0;
-		int latestIndex = 1;
+		int latestIndex = 0;
 		for (int i = 0; i < tradeList.size(); i++) {
 			int h = hoursBetween(tradeList.get(i).BeginTime, "18:00");
 			if (i == 0) {
@@ -685,6 +689,10 @@ public class OrderActivity extends BaseActivity {
 
 	final void submitOrder() {
 		try {
+			if (selectedTradeIndex < 0 || selectedTradeIndex >= tradeList.size()) {
+				DialogUtils.showError(OrderActivity.this);
+				return;
+			}
 
 			Object[] params = buildOrderParams();
 			AsyncRequest<DataToServer> request = new AsyncRequest<DataToServer>(
@@ -706,8 +714,8 @@ public class OrderActivity extends BaseActivity {
 								sendBroadcast(intent);
 								AppUtils.showToast(context, "你的下单已成功，实际办理时请在店内出示订单！");
 								Intent it = new Intent(OrderActivity.this,
-										MainActivity.class);
-								it.putExtra(MainActivity.KEY_TAB_ID, 2);
+										Main.class);
+								it.putExtra("KEY_TAB_ID", 2);
 								startActivity(it);
 								finish();
 							} else if (resp.ResultFlag == 1) {
@@ -716,8 +724,10 @@ public class OrderActivity extends BaseActivity {
 								Bundle bundle = new Bundle();
 								bundle.putString("Action", getIntent().getAction());
 								bundle.putSerializable("SubmitOrderResponse", resp);
+								HuiChiApplication.getInstance().setOrderSuccess(resp);
 								Intent it = new Intent(OrderActivity.this,
-										ConfirmOrderActivity.class);
+										BookingSuccessedActivity.class);
+								it.setAction(getIntent().getAction());
 								it.putExtras(bundle);
 								DebugLog.info("msg  requestCode    " + 4001);
 								startActivityForResult(it, 4001);

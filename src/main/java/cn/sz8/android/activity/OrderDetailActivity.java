@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -29,6 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.sz8.android.HuiChiApplication;
 import cn.sz8.android.R;
 import cn.sz8.android.api.PaymentRequest.OrderAction;
 import cn.sz8.android.common.format.PriceFormatter;
@@ -358,5 +360,244 @@ public class OrderDetailActivity extends BaseActivity {
         this.finish();
     }
 
+    /** 订单到了：记下它（订单里的套餐详情要读），显示它 */
+    static class OrderLoadResponseListener implements AsyncRequest.Callback<OrderDetail> {
+        private final OrderDetailActivity activity;
 
+        OrderLoadResponseListener(OrderDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResult(String message, OrderDetail order) {
+            DialogUtils.dismissLoadingDialog();
+            if (order == null) {
+                DialogUtils.showToast(activity, message);
+                return;
+            }
+            HuiChiApplication.getInstance().setOrderDetail(order);
+            activity.bindOrder(order);
+        }
+    }
+
+    /** 商户电话：确认后拨号 */
+    static class PhoneClickListener implements View.OnClickListener {
+        private final OrderDetailActivity activity;
+        private final OrderDetail order;
+
+        PhoneClickListener(OrderDetailActivity activity, OrderDetail order) {
+            this.activity = activity;
+            this.order = order;
+        }
+
+        @Override
+        public void onClick(View v) {
+            DialogUtils.createCallDialog(activity, "是否将" + order.Telphone + "拨入您的手机？", "去拨电话", order.Telphone).show();
+        }
+    }
+
+    /** 套餐订单：订单里的套餐详情 */
+    static class IntroMealClickListener implements View.OnClickListener {
+        private final OrderDetailActivity activity;
+
+        IntroMealClickListener(OrderDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(activity, SetMealDetailDishActivity.class);
+            intent.setAction("ACTION_FROM_ORDER_DETAIL");
+            activity.startActivity(intent);
+        }
+    }
+
+    /** 订单的菜品 */
+    static class IntroClickListener implements View.OnClickListener {
+        private final OrderDetailActivity activity;
+        private final OrderDetail order;
+
+        IntroClickListener(OrderDetailActivity activity, OrderDetail order) {
+            this.activity = activity;
+            this.order = order;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(activity, HistoryDishListActivity.class);
+            intent.putExtra("orderID", order.DocID);
+            activity.startActivity(intent);
+        }
+    }
+
+    /** 订单明细：订单的菜品 */
+    static class DetailClickListener extends IntroClickListener {
+        DetailClickListener(OrderDetailActivity activity, OrderDetail order) {
+            super(activity, order);
+        }
+    }
+
+    /** 消费明细：结单的菜品 */
+    static class ConsClickListener extends IntroClickListener {
+        ConsClickListener(OrderDetailActivity activity, OrderDetail order) {
+            super(activity, order);
+        }
+    }
+
+    /** 通知好友：短信告诉好友就餐的地方和时间 */
+    static class NotifyFriendClickListener implements View.OnClickListener {
+        private final OrderDetailActivity activity;
+        private final OrderDetail order;
+        private final String date;
+
+        NotifyFriendClickListener(OrderDetailActivity activity, OrderDetail order, String date) {
+            this.activity = activity;
+            this.order = order;
+            this.date = date;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
+            intent.putExtra("sms_body", message(order, date));
+            activity.startActivity(intent);
+        }
+    }
+
+    /** 分享订单 */
+    static class ShareClickListener implements View.OnClickListener {
+        private final OrderDetailActivity activity;
+        private final OrderDetail order;
+        private final String date;
+
+        ShareClickListener(OrderDetailActivity activity, OrderDetail order, String date) {
+            this.activity = activity;
+            this.order = order;
+            this.date = date;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("text/plain");
+            intent.putExtra(Intent.EXTRA_TEXT, message(order, date));
+            activity.startActivity(Intent.createChooser(intent, "分享"));
+        }
+    }
+
+    static String message(OrderDetail order, String date) {
+        return String.format("我预订了%s（%s），%s %s~%s，%s人，一起来吧！", order.CompanyName, order.CompanyAddress, DateUtil.formatDate(date),
+                order.TradeBeginTime, order.TradeEndTime, order.Man);
+    }
+
+    /** 从预订成功来：关闭 */
+    static class BackToFinishListener implements View.OnClickListener {
+        private final OrderDetailActivity activity;
+
+        BackToFinishListener(OrderDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /** 从订单列表来：回到列表，订单变了时列表刷新 */
+    static class BackToListListener implements View.OnClickListener {
+        private final OrderDetailActivity activity;
+
+        BackToListListener(OrderDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.onBackPressed();
+        }
+    }
+
+    /** 其他：回到首页 */
+    static class BackToHomeListener implements View.OnClickListener {
+        private final OrderDetailActivity activity;
+
+        BackToHomeListener(OrderDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.startActivity(new Intent(activity, Main.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+            activity.finish();
+        }
+    }
+
+    /** 取消订单：先确认 */
+    static class CancelOrderClickListener implements View.OnClickListener {
+        private final OrderDetailActivity activity;
+        private final OrderDetail order;
+
+        CancelOrderClickListener(OrderDetailActivity activity, OrderDetail order) {
+            this.activity = activity;
+            this.order = order;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.showCancelDialog(order.DocID);
+        }
+    }
+
+    static class DialogDismissListener implements View.OnClickListener {
+        private final Dialog dialog;
+
+        DialogDismissListener(OrderDetailActivity activity, Dialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+        }
+    }
+
+    /** 确认取消：以会员取消为原因取消订单 */
+    static class ConfirmCancelListener implements View.OnClickListener {
+        private final OrderDetailActivity activity;
+        private final Dialog dialog;
+        private final String orderID;
+
+        ConfirmCancelListener(OrderDetailActivity activity, Dialog dialog, String orderID) {
+            this.activity = activity;
+            this.dialog = dialog;
+            this.orderID = orderID;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+            activity.cancelOrder(orderID, "会员取消");
+        }
+    }
+
+    /** 取消的结果：成功时记下订单变了，重新加载订单 */
+    static class CancelOrderResponseListener implements AsyncRequest.Callback<Object> {
+        private final OrderDetailActivity activity;
+
+        CancelOrderResponseListener(OrderDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResult(String message, Object result) {
+            if (result == null) {
+                DialogUtils.showToast(activity, message);
+                return;
+            }
+            DialogUtils.showToast(activity, "订单已取消");
+            activity.resultChanged = true;
+            activity.loadOrder(activity.getIntent().getStringExtra("oid"));
+        }
+    }
 }

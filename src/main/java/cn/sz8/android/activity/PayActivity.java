@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -28,6 +30,11 @@ import cn.sz8.android.common.format.PriceFormatter;
 import cn.sz8.android.util.DebugLog;
 import cn.sz8.android.util.DialogUtils;
 import cn.sz8.android.model.TaoBaoPayResult;
+
+import com.alipay.android.appDemo4.MobileSecurePayer;
+import com.unionpay.UPPayAssistEx;
+
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -184,8 +191,8 @@ public class PayActivity extends BaseActivity  implements View.OnClickListener,R
 				JSONObject result = new JSONObject(response.getContent());
 				if("200".equals((String)result.getString("ResponseCode"))){
 					isPolling = false;
-					new Thread(new PayResponseRunnable(this,response)).start();
 					uiHandler = new PayResultHandler(this,activityContext.getMainLooper(),response);
+					new Thread(new PayResponseRunnable(this,response)).start();
 				} else {
 					runOnUiThread(new PayFailureRunnable(this,result));
 				}
@@ -247,4 +254,110 @@ public class PayActivity extends BaseActivity  implements View.OnClickListener,R
 
 	}    
 	
+	/** 关闭"支付中"对话框 */
+	static class PayDismissProgressTask implements Runnable {
+
+		PayDismissProgressTask(PayActivity activity) {
+		}
+
+		@Override
+		public void run() {
+			DialogUtils.dismissAll();
+		}
+	}
+
+	/**
+	 * 后台线程：支付宝为订单数据签名后交给安全支付（结果回到 uiHandler 的 what 1）；银联把交易流水号交给 uiHandler（what 2）
+	 */
+	static class PayResponseRunnable implements Runnable {
+		private final PayActivity activity;
+		private final HttpResponse response;
+
+		PayResponseRunnable(PayActivity activity, HttpResponse response) {
+			this.activity = activity;
+			this.response = response;
+		}
+
+		@Override
+		public void run() {
+			try {
+				if (response.getAction() == PaymentRequest.OrderAction.PayByAlipay.ordinal()) {
+					String info = activity.buildOrderInfo(TaoBaoPayResult.Json2Obj(response.getContent()));
+					String sign = URLEncoder.encode(activity.getSign(info, info), "UTF-8");
+					String orderInfo = info + "&sign=\"" + sign + "\"&" + activity.getSignType();
+					new MobileSecurePayer().pay(orderInfo, activity.uiHandler, 1, activity);
+				} else {
+					String tn = new JSONObject(response.getContent()).getString("Data");
+					activity.uiHandler.obtainMessage(2, tn).sendToTarget();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				activity.runOnUiThread(new PayParseErrorRunnable(activity, response));
+			}
+		}
+	}
+
+	/**
+	 * UI 线程：what 1 为支付宝的结果（resultStatus 9000 才是支付成功，回 302）；what 2 为银联流水号，启动银联支付，结果回到 onActivityResult
+	 */
+	static class PayResultHandler extends Handler {
+		private final PayActivity activity;
+
+		PayResultHandler(PayActivity activity, Looper looper, HttpResponse response) {
+			super(looper);
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1) {
+				String ret = (String) msg.obj;
+				String status = ret.substring(ret.indexOf("resultStatus=") + "resultStatus={".length(), ret.indexOf("};memo="));
+				if ("9000".equals(status)) {
+					DialogUtils.createToast(activity, "支付成功", Toast.LENGTH_SHORT).show();
+					activity.setResult(302);
+					activity.finish();
+				} else if ("6001".equals(status)) {
+					DialogUtils.createToast(activity, "用户取消了支付", Toast.LENGTH_SHORT).show();
+				} else {
+					DialogUtils.createToast(activity, "支付失败", Toast.LENGTH_SHORT).show();
+				}
+			} else if (msg.what == 2) {
+				if (UPPayAssistEx.startPay(activity, null, null, (String) msg.obj, payMode) == -1) {
+					UPPayAssistEx.installUPPayPlugin(activity);
+				}
+			}
+		}
+	}
+
+	/** 服务器拒绝支付请求：显示它的错误 */
+	static class PayFailureRunnable implements Runnable {
+		private final PayActivity activity;
+		private final JSONObject result;
+
+		PayFailureRunnable(PayActivity activity, JSONObject result) {
+			this.activity = activity;
+			this.result = result;
+		}
+
+		@Override
+		public void run() {
+			String error = result.optString("Error");
+			DialogUtils.createToast(activity, "".equals(error) ? "支付失败" : error, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** 回复无法解析（或连不上服务器） */
+	static class PayParseErrorRunnable implements Runnable {
+		private final PayActivity activity;
+
+		PayParseErrorRunnable(PayActivity activity, HttpResponse response) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			DialogUtils.createToast(activity, activity.getString(R.string.parse_error), Toast.LENGTH_SHORT).show();
+		}
+	}
 }

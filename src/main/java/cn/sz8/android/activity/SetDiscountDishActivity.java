@@ -123,7 +123,7 @@ public class SetDiscountDishActivity extends BaseActivity {
 		MobclickAgent.onPause(this);
 	}
 	
-	private void updateJoinButton() {
+	final void updateJoinButton() {
 		// Registered stores get the booking listener and text; other stores get the join listener
 		// and text.
 		if (HuiChiApplication.getInstance().getCurrentStore().IsRegistered) {
@@ -190,11 +190,11 @@ public class SetDiscountDishActivity extends BaseActivity {
 		HuiChiApplication.getInstance().dishes.clear();
 		CompanyDishs cmps = new CompanyDishs();
 		cmps.CompanyID = HuiChiApplication.getInstance().getCurrentStore().CompanyID;
-		cmps.NotPayPrice = dish.NotPayPrice;
-		cmps.UnitPrice = dish.OriginalPrice;
+		cmps.NotPayPrice = dish.NotPayPrice + "";
+		cmps.UnitPrice = dish.OriginalPrice + "";
 		cmps.DishName = dish.Title;
 		cmps.DishID = dish.ID;
-		cmps.Count = 1;
+		cmps.count = 1;
 		HuiChiApplication.getInstance().dishes.add(cmps);
 	}
 
@@ -205,7 +205,7 @@ public class SetDiscountDishActivity extends BaseActivity {
 		
 		titleText.setText("今日特价");
 		
-		backButton.setOnClickListener(new DiscountBackClickListener(this));
+		backButton.setOnClickListener(new BackClickListener(this));
 		
 		this.mealNameText.setText(dish.Title);
 		this.mealInfoText.setText(dish.Context);

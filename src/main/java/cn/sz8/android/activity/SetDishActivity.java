@@ -47,7 +47,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-public class SetDishActivity extends BaseActivity implements XListView.IXListViewListener{
+public class SetDishActivity extends BaseActivity implements XListView.XListViewListener{
 	private TextView titleText;
 	private TextView rightText;
 	private ImageView backButton;
@@ -134,7 +134,7 @@ public class SetDishActivity extends BaseActivity implements XListView.IXListVie
 	/**
 	 * Adds one empty adapter per category; a repeated DishTMID replaces the earlier adapter.
 	 */
-	private void buildCategoryAdapters(List<CompanyDishCategories> categories) {
+	final void buildCategoryAdapters(List<CompanyDishCategories> categories) {
 		for (int i = 0; i < categories.size(); i++){
 			categoryAdapters.put(categories.get(i).DishTMID, new DishAdapter2(context, new DishAdapterListener(this)));
 		}
@@ -145,7 +145,7 @@ public class SetDishActivity extends BaseActivity implements XListView.IXListVie
 		backButton = (ImageView) findViewById(R.id.iv_header_left);
 		titleText = (TextView) findViewById(R.id.tv_header_title);
 		rightText = (TextView) findViewById(R.id.tv_header_right);
-		backButton.setOnClickListener(new SetDishBackClickListener(this));
+		backButton.setOnClickListener(new BackClickListener(this));
 		titleText.setText("在线点菜");
 		rightText.setVisibility(View.GONE);
 		topText = (TextView) findViewById(R.id.tv_top);
@@ -226,13 +226,13 @@ public class SetDishActivity extends BaseActivity implements XListView.IXListVie
 		    DishAdapter2 adapter = categoryAdapters.get(s);
 		    for (int i = 0 ; i< adapter.getCount(); i++) {
 		    	CompanyDishs dish = adapter.getDish(i);
-		    	// For each dish with Count above 0, selectedIndex adds Count, while price and
-		    	// distance add UnitPrice and NotPayPrice once. For example, Count 2 at 20/16 and
-		    	// Count 1 at 15/12 give selectedIndex 3, price 35 and distance 28.
-		    	if (dish.Count > 0){
-		    		app.selectedIndex += dish.Count;
-		    		app.price += dish.UnitPrice;
-		    		app.distance += dish.NotPayPrice;
+		    	// For each dish with Count above 0, selectedIndex adds Count, and price and
+		    	// distance add UnitPrice and NotPayPrice once per portion, as the cart does. For example,
+		    	// Count 2 at 20/16 and Count 1 at 15/12 give selectedIndex 3, price 55 and distance 44.
+		    	if (dish.count > 0){
+		    		app.selectedIndex += dish.count;
+		    		app.price += dish.count * Double.parseDouble(dish.UnitPrice);
+		    		app.distance += dish.count * Double.parseDouble(dish.NotPayPrice);
 		    		HuiChiApplication.getInstance().selectedDishes.add(dish);
 		    	}
 		    }

@@ -116,12 +116,14 @@ public class SetDishConfirmActivity extends BaseActivity {
         if (HuiChiApplication.getInstance().getCurrentStore().IsRegistered) {
             topPriceView.setText("");
             bottomPriceView.setText("");
+            refreshPrices();
             confirmButton.setText("立刻预订");
             confirmButton.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(context, ConfirmOrderActivity.class);
+                    Intent intent = new Intent(context, OrderActivity.class);
+                    intent.setAction("MEAL_SINGLE_ACTION");
                     startActivityForResult(intent, 4001);
                 }
             });
@@ -135,7 +137,7 @@ public class SetDishConfirmActivity extends BaseActivity {
 
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(context, JoinActivity.class);
+                    Intent intent = new Intent(context, JoinMemberActvity.class);
                     startActivity(intent);
                 }
             });
@@ -164,10 +166,10 @@ public class SetDishConfirmActivity extends BaseActivity {
             // one entry per ordered portion: count it and add up member and original prices
             for (int i = 0; i < application.selectedDishes.size(); i++) {
 
-                for (int j = 0; j < application.selectedDishes.get(i).Count; j++) {
+                for (int j = 0; j < application.selectedDishes.get(i).count; j++) {
                     application.selectedIndex++;
-                    application.distance += application.selectedDishes.get(i).NotPayPrice;
-                    application.price += application.selectedDishes.get(i).UnitPrice;
+                    application.distance += Double.parseDouble(application.selectedDishes.get(i).NotPayPrice);
+                    application.price += Double.parseDouble(application.selectedDishes.get(i).UnitPrice);
                 }
             }
 

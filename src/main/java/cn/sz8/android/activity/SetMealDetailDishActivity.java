@@ -22,7 +22,6 @@ import android.widget.Toast;
 
 import cn.sz8.android.HuiChiApplication;
 import cn.sz8.android.R;
-import cn.sz8.android.common.util.DensityUtils;
 import cn.sz8.android.common.format.PriceFormatter;
 import cn.sz8.android.data.api.ApiMethod;
 import cn.sz8.android.net.ApiRequest;
@@ -30,6 +29,7 @@ import cn.sz8.android.net.AsyncRequest;
 import cn.sz8.android.net.Response;
 import cn.sz8.android.util.DialogUtils;
 import cn.sz8.android.util.ImageDisplayer;
+import cn.sz8.android.util.ScreenUtils;
 import cn.sz8.android.util.ViewInjector;
 import cn.sz8.android.util.ViewInjector.BindView;
 import cn.sz8.android.model.DishPackges4Order;
@@ -284,6 +284,7 @@ public class SetMealDetailDishActivity extends BaseActivity {
                                 PackagesDishList packagesDishList = (PackagesDishList) response
                                         .getResponseData();
                                 if (packagesDishList != null) {
+                                    goDetailView.setOnClickListener(new MealDetailClickListener(SetMealDetailDishActivity.this, packagesDishList.Dishes));
                                     if (!fromMain) {
                                         PackagesDish[] packagesDishes = packagesDishList.Dishes;
                                         if (packagesDishes != null && packagesDishes.length != 0) {
@@ -337,7 +338,7 @@ public class SetMealDetailDishActivity extends BaseActivity {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            dishItem.setMinimumHeight(DensityUtils.dpToPx(this, 30f));
+            dishItem.setMinimumHeight(ScreenUtils.dip2px(this, 30f));
 
 
             TextView txt_dishName = (TextView) dishItem.findViewById(R.id.dish_name);
@@ -362,7 +363,8 @@ public class SetMealDetailDishActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     try {
-                        Intent intent = new Intent(context, ConfirmOrderActivity.class);
+                        Intent intent = new Intent(context, OrderActivity.class);
+                        intent.setAction("SET_MEAL_ACTION");
                         startActivityForResult(intent, 4001);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -375,8 +377,8 @@ public class SetMealDetailDishActivity extends BaseActivity {
 
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(context, JoinActivity.class);
-                    startActivity(intent);
+                    Intent intent = new Intent(context, JoinMemberActvity.class);
+                    startActivityForResult(intent, 4001);
                 }
             });
         }
@@ -392,6 +394,7 @@ public class SetMealDetailDishActivity extends BaseActivity {
                 @Override
                 public void run() {
                     DialogUtils.dismissProgressDialog(context);
+                    bindJoinButton();
                 }
             }, 2000);
         }

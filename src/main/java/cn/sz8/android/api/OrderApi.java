@@ -6,7 +6,8 @@ import cn.sz8.android.task.Operation;
 public class OrderApi {
 
 	public enum OrderAction implements Operation {
-		GetOrderInfoEx("orders/GetOrderInfoEx", "DocID");
+		GetOrderInfoEx("orders/GetOrderInfoEx", "DocID"),
+		GetMemberOrders("orders/GetMemberOrders", "MemberID", "PageIndex", "PageSize");
 
 		private final String[] api;
 

@@ -197,7 +197,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle sav
 			   titleCount = 0;
 		   }
 		   
-		   if(titleCount == 0){
+		   if(titleCount == 0 && j == dishpackgesList.size() - 1){
 			   titleListview.setSelection(titleCount);
 			   showDetail_up(titleCount);
 			   titleListview.setItemChecked(titleCount, true);

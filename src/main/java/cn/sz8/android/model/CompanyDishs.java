@@ -8,6 +8,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * 菜品详情
  * 
@@ -31,6 +33,7 @@ public class CompanyDishs implements Serializable {
     public String NotPayPrice;// ** 优惠后价格
     public boolean isCheck = false;// 点击状态
     public boolean isExceptional = false; // 例外菜品
+    @SerializedName("Count")
     public int count = 1;// 点了几份
 
     public static List<CompanyDishs> Json2ObjList(String JsonText) {

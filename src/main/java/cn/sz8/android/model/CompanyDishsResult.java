@@ -6,6 +6,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * 菜品分页结果
  * 
@@ -15,6 +17,7 @@ public class CompanyDishsResult {
     public String TotalCount;
     public String PageIndex;
     public String PageSize;
+    @SerializedName("List")
     public List<CompanyDishs> cList;
 
     public static CompanyDishsResult Json2Obj(String JsonText) {

@@ -2,6 +2,8 @@ package cn.sz8.android.model;
 
 import java.util.List;
 
+import com.google.gson.annotations.SerializedName;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -17,7 +19,7 @@ public class HistoryOrderInfo_Result {
 	//总页数
 	public String PageCount;
 	
-	public List<HistoryOrderInfo> historyOrderInfoList;
+	@SerializedName("List") public List<HistoryOrderInfo> historyOrderInfoList;
 	
 	public static HistoryOrderInfo_Result Json2Obj(String JsonText) {
 		HistoryOrderInfo_Result	historyOrderInfos=null;

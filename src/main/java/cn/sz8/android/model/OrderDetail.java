@@ -172,6 +172,15 @@ public class OrderDetail {
 	 * 交易结束时间
 	 */
 	public String TradeEndTime;
+	/** 以下为新版界面读取：订单类型（套餐、特价出品、自选出品、订座…）、商户地址电话、优惠信息、套餐、类型图片、结单、结单优惠 */
+	public String Type;
+	public String CompanyAddress;
+	public String Telphone;
+	public String Info;
+	public String TypeImg;
+	public List<DishPackges4Order> DishePackages;
+	public OrderDetailSwtDoc SwtDoc;
+	public String CloseDocDiscountMoney;
 	
 	public static OrderDetail Json2Obj(String JsonText) {
 		OrderDetail info=null;

@@ -25,6 +25,7 @@ public class PackagesDishList {
 	public String DishTMName;
 	public String NotPayPrice;
 	public String Count;
+	public PackagesDish[] Dishes;
 
 	public static List<PackagesDishList> Json2ObjList(String JsonText) {
 		List<PackagesDishList> list=new ArrayList<PackagesDishList>();
@@ -33,7 +34,7 @@ public class PackagesDishList {
 			JSONObject o = (JSONObject) jsonParser.nextValue();
 			if (o != null) {
 			   if(!o.isNull("Data")){
-				   JSONArray arr=o.getJSONArray("Data");
+				   JSONArray arr=o.getJSONObject("Data").getJSONArray("Dishes");
 					for (int i = 0; i < arr.length(); i++) {
 						JSONObject obj = (JSONObject) arr.opt(i);
 						PackagesDishList dish=new PackagesDishList();

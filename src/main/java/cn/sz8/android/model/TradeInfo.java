@@ -18,6 +18,11 @@ public class TradeInfo
 	public String BeginTime;
 	public String EndTime;
 	public String IsStoped;
+
+	/** 单选按钮上的市别：选中时带时间段 */
+	public String getTradeStr(boolean selected) {
+		return selected ? TradeName + "\n" + BeginTime + "-" + EndTime : TradeName;
+	}
 	
 	
 

@@ -48,8 +48,7 @@ public class SysInfoList extends Activity {
 		mCommaniesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Intent detail = new Intent();
-				detail.setClassName(SysInfoList.this, "cn.sz8.android.sysinfo.SysInfoListDetail");
+				Intent detail = new Intent(SysInfoList.this, SysInfoListDetail.class);
 				detail.putExtra("CommaniesObj", mCommanies.get(position));
 				startActivity(detail);
 				overridePendingTransition(R.anim.in_rigth, R.anim.out_left);

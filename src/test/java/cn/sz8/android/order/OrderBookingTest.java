@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,13 +47,15 @@ public class OrderBookingTest {
 		Order order = Robolectric.buildActivity(Order.class, start).setup().get();
 		await(() -> !ShadowDialog.getLatestDialog().isShowing());
 
+		Spinner trades = (Spinner) order.findViewById(R.id.btn_trade);
+		Object todays = trades.getAdapter();
 		order.findViewById(R.id.my_startrili123).performClick();
-		ListView days = (ListView) ShadowApplication.getInstance().getLatestPopupWindow().getContentView()
+		ListView days = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.menu_timelistView);
 		days.getAdapter().getView(1, null, days).findViewById(R.id.tv1).performClick(); // 明天
 		assertEquals(tomorrow, text(order, R.id.selectdate));
-		Spinner trades = (Spinner) order.findViewById(R.id.btn_trade);
-		await(() -> "晚市".equals(trades.getItemAtPosition(2)));
+		await(() -> trades.getAdapter() != todays); // tomorrow's meal periods
+		assertEquals("晚市", trades.getItemAtPosition(2));
 		trades.setSelection(2);
 		await(() -> "17:00".equals(text(order, R.id.order_begintime1)) && "有空位".equals(text(order, R.id.weizhi)));
 

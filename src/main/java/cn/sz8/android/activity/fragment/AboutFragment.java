@@ -15,14 +15,14 @@ import cn.sz8.android.page.PolicyPage;
 import cn.sz8.android.util.AppUtils;
 
 /**
- * 关于：本应用的版本，关于惠吃、意见反馈、会员政策
+ * 关于：本应用的版本，关于我们、意见反馈、会员政策
  */
 public class AboutFragment extends Fragment implements View.OnClickListener {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_about, container, false);
-		((TextView) view.findViewById(R.id.tv_about_version)).setText("惠吃 V" + AppUtils.getAppVersion(getActivity()));
+		((TextView) view.findViewById(R.id.tv_about_version)).setText(getString(R.string.app_name) + " V" + AppUtils.getAppVersion(getActivity()));
 		view.findViewById(R.id.tv_about_us).setOnClickListener(this);
 		view.findViewById(R.id.tv_about_feedback).setOnClickListener(this);
 		view.findViewById(R.id.tv_about_policy).setOnClickListener(this);

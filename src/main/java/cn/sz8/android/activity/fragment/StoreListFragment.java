@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import cn.sz8.android.HuiChiApplication;
 import cn.sz8.android.R;
+import cn.sz8.android.activity.StoresIndexActivity;
 import cn.sz8.android.api.member.MemberApiMethod;
 import cn.sz8.android.base.ResultCode;
 import cn.sz8.android.common.format.PriceFormatter;
@@ -105,8 +106,7 @@ public class StoreListFragment extends Fragment implements XListView.XListViewLi
 		MemberCompaniesStores4Index store = (MemberCompaniesStores4Index) parent.getAdapter().getItem(position);
 		if (store != null) {
 			HuiChiApplication.getInstance().setCurrentStore(store);
-			Intent intent = new Intent();
-			intent.setClassName(getActivity(), "cn.sz8.android.activity.StoresIndexActivity");
+			Intent intent = new Intent(getActivity(), StoresIndexActivity.class);
 			intent.putExtra("cid", store.CompanyID);
 			startActivity(intent);
 		}

@@ -1,0 +1,156 @@
+package cn.sz8.android.dish;
+
+import static cn.sz8.android.ServerRule.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.sz8.android.R;
+import cn.sz8.android.ServerRule;
+import cn.sz8.android.base.BLL;
+import cn.sz8.android.base.BaseData;
+import cn.sz8.android.model.CommanyMsg;
+import cn.sz8.android.order.UnCompleteOrderDetail;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The older version's set meals and dishes, started as OrderDeskList's "点菜" starts them: order, pay (never paid). */
+@RunWith(RobolectricTestRunner.class)
+public class DishOrderTest {
+	@Rule
+	public ServerRule rule = new ServerRule();
+
+	private DishPackgesActivity packges;
+
+	@Before
+	public void openSetMeals() {
+		new BaseData(RuntimeEnvironment.getApplication()).Save_UserInfo("m0001", "13800138000", "", "13800138000", "张三", "",
+				"先生", "", "", "0", "0");
+		Message[] reply = new Message[1];
+		BLL.getBusinessMsg("c1001");
+		BLL.handler = new Handler() {
+			public void handleMessage(Message msg) {
+				reply[0] = Message.obtain(msg);
+			}
+		};
+		await(() -> reply[0] != null);
+		Intent start = new Intent().putExtra("companyMsg", CommanyMsg.Json2Obj(reply[0].obj.toString()))
+				.putExtra("order_companyID", "c1001").putExtra("TradeBeginTime", "17:00").putExtra("TradeID", "T1001-3")
+				.putExtra("OrderDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L)))
+				.putExtra("dishMan", "4").putExtra("IsRegistered", "√").putExtra("Desire", "true");
+		packges = Robolectric.buildActivity(DishPackgesActivity.class, start).setup().get();
+		await(() -> text(packges, R.id.dish_packges_youhuiprice).length() > 0);
+	}
+
+	@Test
+	public void setMealForFourPaidByUnionPayStaysOpenUnpaid() {
+		// 4 persons: the second set meal (3-6), with its six dishes
+		assertEquals("￥458.0", text(packges, R.id.dish_packges_youhuiprice));
+		assertEquals("￥588.0", text(packges, R.id.dish_packges_resouceprice_01010101_02));
+		ListView dishes = (ListView) packges.findViewById(R.id.dish_packges_content_listview);
+		assertEquals(6, dishes.getAdapter().getCount());
+		assertEquals("老火例汤x4", text(dishes.getAdapter().getView(5, null, dishes), R.id.dish_packges_content_name));
+
+		shadowOf(packges).clickMenuItem(2); // 银联支付
+		await(() -> shadowOf(packges).peekNextStartedActivityForResult() != null);
+		Intent pay = shadowOf(packges).getNextStartedActivityForResult().intent;
+		Activity plugin = Robolectric.buildActivity(com.unionpay.uppay.PayActivity.class, pay).setup().get();
+		shadowOf(packges).receiveResult(pay, shadowOf(plugin).getResultCode(), shadowOf(plugin).getResultIntent());
+		assertEquals("订单取消", ShadowToast.getTextOfLatestToast());
+		String docId = shadowOf(packges).getNextStartedActivity().getStringExtra("DocID");
+		JsonObject order = order(docId);
+		assertEquals("A08", order.get("OrderState").getAsString());
+		assertEquals("w1005", order.get("PackagesID").getAsString());
+		assertEquals(458, order.getAsJsonObject("Package").get("NowPrice").getAsInt());
+		assertEquals("true", order.get("Desire").getAsString());
+	}
+
+	@Test
+	public void dishesFromTwoCategoriesAreOrderedAtTheCartsTotalAndLeftUnpaidByAlipay() {
+		packges.findViewById(R.id.dish_packges_MyDish).performClick();
+		DishOptional optional = Robolectric.buildActivity(DishOptional.class, shadowOf(packges).getNextStartedActivity())
+				.setup().get();
+		await(() -> dishes(optional) == 2);
+		ListView categories = (ListView) optional.findViewById(R.id.dish_optional_listview);
+		assertEquals("特价菜", text(categories.getAdapter().getView(0, null, categories), R.id.dish_optional_listview_itemtitle));
+		View chicken = row(optional, 0, "白切走地鸡");
+		assertEquals("特价菜:￥58", text(chicken, R.id.dish_mydish_dishlist_exceptionaldishprice));
+		chicken.findViewById(R.id.dish_mydish_dishlist_parent).performClick();
+
+		categories.performItemClick(null, 1, 1); // 烧味
+		await(() -> dishes(optional) == 3);
+		View goose = row(optional, 0, "脆皮烧鹅");
+		goose.findViewById(R.id.dish_mydish_dishlist_parent).performClick();
+		goose.findViewById(R.id.dish_mydish_dishList_add).performClick();
+		assertEquals("￥:194.0", text(optional, R.id.dish_optional_mydish_price_all)); // 2 x 68 + 58
+
+		optional.findViewById(R.id.dish_optional_mydish).performClick();
+		MyDish cart = Robolectric.buildActivity(MyDish.class, shadowOf(optional).getNextStartedActivityForResult().intent)
+				.setup().get();
+		assertEquals("原价:￥194.0(共3个菜)", text(cart, R.id.order_mydish_allAndPrice));
+		assertEquals("￥174.0", text(cart, R.id.order_mydish_huichijia01)); // 2 x 58 + 58
+		ListView lines = (ListView) cart.findViewById(R.id.order_mydish_listview);
+		assertEquals("￥58.0元", text(lines.getAdapter().getView(0, null, lines), R.id.dish_mydish_item_dishlist_countprice));
+		assertEquals("￥136.0元", text(lines.getAdapter().getView(1, null, lines), R.id.dish_mydish_item_dishlist_countprice));
+
+		shadowOf(cart).clickMenuItem(1); // 支付宝支付
+		await(() -> shadowOf(cart).peekNextStartedActivity() != null);
+		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+		UnCompleteOrderDetail detail = Robolectric.buildActivity(UnCompleteOrderDetail.class,
+				shadowOf(cart).getNextStartedActivity()).setup().get();
+		await(() -> text(detail, R.id.dishMoney1).startsWith("惠吃价"));
+		assertEquals("惠吃价:￥174.0", text(detail, R.id.dishMoney1));
+		assertEquals("待支付订金：￥174.0元", text(detail, R.id.DishPayMoney1));
+	}
+
+	/** How many dishes the dish list now shown has (its footer is the "查看更多" button). */
+	private static int dishes(Activity a) {
+		ListView list = (ListView) a.findViewById(R.id.dish_optional_dishesListview);
+		return list == null ? -1 : list.getAdapter().getCount() - list.getFooterViewsCount();
+	}
+
+	/** The row of the dish list now shown, after checking its dish name. */
+	private static View row(Activity a, int position, String name) {
+		ListView list = (ListView) a.findViewById(R.id.dish_optional_dishesListview);
+		View row = list.getAdapter().getView(position, null, list);
+		assertEquals(name, text(row, R.id.dish_mydish_dishList_dishname));
+		return row;
+	}
+
+	private JsonObject order(String docId) {
+		for (JsonElement e : rule.server.data.getAsJsonArray("orders")) {
+			if (e.getAsJsonObject().get("DocID").getAsString().equals(docId)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+}

@@ -1,0 +1,158 @@
+package cn.sz8.server;
+
+import static cn.sz8.server.Sz8Server.num;
+import static cn.sz8.server.Sz8Server.str;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Dish categories (data "dishCategories" {CompanyID, DishTMID, DishTMName}), dishes (data "dishes": CompanyDishs' keys;
+ * UnitPrice the menu price, DiscountPrice the price through the app (for an IsSpecial dish its special price),
+ * NotPayPrice the price paid at the restaurant) and set meals (data "dishPackages" {ID, CompanyID, Title,
+ * OriginalPrice, NowPrice, NotPayPrice, PersonsMin, PersonsMax, Dishes [{DishID, Count}]}; the current version's
+ * "套餐" offers use their waterbrand ID). One handler per operation, under the older (BLL) and the current path.
+ */
+class DishesOps {
+
+	static void register(Sz8Server s) {
+		DishesOps ops = new DishesOps(s);
+		// BLL.getCompanyDishCategories and ApiService.ApiMethod.GetDishCategories
+		s.on("dishes/GetDishCategories", ops::getDishCategories);
+		// BLL.getCompanyDishs and ApiService.ApiMethod.GetDishes
+		s.on("dishes/GetCompanyDishs", ops::getDishes);
+		s.on("dishes/GetDishes", ops::getDishes);
+		// BLL.getDishPackges
+		s.on("dishes/GetDishPackges", ops::getDishPackges);
+		// BLL.getPackagesDishList and data.api.ApiMethod.GetPackagesDishes
+		s.on("dishes/GetPackagesDishList", ops::getPackagesDishes);
+		s.on("dishes/GetPackagesDishes", ops::getPackagesDishes);
+	}
+
+	private static final String[] DISH_KEYS = { "CompanyID", "DishTMID", "DishTMName", "DishID", "DishName", "UnitPrice",
+			"DiscountPrice", "Unit", "IsRecommend", "IsDiscount", "Image", "OrderCount", "Balance", "Remark", "NotPayPrice" };
+
+	private final Sz8Server s;
+
+	private DishesOps(Sz8Server s) {
+		this.s = s;
+	}
+
+	/** {CompanyID, IsAll} -> the company's categories [{CompanyID, DishTMID, DishTMName}]. */
+	Object getDishCategories(JsonObject req) throws Sz8Server.Failure {
+		company(str(req, "CompanyID"));
+		JsonArray list = new JsonArray();
+		for (JsonObject c : each("dishCategories")) {
+			if (str(c, "CompanyID").equals(str(req, "CompanyID"))) {
+				list.add(c);
+			}
+		}
+		return list;
+	}
+
+	/**
+	 * {CompanyID, DishTMID ("" for every category), IsRecommend, IsDiscount, IsSpecial (each true: only such dishes),
+	 * PageIndex, PageSize} -> a page of the dishes (CompanyDishsResult). Past the last page the list is empty and
+	 * PageIndex says the last page there is.
+	 */
+	Object getDishes(JsonObject req) throws Sz8Server.Failure {
+		company(str(req, "CompanyID"));
+		List<JsonObject> list = new ArrayList<>();
+		for (JsonObject d : each("dishes")) {
+			if (str(d, "CompanyID").equals(str(req, "CompanyID"))
+					&& (str(req, "DishTMID").isEmpty() || str(req, "DishTMID").equals(str(d, "DishTMID")))
+					&& flag(req, d, "IsRecommend") && flag(req, d, "IsDiscount") && flag(req, d, "IsSpecial")) {
+				list.add(dish(d));
+			}
+		}
+		JsonObject page = Sz8Server.page(list, num(req, "PageIndex", 1), num(req, "PageSize", 20));
+		page.addProperty("PageIndex", Math.min(page.get("PageIndex").getAsInt(), Math.max(page.get("PageCount").getAsInt(), 1)));
+		return page;
+	}
+
+	/** {CompanyID} -> the company's set meals [DishPackges]. */
+	Object getDishPackges(JsonObject req) throws Sz8Server.Failure {
+		company(str(req, "CompanyID"));
+		JsonArray list = new JsonArray();
+		for (JsonObject p : each("dishPackages")) {
+			if (str(p, "CompanyID").equals(str(req, "CompanyID"))) {
+				JsonObject item = p.deepCopy();
+				item.remove("Dishes");
+				list.add(item);
+			}
+		}
+		return list;
+	}
+
+	/** {CompanyID, PackagesID} -> {Dishes: the set meal's dishes, each with its Count}. */
+	Object getPackagesDishes(JsonObject req) throws Sz8Server.Failure {
+		JsonArray dishes = new JsonArray();
+		for (JsonObject p : each("dishPackages")) {
+			if (str(p, "CompanyID").equals(str(req, "CompanyID")) && str(p, "ID").equals(str(req, "PackagesID"))) {
+				for (JsonElement e : p.getAsJsonArray("Dishes")) {
+					JsonObject line = dish(dishById(str(p, "CompanyID"), str(e.getAsJsonObject(), "DishID")));
+					line.addProperty("ID", str(p, "ID") + "-" + str(line, "DishID"));
+					line.addProperty("DishPackagesID", str(p, "ID"));
+					line.addProperty("ImageEditTime", "");
+					line.add("Count", e.getAsJsonObject().get("Count"));
+					dishes.add(line);
+				}
+				JsonObject reply = new JsonObject();
+				reply.add("Dishes", dishes);
+				return reply;
+			}
+		}
+		throw new Sz8Server.Failure("404", "没有这个套餐");
+	}
+
+	/** A dish as CompanyDishs has it, with its category's name. */
+	private JsonObject dish(JsonObject d) {
+		JsonObject dish = new JsonObject();
+		for (String key : DISH_KEYS) {
+			dish.add(key, d.get(key));
+		}
+		for (JsonObject c : each("dishCategories")) {
+			if (str(c, "CompanyID").equals(str(d, "CompanyID")) && str(c, "DishTMID").equals(str(d, "DishTMID"))) {
+				dish.addProperty("DishTMName", str(c, "DishTMName"));
+			}
+		}
+		return dish;
+	}
+
+	/** The request's flag is not set, or the dish has it. */
+	private static boolean flag(JsonObject req, JsonObject dish, String name) {
+		return !"true".equals(str(req, name)) || "true".equals(str(dish, name));
+	}
+
+	private JsonObject dishById(String companyId, String dishId) throws Sz8Server.Failure {
+		for (JsonObject d : each("dishes")) {
+			if (str(d, "CompanyID").equals(companyId) && str(d, "DishID").equals(dishId)) {
+				return d;
+			}
+		}
+		throw new Sz8Server.Failure("404", "没有这个菜品: " + dishId);
+	}
+
+	private void company(String companyId) throws Sz8Server.Failure {
+		for (JsonObject c : each("companies")) {
+			if (str(c, "CompanyID").equals(companyId)) {
+				return;
+			}
+		}
+		throw new Sz8Server.Failure("404", "没有这个商户");
+	}
+
+	private List<JsonObject> each(String key) {
+		List<JsonObject> list = new ArrayList<>();
+		if (s.data.has(key)) {
+			for (JsonElement e : s.data.getAsJsonArray(key)) {
+				list.add(e.getAsJsonObject());
+			}
+		}
+		return list;
+	}
+}
