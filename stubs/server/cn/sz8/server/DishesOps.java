@@ -109,6 +109,25 @@ class DishesOps {
 		throw new Sz8Server.Failure("404", "没有这个套餐");
 	}
 
+	/** An order's dish lines, then for a set meal its dishes at their menu prices: the lines its detail lists. */
+	static JsonArray orderLines(Sz8Server s, JsonObject order) throws Sz8Server.Failure {
+		JsonArray lines = order.getAsJsonArray("Dishes").deepCopy();
+		if (order.has("Package")) {
+			JsonObject req = new JsonObject();
+			req.addProperty("CompanyID", str(order, "CompanyID"));
+			req.addProperty("PackagesID", str(order, "PackagesID"));
+			for (JsonElement e : ((JsonObject) new DishesOps(s).getPackagesDishes(req)).getAsJsonArray("Dishes")) {
+				JsonObject dish = e.getAsJsonObject(), line = new JsonObject();
+				for (String key : new String[] { "DishID", "DishName", "Unit", "UnitPrice", "Count" }) {
+					line.add(key, dish.get(key));
+				}
+				line.add("OriginalPrice", dish.get("UnitPrice"));
+				lines.add(line);
+			}
+		}
+		return lines;
+	}
+
 	/** A dish as CompanyDishs has it, with its category's name. */
 	private JsonObject dish(JsonObject d) {
 		JsonObject dish = new JsonObject();

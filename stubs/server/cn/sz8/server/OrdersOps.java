@@ -207,7 +207,7 @@ class OrdersOps {
 		d.addProperty("IsCompanyMember", hasCard(member, str(order, "CompanyID")));
 		JsonArray dishes = new JsonArray();
 		int n = 0;
-		for (JsonElement e : order.getAsJsonArray("Dishes")) {
+		for (JsonElement e : DishesOps.orderLines(s, order)) { // with a set meal's dishes
 			JsonObject line = e.getAsJsonObject().deepCopy();
 			line.addProperty("DocAddID", str(order, "DocID") + "-" + (++n));
 			line.addProperty("CompanyID", str(order, "CompanyID"));

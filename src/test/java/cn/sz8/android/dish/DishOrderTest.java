@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -77,12 +80,13 @@ public class DishOrderTest {
 		Activity plugin = Robolectric.buildActivity(com.unionpay.uppay.PayActivity.class, pay).setup().get();
 		shadowOf(packges).receiveResult(pay, shadowOf(plugin).getResultCode(), shadowOf(plugin).getResultIntent());
 		assertEquals("订单取消", ShadowToast.getTextOfLatestToast());
-		String docId = shadowOf(packges).getNextStartedActivity().getStringExtra("DocID");
-		JsonObject order = order(docId);
-		assertEquals("A08", order.get("OrderState").getAsString());
-		assertEquals("w1005", order.get("PackagesID").getAsString());
-		assertEquals(458, order.getAsJsonObject("Package").get("NowPrice").getAsInt());
-		assertEquals("true", order.get("Desire").getAsString());
+		Intent opened = shadowOf(packges).getNextStartedActivity();
+		assertEquals("true", order(opened.getStringExtra("DocID")).get("Desire").getAsString());
+		UnCompleteOrderDetail detail = Robolectric.buildActivity(UnCompleteOrderDetail.class, opened).setup().get();
+		await(() -> text(detail, R.id.dishMoney1).startsWith("惠吃价"));
+		assertEquals("惠吃价:￥458.0", text(detail, R.id.dishMoney1));
+		assertEquals("待支付订金：￥458.0元", text(detail, R.id.DishPayMoney1));
+		assertEquals("共9份", text(detail, R.id.count1));
 	}
 
 	@Test
@@ -105,7 +109,7 @@ public class DishOrderTest {
 		assertEquals("￥:194.0", text(optional, R.id.dish_optional_mydish_price_all)); // 2 x 68 + 58
 
 		optional.findViewById(R.id.dish_optional_mydish).performClick();
-		MyDish cart = Robolectric.buildActivity(MyDish.class, shadowOf(optional).getNextStartedActivityForResult().intent)
+		MyDish cart = Robolectric.buildActivity(MyDish.class, shadowOf(optional).getNextStartedActivity())
 				.setup().get();
 		assertEquals("原价:￥194.0(共3个菜)", text(cart, R.id.order_mydish_allAndPrice));
 		assertEquals("￥174.0", text(cart, R.id.order_mydish_huichijia01)); // 2 x 58 + 58
@@ -121,6 +125,20 @@ public class DishOrderTest {
 		await(() -> text(detail, R.id.dishMoney1).startsWith("惠吃价"));
 		assertEquals("惠吃价:￥174.0", text(detail, R.id.dishMoney1));
 		assertEquals("待支付订金：￥174.0元", text(detail, R.id.DishPayMoney1));
+	}
+
+	@Test
+	public void earlierSetMealScreenShowsATabPerSetMealAndLeadsToTheDishes() {
+		Dish dish = Robolectric.buildActivity(Dish.class, packges.getIntent()).setup().get();
+		ViewGroup tabs = (ViewGroup) dish.findViewById(R.id.indicator);
+		await(() -> tabs.getChildCount() == 2);
+		assertEquals("3-6", ((TextView) tabs.getChildAt(1)).getText().toString());
+		assertEquals(1, ((ViewPager) dish.findViewById(R.id.pager)).getCurrentItem());
+		assertEquals("458.0", text(dish, R.id.dish_nowprice));
+		GridView grid = (GridView) dish.findViewById(R.id.dish_gridview);
+		View last = grid.getAdapter().getView(grid.getCount() - 1, null, grid);
+		last.findViewById(R.id.dish_item_order).performClick(); // 不想吃套餐
+		assertEquals("c1001", shadowOf(dish).getNextStartedActivity().getStringExtra("CompanyID"));
 	}
 
 	/** How many dishes the dish list now shown has (its footer is the "查看更多" button). */
