@@ -13,6 +13,7 @@ import cn.sz8.android.util.JsonUtils;
 import cn.sz8.android.util.SpUtils;
 import cn.sz8.android.util.StorageUtils;
 import cn.sz8.android.model.CompanyDishs;
+import cn.sz8.android.model.MemberCenter;
 import cn.sz8.android.model.MemberCompaniesStores4Index;
 import cn.sz8.android.model.OrderDetail;
 import cn.sz8.android.model.OrderSucess;
@@ -264,6 +265,22 @@ public class HuiChiApplication extends Application {
 	}
 
 	/** 会员的商家列表到了：其中的当前商家替换当前商家（会员信息随之更新） */
+	private MemberCenter memberCenter;
+	private int favorCount;
+	private int membersCount;
+
+	public MemberCenter getMemberCenter() {
+		return memberCenter;
+	}
+
+	public void setFavorCount(int favorCount) {
+		this.favorCount = favorCount;
+	}
+
+	public void setMembersCount(int membersCount) {
+		this.membersCount = membersCount;
+	}
+
 	public void setCompanyStores(List<MemberCompaniesStores4Index> stores) {
 		for (MemberCompaniesStores4Index store : stores) {
 			if (getCurrentStore() != null && store.CompanyID.equals(getCurrentStore().CompanyID)) {

@@ -20,6 +20,7 @@ import cn.sz8.android.api.CrmApi.CrmAction;
 import cn.sz8.android.api.MemberApi.MemberAction;
 import cn.sz8.android.model.ApplyCrmMember;
 import cn.sz8.android.model.CheckPhoneRegistered;
+import cn.sz8.android.model.MemberCenter;
 import cn.sz8.android.model.MemberCompaniesStores4Index;
 import cn.sz8.android.model.MemberCompaniesStores4Index_Result;
 import cn.sz8.android.model.MemberEdit;
@@ -31,6 +32,7 @@ import cn.sz8.android.task.AsyncRequest;
 import cn.sz8.android.task.AsyncRequest.Callback;
 import cn.sz8.android.util.DebugLog;
 import cn.sz8.android.util.DialogUtils;
+import cn.sz8.android.util.NetRequestUtil;
 import cn.sz8.android.util.ViewInjector;
 import cn.sz8.android.util.ViewInjector.BindView;
 
@@ -512,6 +514,20 @@ public class JoinMemberActvity extends BaseActivity {
 				List<MemberCompaniesStores4Index> data = companyList.List;
 				DebugLog.log("" + data.size());
 				application.setCompanyStores(data);
+				MemberCenter memberCenter = application.getMemberCenter();
+				if (memberCenter == null || memberCenter.user == null) {
+					memberCenter = new MemberCenter();
+					memberCenter.user = new MemberCenter.User(application.getLoginInfo().Telphone);
+				} else {
+					memberCenter.user.mobile = application.getLoginInfo().Telphone;
+				}
+				NetRequestUtil.fillSorts(data, memberCenter);
+
+				int c = memberCenter.getCollectedSize();
+				int v = memberCenter.getVipedSize();
+
+				application.setFavorCount(c);
+				application.setMembersCount(v);
 			}
 		});
 
@@ -544,6 +560,20 @@ public class JoinMemberActvity extends BaseActivity {
 				List<MemberCompaniesStores4Index> data = companyList.List;
 				DebugLog.log("" + data.size());
 				application.setCompanyStores(data);
+				MemberCenter memberCenter = application.getMemberCenter();
+				if (memberCenter == null || memberCenter.user == null) {
+					memberCenter = new MemberCenter();
+					memberCenter.user = new MemberCenter.User(application.getLoginInfo().Telphone);
+				} else {
+					memberCenter.user.mobile = application.getLoginInfo().Telphone;
+				}
+				NetRequestUtil.fillSorts(data, memberCenter);
+
+				int c = memberCenter.getCollectedSize();
+				int v = memberCenter.getVipedSize();
+
+				application.setFavorCount(c);
+				application.setMembersCount(v);
 
 			}
 		});

@@ -14,6 +14,7 @@ import cn.sz8.android.R;
 import cn.sz8.android.activity.fragment.StoreListFragment;
 import cn.sz8.android.api.MemberApi.MemberAction;
 import cn.sz8.android.model.CheckPhoneRegistered;
+import cn.sz8.android.model.MemberCenter;
 import cn.sz8.android.model.MemberCompaniesStores4Index;
 import cn.sz8.android.model.MemberCompaniesStores4Index_Result;
 import cn.sz8.android.model.SendValidateCode;
@@ -23,6 +24,7 @@ import cn.sz8.android.task.AsyncRequest;
 import cn.sz8.android.task.AsyncRequest.Callback;
 import cn.sz8.android.util.DebugLog;
 import cn.sz8.android.util.DialogUtils;
+import cn.sz8.android.util.NetRequestUtil;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -259,6 +261,20 @@ public class LoginDialog extends BaseActivity {
 				List<MemberCompaniesStores4Index> data = companyList == null ? new ArrayList<MemberCompaniesStores4Index>() : companyList.List;
 				DebugLog.log("" + data.size());
 				application.setCompanyStores(data);
+				MemberCenter memberCenter = application.getMemberCenter();
+				if (memberCenter == null || memberCenter.user == null) {
+					memberCenter = new MemberCenter();
+					memberCenter.user = new MemberCenter.User(application.getLoginInfo().Telphone);
+				} else {
+					memberCenter.user.mobile = application.getLoginInfo().Telphone;
+				}
+				NetRequestUtil.fillSorts(data, memberCenter);
+
+				int c = memberCenter.getCollectedSize();
+				int v = memberCenter.getVipedSize();
+
+				application.setFavorCount(c);
+				application.setMembersCount(v);
 
 				onLoginSuccess();
 
