@@ -39,4 +39,10 @@ public class ServerRule extends ExternalResource {
 			Thread.yield();
 		}
 	}
+
+	/** Lets replies still under way arrive, as they would before a user's next tap (BLL has one handler slot). */
+	public static void settle() {
+		long end = System.currentTimeMillis() + 800;
+		await(() -> System.currentTimeMillis() > end);
+	}
 }

@@ -66,6 +66,7 @@ public class OrderBookingTest {
 		OrderDeskList deskList = Robolectric.buildActivity(OrderDeskList.class, desks).setup().get();
 		GridView grid = (GridView) deskList.findViewById(R.id.gridViewDesks);
 		await(() -> grid.getAdapter().getCount() == 5);
+		ServerRule.settle();
 		grid.performItemClick(null, 1, 1); // A02
 		deskList.findViewById(R.id.noDianCai).performClick();
 		await(() -> shadowOf(deskList).peekNextStartedActivity() != null);

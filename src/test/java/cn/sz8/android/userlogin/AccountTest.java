@@ -59,15 +59,10 @@ public class AccountTest {
 	}
 
 	/** Lets pending replies (such as the version check) arrive. */
-	static void settle() {
-		long end = System.currentTimeMillis() + 800;
-		ServerRule.await(() -> System.currentTimeMillis() > end);
-	}
-
 	/** Waits for the SMS code sent to phone and lets its reply arrive (BLL has one handler slot). */
 	private String code(String phone) {
 		ServerRule.await(() -> rule.server.smsCode(phone) != null);
-		settle();
+		ServerRule.settle();
 		return rule.server.smsCode(phone);
 	}
 
@@ -86,7 +81,7 @@ public class AccountTest {
 
 	private <T extends Activity> T start(Class<T> type) {
 		T a = Robolectric.buildActivity(type).setup().get();
-		settle();
+		ServerRule.settle();
 		return a;
 	}
 
