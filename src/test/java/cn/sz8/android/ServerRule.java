@@ -23,9 +23,28 @@ public class ServerRule extends ExternalResource {
 		NetParams.RemoteURL = server.url();
 	}
 
+	/** Replies still under way arrive in this test: run on the next test's setup they would meet another environment. */
 	@Override
 	protected void after() {
+		do {
+			await(() -> !requestUnderWay());
+			shadowOf(Looper.getMainLooper()).idle();
+		} while (requestUnderWay());
 		server.stop();
+	}
+
+	/** A worker thread of BLL, AsyncRequest (and the layers on it) or PayActivity is still running. */
+	private static boolean requestUnderWay() {
+		for (StackTraceElement[] frames : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : frames) {
+				String name = frame.getClassName();
+				if (name.startsWith("cn.sz8.android.base.BLL$") || name.startsWith("cn.sz8.android.task.AsyncRequest$")
+						|| name.startsWith("cn.sz8.android.activity.PayActivity$PayResponseRunnable")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Runs the (paused) main looper until done, at most 10 s: replies arrive there from the request threads. */
