@@ -8,6 +8,9 @@ import android.os.Looper;
 import cn.sz8.android.base.NetParams;
 import cn.sz8.server.Sz8Server;
 
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
@@ -23,28 +26,40 @@ public class ServerRule extends ExternalResource {
 		NetParams.RemoteURL = server.url();
 	}
 
-	/** Replies still under way arrive in this test: run on the next test's setup they would meet another environment. */
+	/**
+	 * The countdowns a test started (a thread each, ticking up to 150 s) end with it, and the replies still under way arrive
+	 * in it: run in the next test's setup they would meet another environment.
+	 */
 	@Override
 	protected void after() {
+		PrintStream err = System.err;
+		System.setErr(new PrintStream(OutputStream.nullOutputStream())); // each interrupted tick prints its stack
+		try {
+			for (Thread countdown; (countdown = running("Countdown", "$MyThread")) != null;) {
+				countdown.interrupt();
+			}
+		} finally {
+			System.setErr(err);
+		}
 		do {
-			await(() -> !requestUnderWay());
+			await(() -> running("base.BLL$", "task.AsyncRequest$", "PayActivity$PayResponseRunnable") == null);
 			shadowOf(Looper.getMainLooper()).idle();
-		} while (requestUnderWay());
+		} while (running("base.BLL$", "task.AsyncRequest$", "PayActivity$PayResponseRunnable") != null);
 		server.stop();
 	}
 
-	/** A worker thread of BLL, AsyncRequest (and the layers on it) or PayActivity is still running. */
-	private static boolean requestUnderWay() {
-		for (StackTraceElement[] frames : Thread.getAllStackTraces().values()) {
-			for (StackTraceElement frame : frames) {
-				String name = frame.getClassName();
-				if (name.startsWith("cn.sz8.android.base.BLL$") || name.startsWith("cn.sz8.android.task.AsyncRequest$")
-						|| name.startsWith("cn.sz8.android.activity.PayActivity$PayResponseRunnable")) {
-					return true;
+	/** A thread running one of the app's classes whose name holds one of the parts, or null. */
+	private static Thread running(String... parts) {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getValue()) {
+				for (String part : parts) {
+					if (frame.getClassName().startsWith("cn.sz8.android.") && frame.getClassName().contains(part)) {
+						return thread.getKey();
+					}
 				}
 			}
 		}
-		return false;
+		return null;
 	}
 
 	/** Runs the (paused) main looper until done, at most 10 s: replies arrive there from the request threads. */
