@@ -60,7 +60,7 @@ class CompaniesOps {
 
 	/** {CompanyID} -> the company's 50 keys (CommanyMsg); discounts as fractions (0.95 = 9.5折). */
 	Object getBusinessMsg(JsonObject req) throws Sz8Server.Failure {
-		JsonObject c = company(str(req, "CompanyID"));
+		JsonObject c = s.knownCompany(str(req, "CompanyID"));
 		JsonObject msg = new JsonObject();
 		for (String key : new String[] { "CompanyID", "CompanyName", "Address", "Img", "OpenTime", "MasterCompanyID" }) {
 			msg.addProperty(key, str(c, key));
@@ -77,12 +77,7 @@ class CompaniesOps {
 
 	/** {MemberID} -> the member's cards (MemberCardInfo list). */
 	Object getMemberCard(JsonObject req) throws Sz8Server.Failure {
-		JsonObject member = null;
-		for (JsonElement e : s.data.getAsJsonArray("members")) {
-			if (!str(req, "MemberID").isEmpty() && str(e.getAsJsonObject(), "MemberID").equals(str(req, "MemberID"))) {
-				member = e.getAsJsonObject();
-			}
-		}
+		JsonObject member = s.memberById(str(req, "MemberID"));
 		if (member == null) {
 			throw new Sz8Server.Failure("12203", "没有登陆");
 		}
@@ -92,7 +87,7 @@ class CompaniesOps {
 			JsonObject info = new JsonObject();
 			info.addProperty("CrmMemberID", str(card, "CrmMemberID"));
 			info.addProperty("CompanyID", str(card, "CompanyID"));
-			info.addProperty("CompanyName", str(company(str(card, "CompanyID")), "CompanyName"));
+			info.addProperty("CompanyName", str(s.knownCompany(str(card, "CompanyID")), "CompanyName"));
 			info.addProperty("Phone", str(member, "Telphone"));
 			info.addProperty("CardBalance", str(card, "Balance"));
 			info.addProperty("Score", str(card, "Score"));
@@ -135,15 +130,6 @@ class CompaniesOps {
 
 	private JsonObject details(JsonObject c) {
 		return s.data.getAsJsonObject("companyDetails").getAsJsonObject(str(c, "CompanyID"));
-	}
-
-	private JsonObject company(String companyId) throws Sz8Server.Failure {
-		for (JsonElement e : s.data.getAsJsonArray("companies")) {
-			if (str(e.getAsJsonObject(), "CompanyID").equals(companyId)) {
-				return e.getAsJsonObject();
-			}
-		}
-		throw new Sz8Server.Failure("404", "没有这个商家");
 	}
 
 	private static JsonObject card(JsonObject member, String companyId) {

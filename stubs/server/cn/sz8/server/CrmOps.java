@@ -41,21 +41,8 @@ class CrmOps {
 
 	/** The member by MemberID or Telphone, or null. */
 	private JsonObject member(JsonObject req) {
-		for (JsonElement e : s.data.getAsJsonArray("members")) {
-			if (!str(req, "MemberID").isEmpty() && str(e.getAsJsonObject(), "MemberID").equals(str(req, "MemberID"))) {
-				return e.getAsJsonObject();
-			}
-		}
-		return s.member(str(req, "Telphone"));
-	}
-
-	private JsonObject company(String companyId) {
-		for (JsonElement e : s.data.getAsJsonArray("companies")) {
-			if (str(e.getAsJsonObject(), "CompanyID").equals(companyId)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
+		JsonObject m = s.memberById(str(req, "MemberID"));
+		return m != null ? m : s.member(str(req, "Telphone"));
 	}
 
 	/** {MemberID, Name, Sex} | {Telphone, Name, Email, Birthday} -> true */
@@ -78,7 +65,7 @@ class CrmOps {
 	 * restaurant's first member level is added. Not logged in or joined already: Data false with the message.
 	 */
 	Object applyCrmMember(JsonObject req) throws Sz8Server.Failure {
-		JsonObject m = member(req), c = company(str(req, "CompanyID"));
+		JsonObject m = member(req), c = s.company(str(req, "CompanyID"));
 		if (c == null) {
 			throw new Sz8Server.Failure("12300", "商家不存在");
 		}
@@ -101,7 +88,7 @@ class CrmOps {
 
 	/** {CompanyID} -> [{TypeName, TypeContext}]: what joining gives, what members get, each member level */
 	Object getMemberJoinInfo(JsonObject req) throws Sz8Server.Failure {
-		JsonObject c = company(str(req, "CompanyID"));
+		JsonObject c = s.company(str(req, "CompanyID"));
 		if (c == null) {
 			throw new Sz8Server.Failure("12300", "商家不存在");
 		}
@@ -149,7 +136,7 @@ class CrmOps {
 	 * unused coupons there, the restaurants of its chain that take it (ShopS, Distance in km when a location came).
 	 */
 	Object getMemberCardDetail(JsonObject req) throws Sz8Server.Failure {
-		JsonObject card = card(req), m = member(req), c = company(str(card, "CompanyID"));
+		JsonObject card = card(req), m = member(req), c = s.company(str(card, "CompanyID"));
 		JsonObject d = new JsonObject();
 		for (String name : new String[] {"CrmMemberID", "CompanyID", "CardType", "MemberType", "Score"}) {
 			d.addProperty(name, str(card, name));
@@ -202,7 +189,7 @@ class CrmOps {
 		for (JsonElement e : s.data.getAsJsonArray("members")) {
 			JsonObject card = card(e.getAsJsonObject(), "CrmMemberID", str(req, "CrmMemberID"));
 			if (card != null) {
-				JsonObject c = company(str(card, "CompanyID")), d = new JsonObject();
+				JsonObject c = s.company(str(card, "CompanyID")), d = new JsonObject();
 				d.addProperty("CRMMemberContext", str(c, "CRMMemberContext"));
 				d.addProperty("JoinCRMContext", str(c, "JoinCRMContext"));
 				return d;
@@ -232,7 +219,7 @@ class CrmOps {
 			JsonObject coupon = e.getAsJsonObject().deepCopy();
 			if (str(coupon, "MemberId").equals(memberId) && (companyId.isEmpty() || str(coupon, "CompanyId").equals(companyId))
 					&& (state.isEmpty() || str(coupon, "CouponState").equals(state))) {
-				coupon.addProperty("CompanyName", str(company(str(coupon, "CompanyId")), "CompanyName"));
+				coupon.addProperty("CompanyName", str(s.company(str(coupon, "CompanyId")), "CompanyName"));
 				list.add(coupon);
 			}
 		}

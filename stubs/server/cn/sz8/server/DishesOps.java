@@ -46,7 +46,7 @@ class DishesOps {
 	Object getDishCategories(JsonObject req) throws Sz8Server.Failure {
 		company(str(req, "CompanyID"));
 		JsonArray list = new JsonArray();
-		for (JsonObject c : each("dishCategories")) {
+		for (JsonObject c : s.each("dishCategories")) {
 			if (str(c, "CompanyID").equals(str(req, "CompanyID"))) {
 				list.add(c);
 			}
@@ -62,7 +62,7 @@ class DishesOps {
 	Object getDishes(JsonObject req) throws Sz8Server.Failure {
 		company(str(req, "CompanyID"));
 		List<JsonObject> list = new ArrayList<>();
-		for (JsonObject d : each("dishes")) {
+		for (JsonObject d : s.each("dishes")) {
 			if (str(d, "CompanyID").equals(str(req, "CompanyID"))
 					&& (str(req, "DishTMID").isEmpty() || str(req, "DishTMID").equals(str(d, "DishTMID")))
 					&& flag(req, d, "IsRecommend") && flag(req, d, "IsDiscount") && flag(req, d, "IsSpecial")) {
@@ -78,7 +78,7 @@ class DishesOps {
 	Object getDishPackges(JsonObject req) throws Sz8Server.Failure {
 		company(str(req, "CompanyID"));
 		JsonArray list = new JsonArray();
-		for (JsonObject p : each("dishPackages")) {
+		for (JsonObject p : s.each("dishPackages")) {
 			if (str(p, "CompanyID").equals(str(req, "CompanyID"))) {
 				JsonObject item = p.deepCopy();
 				item.remove("Dishes");
@@ -91,7 +91,7 @@ class DishesOps {
 	/** {CompanyID, PackagesID} -> {Dishes: the set meal's dishes, each with its Count}. */
 	Object getPackagesDishes(JsonObject req) throws Sz8Server.Failure {
 		JsonArray dishes = new JsonArray();
-		for (JsonObject p : each("dishPackages")) {
+		for (JsonObject p : s.each("dishPackages")) {
 			if (str(p, "CompanyID").equals(str(req, "CompanyID")) && str(p, "ID").equals(str(req, "PackagesID"))) {
 				for (JsonElement e : p.getAsJsonArray("Dishes")) {
 					JsonObject line = dish(dishById(str(p, "CompanyID"), str(e.getAsJsonObject(), "DishID")));
@@ -134,7 +134,7 @@ class DishesOps {
 		for (String key : DISH_KEYS) {
 			dish.add(key, d.get(key));
 		}
-		for (JsonObject c : each("dishCategories")) {
+		for (JsonObject c : s.each("dishCategories")) {
 			if (str(c, "CompanyID").equals(str(d, "CompanyID")) && str(c, "DishTMID").equals(str(d, "DishTMID"))) {
 				dish.addProperty("DishTMName", str(c, "DishTMName"));
 			}
@@ -148,7 +148,7 @@ class DishesOps {
 	}
 
 	private JsonObject dishById(String companyId, String dishId) throws Sz8Server.Failure {
-		for (JsonObject d : each("dishes")) {
+		for (JsonObject d : s.each("dishes")) {
 			if (str(d, "CompanyID").equals(companyId) && str(d, "DishID").equals(dishId)) {
 				return d;
 			}
@@ -157,21 +157,8 @@ class DishesOps {
 	}
 
 	private void company(String companyId) throws Sz8Server.Failure {
-		for (JsonObject c : each("companies")) {
-			if (str(c, "CompanyID").equals(companyId)) {
-				return;
-			}
+		if (s.company(companyId) == null) {
+			throw new Sz8Server.Failure("404", "没有这个商户");
 		}
-		throw new Sz8Server.Failure("404", "没有这个商户");
-	}
-
-	private List<JsonObject> each(String key) {
-		List<JsonObject> list = new ArrayList<>();
-		if (s.data.has(key)) {
-			for (JsonElement e : s.data.getAsJsonArray(key)) {
-				list.add(e.getAsJsonObject());
-			}
-		}
-		return list;
 	}
 }

@@ -53,7 +53,7 @@ class MessagesOps {
 	/** {MemberID, Content} -> true; kept with the time it came */
 	Object sendFeedback(JsonObject req) throws Sz8Server.Failure {
 		String content = str(req, "Content").trim();
-		if (memberById(str(req, "MemberID")) == null) {
+		if (s.memberById(str(req, "MemberID")) == null) {
 			throw new Sz8Server.Failure("12200", "会员不存在");
 		}
 		if (content.isEmpty() || content.length() > 200) {
@@ -70,11 +70,7 @@ class MessagesOps {
 	/** {DocID, Score} -> {Bool: true}; one rating per order of data "orders" */
 	Object evaluation(JsonObject req) throws Sz8Server.Failure {
 		String docId = str(req, "DocID");
-		boolean known = false;
-		for (JsonElement e : list("orders")) {
-			known |= str(e.getAsJsonObject(), "DocID").equals(docId);
-		}
-		if (!known) {
+		if (s.order(docId) == null) {
 			throw new Sz8Server.Failure("400", "订单不存在");
 		}
 		if (!s.data.has("evaluations")) {
@@ -103,13 +99,8 @@ class MessagesOps {
 				activity = a;
 			}
 		}
-		JsonObject company = null;
-		for (JsonElement e : s.data.getAsJsonArray("companies")) {
-			if (str(e.getAsJsonObject(), "CompanyID").equals(companyId)) {
-				company = e.getAsJsonObject();
-			}
-		}
-		if (memberById(memberId) == null || activity == null || company == null) {
+		JsonObject company = s.company(companyId);
+		if (s.memberById(memberId) == null || activity == null || company == null) {
 			throw new Sz8Server.Failure("400", "没有这个优惠活动");
 		}
 		JsonArray coupons = list("coupons");
@@ -140,15 +131,6 @@ class MessagesOps {
 		out.addProperty("CompanyName", str(company, "CompanyName"));
 		out.addProperty("Address", str(company, "Address"));
 		return out;
-	}
-
-	private JsonObject memberById(String memberId) {
-		for (JsonElement e : s.data.getAsJsonArray("members")) {
-			if (str(e.getAsJsonObject(), "MemberID").equals(memberId)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
 	}
 
 	/** data[name], made empty when the data file has none */

@@ -73,10 +73,10 @@ class OrdersOps {
 	/** {CompanyID, Date yyyy-MM-dd, "" for today} -> the company's meal periods, IsStoped "√" on their stop weekdays. */
 	Object getTrades(JsonObject req) throws Sz8Server.Failure {
 		String companyId = str(req, "CompanyID");
-		company(companyId);
+		s.knownCompany(companyId);
 		LocalDate date = str(req, "Date").isEmpty() ? LocalDate.now() : date(str(req, "Date"));
 		JsonArray list = new JsonArray();
-		for (JsonObject t : each("trades")) {
+		for (JsonObject t : s.each("trades")) {
 			if (str(t, "CompanyID").equals(companyId)) {
 				list.add(trade(t, date));
 			}
@@ -87,10 +87,10 @@ class OrdersOps {
 	/** {CompanyID, HallID, OrderDate, OrderTime, PageIndex, PageSize} -> a page of the desks free at that date and time. */
 	Object getDeskSelect(JsonObject req) throws Sz8Server.Failure {
 		String companyId = str(req, "CompanyID");
-		company(companyId);
+		s.knownCompany(companyId);
 		date(str(req, "OrderDate"));
 		List<JsonObject> free = new ArrayList<>();
-		for (JsonObject d : each("desks")) {
+		for (JsonObject d : s.each("desks")) {
 			if (str(d, "CompanyID").equals(companyId)
 					&& (str(req, "HallID").isEmpty() || str(req, "HallID").equals(str(d, "HallID")))
 					&& booking(companyId, str(d, "DeskID"), str(req, "OrderDate"), str(req, "OrderTime")) == null) {
@@ -106,18 +106,18 @@ class OrdersOps {
 	 * restaurant's deposit (PayReservationsDeposit).
 	 */
 	Object orderComfirm(JsonObject req) throws Sz8Server.Failure {
-		JsonObject member = memberById(str(req, "MemberID"));
+		JsonObject member = s.memberById(str(req, "MemberID"));
 		if (member == null) {
 			throw new Sz8Server.Failure("12203", "没有登陆");
 		}
 		String companyId = str(req, "CompanyID");
-		JsonObject company = company(companyId);
+		JsonObject company = s.knownCompany(companyId);
 		LocalDate date = date(str(req, "OrderDate"));
 		if (date.isBefore(LocalDate.now())) {
 			throw new Sz8Server.Failure("400", "预订日期不能早于今天");
 		}
 		JsonObject trade = null;
-		for (JsonObject t : each("trades")) {
+		for (JsonObject t : s.each("trades")) {
 			if (str(t, "CompanyID").equals(companyId) && str(t, "TradeID").equals(str(req, "TradeID"))) {
 				trade = trade(t, date);
 			}
@@ -175,9 +175,9 @@ class OrdersOps {
 	/** {DocID} -> OrderDetail (its keys and Dishes). */
 	Object getOrderDetail(JsonObject req) throws Sz8Server.Failure {
 		JsonObject order = order(str(req, "DocID"));
-		JsonObject company = company(str(order, "CompanyID"));
+		JsonObject company = s.knownCompany(str(order, "CompanyID"));
 		JsonObject trade = trade(order);
-		JsonObject member = memberById(str(order, "MemberID"));
+		JsonObject member = s.memberById(str(order, "MemberID"));
 		JsonObject desk = desk(str(order, "CompanyID"), str(order, "DeskID"));
 		JsonObject d = new JsonObject();
 		for (String key : new String[] { "DocID", "CompanyID", "MemberID", "MemberName", "Sex", "Phone", "DeskID", "Man",
@@ -218,7 +218,7 @@ class OrdersOps {
 		// the current version's keys: the offer booked (data "waterbrands" TypeID), the restaurant, the set meal, and
 		// for a completed order its closing (SwtDoc) with what it saved
 		JsonObject brand = null;
-		for (JsonObject w : each("waterbrands")) {
+		for (JsonObject w : s.each("waterbrands")) {
 			if (str(w, "ID").equals(str(order, "TypeID"))) {
 				brand = w;
 			}
@@ -306,7 +306,7 @@ class OrdersOps {
 		JsonObject pay = new JsonObject();
 		pay.addProperty("DocID", str(order, "DocID"));
 		pay.addProperty("TradeID", str(order, "DocID") + "-" + (++serial));
-		pay.addProperty("Subject", str(company(str(order, "CompanyID")), "CompanyName") + "订单");
+		pay.addProperty("Subject", str(s.knownCompany(str(order, "CompanyID")), "CompanyName") + "订单");
 		pay.addProperty("Body", "订单号:" + str(order, "DocID"));
 		pay.addProperty("Money", String.format("%.2f", payMoney(order)));
 		pay.addProperty("NotifyUrl", s.url() + "orders/AlipayNotify");
@@ -370,21 +370,20 @@ class OrdersOps {
 	}
 
 	private JsonObject order(String docId) throws Sz8Server.Failure {
-		for (JsonObject o : each("orders")) {
-			if (str(o, "DocID").equals(docId)) {
-				return o;
-			}
+		JsonObject o = s.order(docId);
+		if (o == null) {
+			throw new Sz8Server.Failure("404", "订单不存在");
 		}
-		throw new Sz8Server.Failure("404", "订单不存在");
+		return o;
 	}
 
 	/** The member's orders, newest (by date, then time booked) first. */
 	private List<JsonObject> memberOrders(String memberId) throws Sz8Server.Failure {
-		if (memberById(memberId) == null) {
+		if (s.memberById(memberId) == null) {
 			throw new Sz8Server.Failure("12203", "没有登陆");
 		}
 		List<JsonObject> list = new ArrayList<>();
-		for (JsonObject o : each("orders")) {
+		for (JsonObject o : s.each("orders")) {
 			if (str(o, "MemberID").equals(memberId)) {
 				list.add(o);
 			}
@@ -401,7 +400,7 @@ class OrdersOps {
 				"OrderDocID" }) {
 			row.addProperty(key, str(o, key));
 		}
-		row.addProperty("CompanyName", str(company(str(o, "CompanyID")), "CompanyName"));
+		row.addProperty("CompanyName", str(s.knownCompany(str(o, "CompanyID")), "CompanyName"));
 		row.addProperty("Trade", str(trade, "TradeName"));
 		row.addProperty("TradeBeginTime", str(trade, "BeginTime"));
 		row.addProperty("TradeEndTime", str(trade, "EndTime"));
@@ -414,7 +413,7 @@ class OrdersOps {
 
 	/** The desk's active booking (an order not cancelled, expired or missed) at that date and time, or null. */
 	private JsonObject booking(String companyId, String deskId, String date, String time) {
-		for (JsonObject o : each("orders")) {
+		for (JsonObject o : s.each("orders")) {
 			if (str(o, "CompanyID").equals(companyId) && str(o, "DeskID").equals(deskId) && str(o, "OrderDate").equals(date)
 					&& str(o, "OrderTime").equals(time) && !Arrays.asList("A01", "A04", "A05", "A09").contains(str(o, "OrderState"))) {
 				return o;
@@ -462,7 +461,7 @@ class OrdersOps {
 			String dishId = str(e.getAsJsonObject(), "DishID");
 			int count = num(e.getAsJsonObject(), "Count", 1);
 			JsonObject dish = null;
-			for (JsonObject d : each("dishes")) {
+			for (JsonObject d : s.each("dishes")) {
 				if (str(d, "CompanyID").equals(companyId) && str(d, "DishID").equals(dishId)) {
 					dish = d;
 				}
@@ -486,7 +485,7 @@ class OrdersOps {
 	}
 
 	private JsonObject dishPackage(String companyId, String id) throws Sz8Server.Failure {
-		for (JsonObject p : each("dishPackages")) {
+		for (JsonObject p : s.each("dishPackages")) {
 			if (str(p, "CompanyID").equals(companyId) && str(p, "ID").equals(id)) {
 				JsonObject pack = new JsonObject();
 				for (String key : new String[] { "ID", "Title", "OriginalPrice", "NowPrice", "NotPayPrice" }) {
@@ -500,27 +499,8 @@ class OrdersOps {
 
 	// ---- data ----
 
-	private List<JsonObject> each(String key) {
-		List<JsonObject> list = new ArrayList<>();
-		if (s.data.has(key)) {
-			for (JsonElement e : s.data.getAsJsonArray(key)) {
-				list.add(e.getAsJsonObject());
-			}
-		}
-		return list;
-	}
-
-	private JsonObject company(String companyId) throws Sz8Server.Failure {
-		for (JsonObject c : each("companies")) {
-			if (str(c, "CompanyID").equals(companyId)) {
-				return c;
-			}
-		}
-		throw new Sz8Server.Failure("404", "没有这个商家");
-	}
-
 	private JsonObject desk(String companyId, String deskId) {
-		for (JsonObject d : each("desks")) {
+		for (JsonObject d : s.each("desks")) {
 			if (str(d, "CompanyID").equals(companyId) && str(d, "DeskID").equals(deskId)) {
 				return d;
 			}
@@ -530,7 +510,7 @@ class OrdersOps {
 
 	/** The order's meal period as it stood on the order's date. */
 	private JsonObject trade(JsonObject order) throws Sz8Server.Failure {
-		for (JsonObject t : each("trades")) {
+		for (JsonObject t : s.each("trades")) {
 			if (str(t, "CompanyID").equals(str(order, "CompanyID")) && str(t, "TradeID").equals(str(order, "TradeID"))) {
 				return trade(t, date(str(order, "OrderDate")));
 			}
@@ -552,15 +532,6 @@ class OrdersOps {
 		}
 		info.addProperty("IsStoped", stopped ? "√" : "×");
 		return info;
-	}
-
-	private JsonObject memberById(String memberId) {
-		for (JsonObject m : each("members")) {
-			if (!memberId.isEmpty() && str(m, "MemberID").equals(memberId)) {
-				return m;
-			}
-		}
-		return null;
 	}
 
 	private static boolean hasCard(JsonObject member, String companyId) {

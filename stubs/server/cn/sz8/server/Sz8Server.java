@@ -18,6 +18,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -228,6 +229,56 @@ public class Sz8Server {
 			}
 		}
 		return null;
+	}
+
+	/** The member with this MemberID, or null (also for ""). */
+	JsonObject memberById(String memberId) {
+		for (JsonObject m : each("members")) {
+			if (!memberId.isEmpty() && str(m, "MemberID").equals(memberId)) {
+				return m;
+			}
+		}
+		return null;
+	}
+
+	/** The order with this DocID (data "orders"), or null. */
+	public JsonObject order(String docId) {
+		for (JsonObject o : each("orders")) {
+			if (str(o, "DocID").equals(docId)) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	/** The rows of data[key]; none when the data has no such key. */
+	List<JsonObject> each(String key) {
+		List<JsonObject> list = new ArrayList<>();
+		if (data.has(key)) {
+			for (JsonElement e : data.getAsJsonArray(key)) {
+				list.add(e.getAsJsonObject());
+			}
+		}
+		return list;
+	}
+
+	/** The restaurant with this CompanyID (data "companies"), or null. */
+	JsonObject company(String companyId) {
+		for (JsonObject c : each("companies")) {
+			if (str(c, "CompanyID").equals(companyId)) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	/** The restaurant with this CompanyID; a 404 failure when there is none. */
+	JsonObject knownCompany(String companyId) throws Failure {
+		JsonObject c = company(companyId);
+		if (c == null) {
+			throw new Failure("404", "没有这个商家");
+		}
+		return c;
 	}
 
 	/** Start command: java ... cn.sz8.server.Sz8Server [port] */

@@ -22,8 +22,6 @@ import cn.sz8.android.base.BaseData;
 import cn.sz8.android.model.CommanyMsg;
 import cn.sz8.android.order.UnCompleteOrderDetail;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -81,7 +79,7 @@ public class DishOrderTest {
 		shadowOf(packges).receiveResult(pay, shadowOf(plugin).getResultCode(), shadowOf(plugin).getResultIntent());
 		assertEquals("订单取消", ShadowToast.getTextOfLatestToast());
 		Intent opened = shadowOf(packges).getNextStartedActivity();
-		assertEquals("true", order(opened.getStringExtra("DocID")).get("Desire").getAsString());
+		assertEquals("true", rule.server.order(opened.getStringExtra("DocID")).get("Desire").getAsString());
 		UnCompleteOrderDetail detail = Robolectric.buildActivity(UnCompleteOrderDetail.class, opened).setup().get();
 		await(() -> text(detail, R.id.dishMoney1).startsWith("惠吃价"));
 		assertEquals("惠吃价:￥458.0", text(detail, R.id.dishMoney1));
@@ -153,15 +151,6 @@ public class DishOrderTest {
 		View row = list.getAdapter().getView(position, null, list);
 		assertEquals(name, text(row, R.id.dish_mydish_dishList_dishname));
 		return row;
-	}
-
-	private JsonObject order(String docId) {
-		for (JsonElement e : rule.server.data.getAsJsonArray("orders")) {
-			if (e.getAsJsonObject().get("DocID").getAsString().equals(docId)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
 	}
 
 	private static String text(Activity a, int id) {

@@ -30,10 +30,8 @@ import cn.sz8.android.model.DeskInfo;
 import cn.sz8.android.model.DeskInfo_Result;
 import cn.sz8.android.model.OrderComfirmParamter;
 import cn.sz8.android.model.OrderSucess;
-import cn.sz8.android.model.UserLoginInfo;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -128,7 +126,7 @@ public class OrdersTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		await(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(detail.isFinishing() && list.isFinishing());
-		assertNull(order(docId));
+		assertNull(rule.server.order(docId));
 	}
 
 	@Test
@@ -149,7 +147,7 @@ public class OrdersTest {
 		shadowOf(detail).receiveResult(pay, shadowOf(plugin).getResultCode(), shadowOf(plugin).getResultIntent());
 		assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		assertEquals("A08", order(docId).get("OrderState").getAsString());
+		assertEquals("A08", rule.server.order(docId).get("OrderState").getAsString());
 
 		detail.findViewById(R.id.baidu_map).performClick();
 		Intent route = shadowOf(detail).getNextStartedActivity();
@@ -221,15 +219,6 @@ public class OrdersTest {
 		picker.updateDate(year, month, day);
 		calendar.findViewById(R.id.calendar_ok).performClick();
 		shadowOf(history).receiveResult(open, shadowOf(calendar).getResultCode(), shadowOf(calendar).getResultIntent());
-	}
-
-	private JsonObject order(String docId) {
-		for (JsonElement e : rule.server.data.getAsJsonArray("orders")) {
-			if (e.getAsJsonObject().get("DocID").getAsString().equals(docId)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
 	}
 
 	private static String text(Activity a, int id) {
