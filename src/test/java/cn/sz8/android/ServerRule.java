@@ -18,6 +18,9 @@ import org.junit.rules.ExternalResource;
 /** Starts the server stand-in on a free port for each test and points NetParams.RemoteURL at it. */
 public class ServerRule extends ExternalResource {
 
+	/** The worker threads of BLL, AsyncRequest (and the layers on it) and PayActivity. */
+	private static final String[] REQUEST_WORKERS = { "base.BLL$", "task.AsyncRequest$", "PayActivity$PayResponseRunnable" };
+
 	public Sz8Server server;
 
 	@Override
@@ -42,9 +45,9 @@ public class ServerRule extends ExternalResource {
 			System.setErr(err);
 		}
 		do {
-			await(() -> running("base.BLL$", "task.AsyncRequest$", "PayActivity$PayResponseRunnable") == null);
+			await(() -> running(REQUEST_WORKERS) == null);
 			shadowOf(Looper.getMainLooper()).idle();
-		} while (running("base.BLL$", "task.AsyncRequest$", "PayActivity$PayResponseRunnable") != null);
+		} while (running(REQUEST_WORKERS) != null);
 		server.stop();
 	}
 
