@@ -20,7 +20,6 @@ import cn.sz8.android.R;
 import cn.sz8.android.base.BLL;
 import cn.sz8.android.model.Commanies;
 import cn.sz8.android.model.Commanies_Result;
-import cn.sz8.android.util.MyActivityManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +38,6 @@ public class SysInfoList extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sysinfo_list);
-		MyActivityManager.getManagerInstance().addActivity(this);
 		mLoginPhone = getIntent().getStringExtra("login_phone");
 		mCommaniesList = (ListView) findViewById(R.id.sysinfo_list_listview);
 		mAdapter = new CommaniesAdapter();

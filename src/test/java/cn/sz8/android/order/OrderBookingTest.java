@@ -3,6 +3,7 @@ package cn.sz8.android.order;
 import static cn.sz8.android.ServerRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,6 +17,7 @@ import cn.sz8.android.R;
 import cn.sz8.android.ServerRule;
 import cn.sz8.android.Sz8Data;
 import cn.sz8.android.base.BaseData;
+import cn.sz8.android.sysinfo.SysInfoList;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -29,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Booking in the older version: Order (tomorrow, dinner) → a desk in OrderDeskList, no dishes → the open order. */
+/** Booking in the older version: Order (tomorrow, dinner) → a desk in OrderDeskList, no dishes → the open order → back home. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderBookingTest {
 	@Rule
@@ -40,6 +42,10 @@ public class OrderBookingTest {
 		new BaseData(RuntimeEnvironment.getApplication()).Save_UserInfo("m0001", "13800138000", "", "13800138000", "张三", "",
 				"先生", "", "", "0", "0");
 		Sz8Data.userInfo = new BaseData(RuntimeEnvironment.getApplication()).GetUserInfo();
+		SysInfoList home = Robolectric.buildActivity(SysInfoList.class, new Intent().putExtra("login_phone", "13800138000"))
+				.setup().get();
+		ListView companies = (ListView) home.findViewById(R.id.sysinfo_list_listview);
+		await(() -> companies.getAdapter().getCount() > 0);
 		String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
 		// as the branch list starts it
 		Intent start = new Intent().putExtra("CommanyID", "c1001").putExtra("Commany_name", "粤香园酒家（福田店）")
@@ -79,6 +85,10 @@ public class OrderBookingTest {
 		assertEquals("你在本店预定了台位:A02", text(detail, R.id.uncompletedetail_onlyBookDesk));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.payment).getVisibility());
 		assertFalse(opened.getStringExtra("DocID").isEmpty());
+
+		detail.onBackPressed(); // 返回首页: the order screens close, the company list stays
+		assertTrue(order.isFinishing() && detail.isFinishing());
+		assertFalse(home.isFinishing());
 	}
 
 	private static String text(android.app.Activity a, int id) {
