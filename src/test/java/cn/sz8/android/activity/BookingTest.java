@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,8 @@ import cn.sz8.android.ServerRule;
 import cn.sz8.android.model.MemberCompaniesStores4Index;
 import cn.sz8.android.model.UserLoginInfo;
 import cn.sz8.android.model.Waterbrand;
+
+import kankan.wheel.widget.WheelView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -109,7 +112,9 @@ public class BookingTest {
 		IntentForResult picker = shadowOf(order).getNextStartedActivityForResult();
 		assertEquals(3, picker.intent.getStringArrayExtra("KEY_TIME_STRING_ARRAY").length);
 		WhellTimeSelDialog dialog = Robolectric.buildActivity(WhellTimeSelDialog.class, picker.intent).setup().get();
-		dialog.wheelView.setCurrentItem(0);
+		drag(dialog.wheelView, 4);
+		assertEquals("晚市 17:00-21:30", dialog.wheelView.getText().toString());
+		drag(dialog.wheelView, -2);
 		dialog.findViewById(R.id.tv_time_ok).performClick();
 		shadowOf(order).receiveResult(picker.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
 		assertEquals("早茶\n07:00-10:30", text(order, R.id.rb_trade_more));
@@ -118,7 +123,10 @@ public class BookingTest {
 		picker = shadowOf(order).getNextStartedActivityForResult();
 		assertEquals(7, picker.intent.getStringArrayExtra("KEY_TIME_STRING_ARRAY").length);
 		order.tradeList.clear(); // so that the wait below is for that day's periods
-		order.onActivityResult(picker.requestCode, Activity.RESULT_OK, new Intent().putExtra("cur_pos", 3));
+		dialog = Robolectric.buildActivity(WhellTimeSelDialog.class, picker.intent).setup().get();
+		drag(dialog.wheelView, 3);
+		dialog.findViewById(R.id.tv_time_ok).performClick();
+		shadowOf(order).receiveResult(picker.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
 		assertEquals(LocalDate.now().plusDays(3).toString().substring(5), text(order, R.id.rb_day_more).substring(3));
 		await(() -> order.tradeList.size() == 3);
 	}
@@ -193,6 +201,15 @@ public class BookingTest {
 		order.findViewById(R.id.btn_submit).performClick();
 		await(() -> shadowOf(order).peekNextStartedActivity() != null);
 		return shadowOf(order).getNextStartedActivity();
+	}
+
+	/** A finger's slow drag over the wheel, up by rows (down if negative), resting before it lifts. */
+	private static void drag(WheelView wheel, int rows) {
+		float to = 500 - (rows + 0.5f * Integer.signum(rows)) * wheel.getLineHeight();
+		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 500, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, 10, to, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_MOVE, 10, to, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 10, to, 0));
 	}
 
 	private void open(String cid, String brandId) {
