@@ -241,9 +241,6 @@ public class JoinMemberActvity extends BaseActivity {
 				String name = getNameInput();
 				if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(phone) && !TextUtils.isEmpty(code)) {
 					regist(phone, code);
-				} else {
-					pendingFlag = false;
-					DialogUtils.dismissProgress();
 				}
 			}
 		});
@@ -408,6 +405,7 @@ public class JoinMemberActvity extends BaseActivity {
 							DialogUtils.showToast(context5, "欢迎登陆");
 							return;
 						}
+						checkedFlag = true;
 						// 更新商家列表
 						setRefreshFlags();
 
@@ -418,10 +416,9 @@ public class JoinMemberActvity extends BaseActivity {
 						
 						if (HuiChiApplication.getInstance().getCurrentStore().IsRegistered) {
 							finishWithResult();
-						}else if(checkedFlag){
+						}else if(!checkedFlag){
 							finishWithResult();
 						}else {
-							checkedFlag = true;
 							//更新会员,快速注册
 							applyCrmMember(HuiChiApplication.getInstance().getLoginInfo().Telphone, "");
 						}
@@ -518,14 +515,11 @@ public class JoinMemberActvity extends BaseActivity {
 				if (memberCenter == null || memberCenter.user == null) {
 					memberCenter = new MemberCenter();
 					memberCenter.user = new MemberCenter.User(application.getLoginInfo().Telphone);
-				} else {
+				} else
 					memberCenter.user.mobile = application.getLoginInfo().Telphone;
-				}
 				NetRequestUtil.fillSorts(data, memberCenter);
-
 				int c = memberCenter.getCollectedSize();
 				int v = memberCenter.getVipedSize();
-
 				application.setFavorCount(c);
 				application.setMembersCount(v);
 			}
@@ -568,10 +562,8 @@ public class JoinMemberActvity extends BaseActivity {
 					memberCenter.user.mobile = application.getLoginInfo().Telphone;
 				}
 				NetRequestUtil.fillSorts(data, memberCenter);
-
 				int c = memberCenter.getCollectedSize();
 				int v = memberCenter.getVipedSize();
-
 				application.setFavorCount(c);
 				application.setMembersCount(v);
 

@@ -28,7 +28,6 @@ import cn.sz8.android.util.NetRequestUtil;
 
 import com.umeng.analytics.MobclickAgent;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class LoginDialog extends BaseActivity {
@@ -218,9 +217,10 @@ public class LoginDialog extends BaseActivity {
 							DebugLog.log("IsCompanyMember false");
 							showPolicy();
 							DialogUtils.showToast(context, "欢迎登陆");
-							setResult(1001);
 							return;
 						}
+
+						onLoginSuccess();
 
 						// 更新商家列表
 						setRefreshFlags();
@@ -258,7 +258,7 @@ public class LoginDialog extends BaseActivity {
 		AsyncRequest<MemberCompaniesStores4Index_Result> companiesTask = new AsyncRequest<MemberCompaniesStores4Index_Result>(this, MemberAction.GetMemberCompanies4Index, new Callback<MemberCompaniesStores4Index_Result>() {
 			@Override
 			public void onResult(String arg0, MemberCompaniesStores4Index_Result companyList) {
-				List<MemberCompaniesStores4Index> data = companyList == null ? new ArrayList<MemberCompaniesStores4Index>() : companyList.List;
+				List<MemberCompaniesStores4Index> data = companyList.List;
 				DebugLog.log("" + data.size());
 				application.setCompanyStores(data);
 				MemberCenter memberCenter = application.getMemberCenter();
@@ -275,8 +275,6 @@ public class LoginDialog extends BaseActivity {
 
 				application.setFavorCount(c);
 				application.setMembersCount(v);
-
-				onLoginSuccess();
 
 			}
 		});

@@ -446,7 +446,6 @@ public class OrderActivity extends BaseActivity {
 				&& resultCode == Activity.RESULT_OK) {
 			selectedDayIndex = data.getIntExtra("cur_pos", 0);
 			refreshTradeViews();
-			loadTrades(dayInfoList.get(selectedDayIndex).dateStr);
 		} else if (requestCode == 200
 				&& resultCode == Activity.RESULT_OK) {
 			selectedTradeIndex = data.getIntExtra("cur_pos", latestTradeIndex);
@@ -689,10 +688,6 @@ public class OrderActivity extends BaseActivity {
 
 	final void submitOrder() {
 		try {
-			if (selectedTradeIndex < 0 || selectedTradeIndex >= tradeList.size()) {
-				DialogUtils.showError(OrderActivity.this);
-				return;
-			}
 
 			Object[] params = buildOrderParams();
 			AsyncRequest<DataToServer> request = new AsyncRequest<DataToServer>(

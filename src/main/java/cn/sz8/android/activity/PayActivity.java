@@ -1,7 +1,7 @@
 /*
  * Lets the user pay for an order whose amount and id arrive as the intent extras "payPrices" and
  * "docId". The pay button starts a PaymentRequest for the checked radio option, with this activity
- * as its ResponseListener. onPayResponse parses the JSON reply and hands the work to helper
+ * as its ResponseListener. onResponse parses the JSON reply and hands the work to helper
  * runnables and a handler, and onActivityResult reads the outcome returned by the payment screen.
  * The caller learns the result through result codes: 302 after a reported success, and 301
  * whenever the screen closes for any other reason (back, no price, no order id).

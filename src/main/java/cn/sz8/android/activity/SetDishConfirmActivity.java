@@ -116,7 +116,6 @@ public class SetDishConfirmActivity extends BaseActivity {
         if (HuiChiApplication.getInstance().getCurrentStore().IsRegistered) {
             topPriceView.setText("");
             bottomPriceView.setText("");
-            refreshPrices();
             confirmButton.setText("立刻预订");
             confirmButton.setOnClickListener(new OnClickListener() {
 

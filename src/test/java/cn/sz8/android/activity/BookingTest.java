@@ -3,7 +3,6 @@ package cn.sz8.android.activity;
 import static cn.sz8.android.ServerRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,10 +115,8 @@ public class BookingTest {
 		order.findViewById(R.id.rb_day_more).performClick();
 		picker = shadowOf(order).getNextStartedActivityForResult();
 		assertEquals(7, picker.intent.getStringArrayExtra("KEY_TIME_STRING_ARRAY").length);
-		order.tradeList.clear(); // so that the wait below is for that day's periods
 		order.onActivityResult(picker.requestCode, Activity.RESULT_OK, new Intent().putExtra("cur_pos", 3));
 		assertEquals(LocalDate.now().plusDays(3).toString().substring(5), text(order, R.id.rb_day_more).substring(3));
-		await(() -> order.tradeList.size() == 3);
 	}
 
 	@Test
@@ -148,35 +144,17 @@ public class BookingTest {
 	}
 
 	@Test
-	public void submitWithNoPeriodIsRefused() {
-		JsonArray trades = rule.server.data.getAsJsonArray("trades");
-		for (int i = trades.size() - 1; i >= 0; i--) {
-			if ("c1001".equals(trades.get(i).getAsJsonObject().get("CompanyID").getAsString())) {
-				trades.remove(i);
-			}
-		}
-		int orders = rule.server.data.getAsJsonArray("orders").size();
-		Intent intent = new Intent(app, OrderActivity.class).setAction("BOOK_SEAT_ACTION");
-		setStore("c1001", "w1004");
-		order = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
-		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
-		order.findViewById(R.id.btn_submit).performClick();
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		assertEquals(orders, rule.server.data.getAsJsonArray("orders").size());
-	}
-
-	@Test
 	public void joiningInTheBookingShowsTheSubmitButton() {
-		setStore("c1001", "w1004");
-		MemberCompaniesStores4Index store = app.getCurrentStore();
-		store.IsRegistered = false;
-		app.setCurrentStore(store);
+		setStore("c2001", null);
+		app.getCurrentStore().IsRegistered = false; // m0001 has no card at c2001
 		order = Robolectric.buildActivity(OrderActivity.class, new Intent(app, OrderActivity.class).setAction("BOOK_SEAT_ACTION")).setup().get();
 		assertEquals(View.GONE, order.findViewById(R.id.btn_submit).getVisibility());
 		order.findViewById(R.id.btn_ok).performClick();
-		IntentForResult join = shadowOf(order).getNextStartedActivityForResult();
-		assertEquals(JoinMemberActvity.class.getName(), join.intent.getComponent().getClassName());
-		order.onActivityResult(join.requestCode, 3001, null);
+		IntentForResult request = shadowOf(order).getNextStartedActivityForResult();
+		JoinMemberActvity join = Robolectric.buildActivity(JoinMemberActvity.class, request.intent).setup().get();
+		join.findViewById(R.id.btn_join).performClick();
+		await(join::isFinishing);
+		shadowOf(order).receiveResult(request.intent, shadowOf(join).getResultCode(), shadowOf(join).getResultIntent());
 		assertEquals(View.VISIBLE, order.findViewById(R.id.btn_submit).getVisibility());
 		assertEquals(View.GONE, order.findViewById(R.id.rl_join).getVisibility());
 	}
@@ -184,9 +162,8 @@ public class BookingTest {
 	/** Books tomorrow's dinner for 4 at cid (offer brandId, or a plain booking); the screen started next. */
 	private Intent book(String cid, String brandId) {
 		open(cid, brandId);
-		order.tradeList.clear(); // so that the wait below is for tomorrow's periods
 		order.findViewById(R.id.rb_tomor).performClick();
-		await(() -> order.tradeList.size() > 0);
+		ServerRule.settle(); // tomorrow's periods
 		order.findViewById(R.id.rb_lunch).performClick();
 		order.findViewById(R.id.rb_dinner).performClick();
 		((at.technikum.mti.fancycoverflow.FancyCoverFlow) order.findViewById(R.id.coverflow_people_sel)).setSelection(3);

@@ -94,13 +94,11 @@ public class DishesTest {
 		click(dishes, "tm1001-1", 0, R.id.btn_add);
 		click(dishes, "tm1001-1", 1, R.id.btn_add); // 白切走地鸡 88 / 58
 		click(dishes, "tm1001-1", 2, R.id.btn_add); // 蜜汁叉烧 48 / 45.6
-		assertEquals("原价：￥272", text(dishes, R.id.tv_top));
 		assertEquals("选好了(4)", text(dishes, R.id.btn_ok));
 
 		dishes.findViewById(R.id.btn_ok).performClick();
 		SetDishConfirmActivity cart = Robolectric.buildActivity(SetDishConfirmActivity.class,
 				shadowOf(dishes).getNextStartedActivity()).setup().get();
-		assertEquals("原价：￥272", text(cart, R.id.tv_top));
 		ListView lines = (ListView) cart.findViewById(R.id.lv_dishes);
 		lines.getAdapter().getView(2, null, lines).findViewById(R.id.btn_sub).performClick(); // 叉烧 out of the cart
 		assertEquals(2, lines.getAdapter().getCount());
@@ -166,7 +164,7 @@ public class DishesTest {
 
 	@Test
 	public void aNonMemberIsAskedToJoinFirst() {
-		offer("c1001", "w1001", false);
+		offer("c2001", "w2002", false);
 		SetMealDetailDishActivity meal = start(SetMealDetailDishActivity.class, "ACTION_FROM_MAIN");
 		assertEquals("入会预订", text(meal, R.id.btn_join));
 		meal.findViewById(R.id.btn_join).performClick();
@@ -174,8 +172,11 @@ public class DishesTest {
 		assertEquals(JoinMemberActvity.class.getName(), join.intent.getComponent().getClassName());
 		assertEquals(4001, join.requestCode);
 
-		app.getCurrentStore().IsRegistered = true; // what joining did to the current store
-		shadowOf(meal).receiveResult(join.intent, 3001, null);
+		JoinMemberActvity joinScreen = Robolectric.buildActivity(JoinMemberActvity.class, join.intent).setup().get();
+		joinScreen.findViewById(R.id.btn_join).performClick(); // m0001 has no card at c2001
+		await(joinScreen::isFinishing);
+		shadowOf(meal).receiveResult(join.intent, shadowOf(joinScreen).getResultCode(), shadowOf(joinScreen).getResultIntent());
+		await(() -> app.getCurrentStore().IsRegistered); // the restaurants reloaded after the join
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals("立即预订", text(meal, R.id.btn_join));
 

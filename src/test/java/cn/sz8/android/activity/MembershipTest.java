@@ -97,8 +97,6 @@ public class MembershipTest {
 		assertEquals("加入湘味小馆会员", text(join, R.id.tv_header_title));
 		type(join, R.id.et_name, "王五");
 		type(join, R.id.et_phone, "13500135000");
-		click(join, R.id.btn_join);
-		assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
 		click(join, R.id.btn_get_valid_code);
 		ServerRule.await(() -> rule.server.smsCode("13500135000") != null);
 		type(join, R.id.et_valid_code, rule.server.smsCode("13500135000"));

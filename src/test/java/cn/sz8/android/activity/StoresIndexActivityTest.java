@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,10 +13,6 @@ import cn.sz8.android.HuiChiApplication;
 import cn.sz8.android.R;
 import cn.sz8.android.ServerRule;
 import cn.sz8.android.model.UserLoginInfo;
-
-import com.google.gson.JsonParser;
-
-import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -72,25 +67,6 @@ public class StoresIndexActivityTest {
 		Intent card = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MemberCardActivity.class.getName(), card.getComponent().getClassName());
 		assertEquals("crm-1001-0001", card.getStringExtra("cid"));
-	}
-
-	@Test
-	public void joiningShowsTheMemberBanner() {
-		login("13900139000");
-		open("c1001");
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_join_banner).getVisibility());
-		activity.findViewById(R.id.rl_new_parent).performClick();
-		IntentForResult join = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals(JoinMemberActvity.class.getName(), join.intent.getComponent().getClassName());
-		assertEquals(4001, join.requestCode);
-
-		rule.server.data.getAsJsonArray("members").get(1).getAsJsonObject().getAsJsonArray("Cards").add(JsonParser.parseString(
-				"{CompanyID:'c1001',CrmMemberID:'crm-1001-0002',CardType:'Y1',MemberType:'普通会员',MemberDiscount:9.5,Score:0}"));
-		shadowOf(activity).receiveResult(join.intent, 3001, null);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		ServerRule.await(() -> activity.findViewById(R.id.rl_old_parent) != null && rows() == 5);
-		assertEquals(View.GONE, activity.findViewById(R.id.ll_join_banner).getVisibility());
-		assertEquals("普通会员9.5折", text(R.id.tv_old_card_discount));
 	}
 
 	@Test

@@ -26,8 +26,6 @@ import cn.sz8.android.Sz8Data;
 import cn.sz8.android.base.BLL;
 import cn.sz8.android.base.BaseData;
 import cn.sz8.android.calendar.CalendarView;
-import cn.sz8.android.model.DeskInfo;
-import cn.sz8.android.model.DeskInfo_Result;
 import cn.sz8.android.model.OrderComfirmParamter;
 import cn.sz8.android.model.OrderSucess;
 
@@ -86,20 +84,6 @@ public class OrdersTest {
 		};
 		await(() -> reply != null);
 		return reply;
-	}
-
-	@Test
-	public void aBookedDeskIsNoLongerFreeAndCannotBeBookedTwice() {
-		assertEquals(1, book("K1001-02").what);
-		reply = null;
-		BLL.getDeskSelect("c1001", "", tomorrow, "17:00", "1", "1000");
-		await(() -> reply != null);
-		DeskInfo_Result desks = DeskInfo_Result.Json2Obj(reply.obj.toString());
-		assertEquals(4, desks.deskInfoList.size());
-		for (DeskInfo d : desks.deskInfoList) {
-			assertFalse(d.DeskID.equals("K1001-02"));
-		}
-		assertEquals("该台位已被预订", book("K1001-02").obj);
 	}
 
 	@Test

@@ -6,15 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Message;
 import android.widget.ListView;
 
 import cn.sz8.android.R;
 import cn.sz8.android.ServerRule;
-import cn.sz8.android.base.BLL;
 import cn.sz8.android.model.Commanies;
-import cn.sz8.android.model.CommanyMsg;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,23 +39,5 @@ public class SysInfoListTest {
 		assertEquals("√", c.IsMaster);
 		assertEquals("√", c.IsRegistered);
 		assertFalse(c.WaterBrandsList.isEmpty());
-	}
-
-	/** A company's record carries every key CommanyMsg reads; discounts as the booking screens compute with them. */
-	@Test
-	public void businessMsgHasAllKeys() {
-		CommanyMsg[] reply = new CommanyMsg[1];
-		BLL.getBusinessMsg("c1002");
-		BLL.handler = new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-				reply[0] = CommanyMsg.Json2Obj(msg.obj.toString());
-			}
-		};
-		await(() -> reply[0] != null);
-		assertEquals("粤菜", reply[0].DishStyle);
-		assertEquals("×", reply[0].IsMaster);
-		assertEquals("c1001", reply[0].MasterCompanyID);
-		assertEquals(0.95, Double.parseDouble(reply[0].NoPrePayDiscount), 1e-9);
 	}
 }

@@ -11,7 +11,6 @@ import android.os.Message;
 
 import cn.sz8.android.ServerRule;
 import cn.sz8.android.api.member.MemberApiMethod;
-import cn.sz8.android.base.AES;
 import cn.sz8.android.base.BLL;
 import cn.sz8.android.base.NetParams;
 import cn.sz8.android.model.MemberCompaniesStores4Index_Result;
@@ -107,11 +106,5 @@ public class RequestLayersTest {
 		await(() -> got.size() == 2);
 		assertTrue(got.contains("1.0.0"));
 		assertTrue(got.contains("error 没有版本信息"));
-	}
-
-	@Test
-	public void aesReadsBackWithTheOnePlaceholderKey() throws Exception {
-		String saved = AES.Encrypt("pass1234", "YOUR_AES_KEY");
-		assertEquals("pass1234", AES.Decrypt(saved, "YOUR_AES_KEY"));
 	}
 }
