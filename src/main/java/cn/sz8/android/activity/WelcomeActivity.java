@@ -155,7 +155,6 @@ public class WelcomeActivity extends BaseActivity implements AMapLocationListene
 	public void onLocationChanged(AMapLocation amapLocation) {
 
 		this.location = amapLocation;
-
 		timeoutHandler.removeCallbacksAndMessages(null);
 
 		GeoPoint position = amapLocation == null ? null
