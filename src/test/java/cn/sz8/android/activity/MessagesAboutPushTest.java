@@ -128,7 +128,7 @@ public class MessagesAboutPushTest {
 		Main main = Robolectric.buildActivity(Main.class, new Intent(app, Main.class)).setup().get();
 		main.findViewById(R.id.item_about).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("餐厅 V1.0.0", ((TextView) main.findViewById(R.id.tv_about_version)).getText().toString());
+		assertEquals("惠吃 V1.0.0", ((TextView) main.findViewById(R.id.tv_about_version)).getText().toString());
 		main.findViewById(R.id.tv_about_us).performClick();
 		assertEquals(AboutusActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		main.findViewById(R.id.tv_about_feedback).performClick();
