@@ -24,11 +24,11 @@ class AccountOps {
 		// BLL.getRegister (RegisterInfo), Register raw HttpPost (with Password), MemberAction.Regist
 		s.on("members/PhoneResigter", ops::register);
 		s.on("members/Regist", ops::register);
-		// BLL.UserLogin and MemberAction.Login
+		// BLL.UserLogin; MemberAction.Login, whose callers read a refused login from Data (currentLogin)
 		s.on("members/UserLogin", ops::login);
-		s.on("members/Login", ops::login);
+		s.on("members/Login", ops::currentLogin);
 		// MemberAction.LoginJustByPhone {Telphone, Code ""}: as a login with no password
-		s.on("members/LoginJustByPhone", ops::login);
+		s.on("members/LoginJustByPhone", ops::currentLogin);
 		s.on("members/ExistsPassword", ops::existsPassword);
 		s.on("members/ExistEp", ops::existEp);
 		s.on("members/ForgetPassword", ops::forgetPassword);
@@ -108,6 +108,19 @@ class AccountOps {
 			throw new Sz8Server.Failure(m == null ? "12200" : "12201", "用户名或密码错误！");
 		}
 		return loginData(m);
+	}
+
+	/** The current version's login: as login, a refused one answered as Data {success false, info null, message "code:reason"}. */
+	Object currentLogin(JsonObject req) {
+		try {
+			return login(req);
+		} catch (Sz8Server.Failure f) {
+			JsonObject out = new JsonObject();
+			out.addProperty("success", false);
+			out.add("info", null);
+			out.addProperty("message", f.code + ":" + f.getMessage());
+			return out;
+		}
 	}
 
 	private static JsonObject loginData(JsonObject m) {

@@ -75,7 +75,7 @@ class CompaniesOps {
 		return msg;
 	}
 
-	/** {MemberID} -> the member's cards (MemberCardInfo list). */
+	/** {MemberID} -> the member's cards (MemberCardInfo list); CardLock "×" for a locked card, "√" (also without one in the data) for another. */
 	Object getMemberCard(JsonObject req) throws Sz8Server.Failure {
 		JsonObject member = s.memberById(str(req, "MemberID"));
 		if (member == null) {
@@ -91,7 +91,7 @@ class CompaniesOps {
 			info.addProperty("Phone", str(member, "Telphone"));
 			info.addProperty("CardBalance", str(card, "Balance"));
 			info.addProperty("Score", str(card, "Score"));
-			info.addProperty("CardLock", card.has("CardLock") ? str(card, "CardLock") : "0.00");
+			info.addProperty("CardLock", card.has("CardLock") ? str(card, "CardLock") : "√");
 			cards.add(info);
 		}
 		return cards;

@@ -13,7 +13,8 @@ import java.util.List;
 /**
  * Dish categories (data "dishCategories" {CompanyID, DishTMID, DishTMName}), dishes (data "dishes": CompanyDishs' keys;
  * UnitPrice the menu price, DiscountPrice the price through the app (for an IsSpecial dish its special price),
- * NotPayPrice the price paid at the restaurant) and set meals (data "dishPackages" {ID, CompanyID, Title,
+ * NotPayPrice the price paid at the restaurant at the first member level; the current version is answered its member's
+ * price, memberPrice) and set meals (data "dishPackages" {ID, CompanyID, Title,
  * OriginalPrice, NowPrice, NotPayPrice, PersonsMin, PersonsMax, Dishes [{DishID, Count}]}; the current version's
  * "套餐" offers use their waterbrand ID). One handler per operation, under the older (BLL) and the current path.
  */
@@ -66,7 +67,9 @@ class DishesOps {
 			if (str(d, "CompanyID").equals(str(req, "CompanyID"))
 					&& (str(req, "DishTMID").isEmpty() || str(req, "DishTMID").equals(str(d, "DishTMID")))
 					&& flag(req, d, "IsRecommend") && flag(req, d, "IsDiscount") && flag(req, d, "IsSpecial")) {
-				list.add(dish(d));
+				JsonObject dish = dish(d);
+				dish.addProperty("NotPayPrice", memberPrice(s, d, str(req, "MemberID")));
+				list.add(dish);
 			}
 		}
 		JsonObject page = Sz8Server.page(list, num(req, "PageIndex", 1), num(req, "PageSize", 20));
@@ -126,6 +129,21 @@ class DishesOps {
 			}
 		}
 		return lines;
+	}
+
+	/**
+	 * The dish's price at the restaurant for the member MemberID: a special dish its special price (NotPayPrice), another
+	 * its menu price at the member's discount there (MemberDiscount of the card, as the restaurant list gives it), or at
+	 * the restaurant's first member level for one without a card there.
+	 */
+	static double memberPrice(Sz8Server s, JsonObject d, String memberId) {
+		if ("true".equals(str(d, "IsSpecial"))) {
+			return d.get("NotPayPrice").getAsDouble();
+		}
+		JsonObject member = s.memberById(memberId), card = member == null ? null : MembersOps.card(member, str(d, "CompanyID"));
+		double discount = card != null ? card.get("MemberDiscount").getAsDouble()
+				: s.company(str(d, "CompanyID")).getAsJsonArray("MemberTypes").get(0).getAsJsonObject().get("Discount").getAsDouble();
+		return Math.round(d.get("UnitPrice").getAsDouble() * discount * 10) / 100.0;
 	}
 
 	/** A dish as CompanyDishs has it, with its category's name. */

@@ -28,7 +28,8 @@ class MembersOps {
 	/**
 	 * {Telphone, PageIndex, PageSize, Latitude, Longitude, CompanyID} -> a page of restaurants
 	 * (MemberCompaniesStores4Index_Result): every restaurant, or with CompanyID the one and its branches;
-	 * the member's card there (IsRegistered, CardType, CrmMemberID, MemberType, MemberDiscount, Score) by Telphone;
+	 * the member's card there (IsRegistered, CardType, CrmMemberID, MemberType, MemberDiscount, Score) by Telphone
+	 * and the member's unused coupons there (ResidualCount);
 	 * Distance in km from the location sent, nearest first (no location: Distance 0, data order).
 	 */
 	Object getMemberCompanies4Index(JsonObject req) {
@@ -51,6 +52,14 @@ class MembersOps {
 			item.addProperty("MemberType", card == null ? "" : str(card, "MemberType"));
 			item.addProperty("MemberDiscount", card == null ? 0 : card.get("MemberDiscount").getAsDouble());
 			item.addProperty("Score", card == null ? 0 : card.get("Score").getAsInt());
+			int coupons = 0;
+			for (JsonObject q : s.each("coupons")) {
+				if (member != null && str(q, "MemberId").equals(str(member, "MemberID")) && str(q, "CompanyId").equals(str(c, "CompanyID"))
+						&& str(q, "CouponState").equals("C01")) {
+					coupons++;
+				}
+			}
+			item.addProperty("ResidualCount", coupons);
 			double km = lat == null || lng == null ? 0
 					: distanceKm(lat, lng, c.get("Lat").getAsDouble(), c.get("Lng").getAsDouble());
 			item.addProperty("Distance", Math.round(km * 100) / 100.0);
@@ -60,7 +69,7 @@ class MembersOps {
 		return Sz8Server.page(list, num(req, "PageIndex", 1), num(req, "PageSize", 10));
 	}
 
-	private static JsonObject card(JsonObject member, String companyId) {
+	static JsonObject card(JsonObject member, String companyId) {
 		if (member != null && member.has("Cards")) {
 			for (JsonElement e : member.getAsJsonArray("Cards")) {
 				if (str(e.getAsJsonObject(), "CompanyID").equals(companyId)) {

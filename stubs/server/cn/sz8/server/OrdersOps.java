@@ -7,6 +7,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -23,7 +25,8 @@ import java.util.List;
  * An order record holds what was booked: DocID, CompanyID, MemberID, MemberName, Sex, Phone, DeskID, Man, TradeID,
  * OrderDate, OrderTime, Desire, IsAgreeOrderHall, IsPay, PackagesID, Package {ID, Title, OriginalPrice, NowPrice},
  * Dishes [{DishID, DishName, Unit, UnitPrice (the price charged), OriginalPrice, Count}], DeskMoney (the deposit),
- * OrderState, SaveTime, OrderDocID; the totals are computed from its lines. Dishes are priced from data "dishes"
+ * Deposit (the older version's deposit on the food), OrderState, SaveTime, OrderDocID; the totals are computed from
+ * its lines. Dishes are priced from data "dishes"
  * {DishID, CompanyID, DishName, Unit, UnitPrice, DiscountPrice, NotPayPrice}, set meals from data "dishPackages"
  * {ID, CompanyID, Title, OriginalPrice, NowPrice}. OrderState: A08 awaiting payment (something to pay online),
  * A06 waiting for the restaurant; A03/A06/A07/A08 are open, the others past. No order ever becomes paid.
@@ -102,10 +105,15 @@ class OrdersOps {
 
 	/**
 	 * OrderComfirmParamter -> OrderSucess {OrderDocID (the order's DocID), DishPayMoney, DeskPayMoney, PayRate, DishMoney,
-	 * CouponMessage}. With IsPay the member pays online: the dishes (or the set meal), or for a desk alone the
-	 * restaurant's deposit (PayReservationsDeposit).
+	 * CouponMessage}. With IsPay the member pays online: the deposit on the dishes (or the set meal) the older screens
+	 * announce (deposit), or for a desk alone the restaurant's deposit (PayReservationsDeposit).
 	 */
 	Object orderComfirm(JsonObject req) throws Sz8Server.Failure {
+		return confirm(req, true);
+	}
+
+	/** An order of the older version (older) or of the current one; the current one's dishes at its member's price. */
+	private JsonObject confirm(JsonObject req, boolean older) throws Sz8Server.Failure {
 		JsonObject member = s.memberById(str(req, "MemberID"));
 		if (member == null) {
 			throw new Sz8Server.Failure("12203", "没有登陆");
@@ -154,9 +162,12 @@ class OrdersOps {
 		if (!str(req, "PackagesID").isEmpty()) {
 			order.add("Package", dishPackage(companyId, str(req, "PackagesID")));
 		}
-		order.add("Dishes", lines(companyId, req.get("Dishes"), order.get("IsPay").getAsBoolean()));
+		order.add("Dishes", lines(companyId, req.get("Dishes"), order.get("IsPay").getAsBoolean(), older ? null : str(req, "MemberID")));
 		boolean withFood = order.has("Package") || order.getAsJsonArray("Dishes").size() > 0;
 		order.addProperty("DeskMoney", withFood ? 0 : company.get("PayReservationsDeposit").getAsDouble());
+		if (older && withFood) {
+			order.addProperty("Deposit", deposit(order));
+		}
 		order.addProperty("OrderState", payMoney(order) > 0 ? "A08" : "A06");
 		order.addProperty("SaveTime", LocalDateTime.now().format(SAVE_TIME));
 		order.addProperty("OrderDocID", "");
@@ -328,7 +339,7 @@ class OrdersOps {
 		JsonObject posted = req.deepCopy();
 		posted.addProperty("IsPay", str(req, "PackagesID").isEmpty()
 				&& (!req.has("Dishes") || !req.get("Dishes").isJsonArray() || req.getAsJsonArray("Dishes").size() == 0));
-		JsonObject done = (JsonObject) orderComfirm(posted);
+		JsonObject done = confirm(posted, false);
 		double toPay = done.get("DishPayMoney").getAsDouble();
 		done.addProperty("ResultFlag", toPay > 0 ? 1 : 0);
 		done.addProperty("ResultMessage", toPay > 0 ? String.format("请支付订金%.2f元以确认预订", toPay) : "预订成功");
@@ -442,17 +453,39 @@ class OrdersOps {
 		return round(sum);
 	}
 
-	/** What the member pays online: nothing unless IsPay; then the food, or the deposit for a desk alone. */
+	/** What the member pays online: nothing unless IsPay; then the older version's deposit, the food, or the deposit for a desk alone. */
 	private static double payMoney(JsonObject order) {
-		return order.get("IsPay").getAsBoolean() ? round(dishMoney(order) + order.get("DeskMoney").getAsDouble()) : 0.0;
+		return !order.get("IsPay").getAsBoolean() ? 0.0
+				: order.has("Deposit") ? order.get("Deposit").getAsDouble() : round(dishMoney(order) + order.get("DeskMoney").getAsDouble());
+	}
+
+	/**
+	 * The deposit the older screens announce on the food: all of it below 50, else the restaurant's BillRate of it and at
+	 * least 50; for a set meal rounded (DishPackgesTitleFragment.setPrice), for dishes its whole yuan plus one
+	 * (MyDish.orderPay).
+	 */
+	private double deposit(JsonObject order) {
+		double food = dishMoney(order);
+		BigDecimal share = new BigDecimal(food * Float.parseFloat(str(s.data.getAsJsonObject("companyDetails")
+				.getAsJsonObject(str(order, "CompanyID")), "BillRate")));
+		if (food < 50) {
+			return food;
+		} else if (order.has("Package")) {
+			return Math.max(share.setScale(0, RoundingMode.HALF_UP).intValue(), 50);
+		}
+		int share1 = share.setScale(1, RoundingMode.HALF_UP).intValue();
+		return share1 >= 50 ? share1 + 1 : 50;
 	}
 
 	private static double round(double money) {
 		return Math.round(money * 100) / 100.0;
 	}
 
-	/** The posted dishes [{DishID, Count}] priced from data "dishes": DiscountPrice paid online, NotPayPrice at the restaurant. */
-	private JsonArray lines(String companyId, JsonElement posted, boolean paid) throws Sz8Server.Failure {
+	/**
+	 * The posted dishes [{DishID, Count}] priced from data "dishes": DiscountPrice paid online, NotPayPrice at the restaurant
+	 * (for the current version's member memberId, not null, the member's price, DishesOps.memberPrice).
+	 */
+	private JsonArray lines(String companyId, JsonElement posted, boolean paid, String memberId) throws Sz8Server.Failure {
 		JsonArray lines = new JsonArray();
 		if (posted == null || !posted.isJsonArray()) {
 			return lines;
@@ -472,6 +505,9 @@ class OrdersOps {
 			double price = dish.get("UnitPrice").getAsDouble();
 			String charge = paid ? "DiscountPrice" : "NotPayPrice";
 			double charged = dish.has(charge) && dish.get(charge).getAsDouble() > 0 ? dish.get(charge).getAsDouble() : price;
+			if (!paid && memberId != null) {
+				charged = DishesOps.memberPrice(s, dish, memberId);
+			}
 			JsonObject line = new JsonObject();
 			line.addProperty("DishID", dishId);
 			line.addProperty("DishName", str(dish, "DishName"));

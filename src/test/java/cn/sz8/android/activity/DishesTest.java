@@ -44,6 +44,7 @@ public class DishesTest {
 	public ServerRule rule = new ServerRule();
 
 	private final HuiChiApplication app = HuiChiApplication.getInstance();
+	private OrderActivity booking; // the last booking screen book(...) filled in
 
 	@Before
 	public void member() {
@@ -90,10 +91,10 @@ public class DishesTest {
 		offer("c1001", "w1003", true);
 		SetDishActivity dishes = start(SetDishActivity.class, null);
 		await(() -> dishes.categoryAdapter.getCount() == 4 && dishes.categoryAdapters.get("tm1001-1").getCount() == 3);
-		click(dishes, "tm1001-1", 0, R.id.btn_add); // 脆皮烧鹅 68 / 64.6
+		click(dishes, "tm1001-1", 0, R.id.btn_add); // 脆皮烧鹅 68 / 59.84 for the gold member
 		click(dishes, "tm1001-1", 0, R.id.btn_add);
-		click(dishes, "tm1001-1", 1, R.id.btn_add); // 白切走地鸡 88 / 58
-		click(dishes, "tm1001-1", 2, R.id.btn_add); // 蜜汁叉烧 48 / 45.6
+		click(dishes, "tm1001-1", 1, R.id.btn_add); // 白切走地鸡 88 / 58 (special)
+		click(dishes, "tm1001-1", 2, R.id.btn_add); // 蜜汁叉烧 48 / 42.24
 		assertEquals("原价：￥272", text(dishes, R.id.tv_top));
 		assertEquals("选好了(4)", text(dishes, R.id.btn_ok));
 
@@ -102,13 +103,14 @@ public class DishesTest {
 				shadowOf(dishes).getNextStartedActivity()).setup().get();
 		assertEquals("原价：￥272", text(cart, R.id.tv_top));
 		ListView lines = (ListView) cart.findViewById(R.id.lv_dishes);
-		lines.getAdapter().getView(2, null, lines).findViewById(R.id.btn_sub).performClick(); // 叉烧 out of the cart
+		lines.getAdapter().getView(1, null, lines).findViewById(R.id.btn_sub).performClick(); // 走地鸡 out of the cart
 		assertEquals(2, lines.getAdapter().getCount());
-		assertEquals("原价：￥224", text(cart, R.id.tv_top));
-		assertEquals("金卡会员：￥187.2 ", text(cart, R.id.tv_bottom));
+		assertEquals("原价：￥184", text(cart, R.id.tv_top));
+		assertEquals("金卡会员：￥161.92 ", text(cart, R.id.tv_bottom));
 		cart.findViewById(R.id.btn_ok).performClick();
 
 		JsonObject order = book(cart, "MEAL_SINGLE_ACTION");
+		assertEquals("￥161.92元", text(booking, R.id.d_price));
 		assertEquals("自选出品", order.get("Type").getAsString());
 		double original = 0, charged = 0;
 		for (JsonElement e : order.getAsJsonArray("Dishes")) {
@@ -116,8 +118,8 @@ public class DishesTest {
 			original += line.get("OriginalPrice").getAsDouble() * line.get("Count").getAsInt();
 			charged += line.get("UnitPrice").getAsDouble() * line.get("Count").getAsInt();
 		}
-		assertEquals(224, original, 0.001);
-		assertEquals(187.2, charged, 0.001);
+		assertEquals(184, original, 0.001);
+		assertEquals(161.92, charged, 0.001);
 	}
 
 	@Test
@@ -213,7 +215,7 @@ public class DishesTest {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(OrderActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(action, intent.getAction());
-		OrderActivity order = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
+		OrderActivity order = booking = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
 		await(() -> order.tradeList.size() > 0);
 		order.tradeList.clear();
 		order.findViewById(R.id.rb_tomor).performClick();

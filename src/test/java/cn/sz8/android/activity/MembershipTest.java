@@ -74,7 +74,7 @@ public class MembershipTest {
 		type(dialog, R.id.et_valid_code, "000000");
 		click(dialog, R.id.btn_login);
 		ServerRule.await(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("登录异常", ShadowToast.getTextOfLatestToast());
+		assertEquals("密码未设置,请使用动态密码登录", ShadowToast.getTextOfLatestToast());
 		assertFalse(dialog.isFinishing());
 		assertNull(app.getLoginInfo());
 	}

@@ -67,7 +67,7 @@ public class StoresIndexActivityTest {
 		login("13800138000");
 		open("c1001");
 		assertEquals("金卡会员8.8折", text(R.id.tv_old_card_discount));
-		assertEquals("积分: 260  现金券: 12张", text(R.id.tv_old_detail_count));
+		assertEquals("积分: 260  现金券: 2张", text(R.id.tv_old_detail_count));
 		activity.findViewById(R.id.rl_old_parent).performClick();
 		Intent card = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MemberCardActivity.class.getName(), card.getComponent().getClassName());

@@ -68,6 +68,7 @@ public class DishOrderTest {
 		// 4 persons: the second set meal (3-6), with its six dishes
 		assertEquals("￥458.0", text(packges, R.id.dish_packges_youhuiprice));
 		assertEquals("￥588.0", text(packges, R.id.dish_packges_resouceprice_01010101_02));
+		assertEquals("订金50元", text(packges, R.id.dish_packges_payprice)); // 10% of 458 is below 50
 		ListView dishes = (ListView) packges.findViewById(R.id.dish_packges_content_listview);
 		assertEquals(6, dishes.getAdapter().getCount());
 		assertEquals("老火例汤x4", text(dishes.getAdapter().getView(5, null, dishes), R.id.dish_packges_content_name));
@@ -83,7 +84,7 @@ public class DishOrderTest {
 		UnCompleteOrderDetail detail = Robolectric.buildActivity(UnCompleteOrderDetail.class, opened).setup().get();
 		await(() -> text(detail, R.id.dishMoney1).startsWith("惠吃价"));
 		assertEquals("惠吃价:￥458.0", text(detail, R.id.dishMoney1));
-		assertEquals("待支付订金：￥458.0元", text(detail, R.id.DishPayMoney1));
+		assertEquals("待支付订金：￥50.0元", text(detail, R.id.DishPayMoney1));
 		assertEquals("共9份", text(detail, R.id.count1));
 	}
 
@@ -111,6 +112,7 @@ public class DishOrderTest {
 				.setup().get();
 		assertEquals("原价:￥194.0(共3个菜)", text(cart, R.id.order_mydish_allAndPrice));
 		assertEquals("￥174.0", text(cart, R.id.order_mydish_huichijia01)); // 2 x 58 + 58
+		assertEquals("预付50元", text(cart, R.id.order_mydish_yufudingjin01));
 		ListView lines = (ListView) cart.findViewById(R.id.order_mydish_listview);
 		assertEquals("￥58.0元", text(lines.getAdapter().getView(0, null, lines), R.id.dish_mydish_item_dishlist_countprice));
 		assertEquals("￥136.0元", text(lines.getAdapter().getView(1, null, lines), R.id.dish_mydish_item_dishlist_countprice));
@@ -122,7 +124,7 @@ public class DishOrderTest {
 				shadowOf(cart).getNextStartedActivity()).setup().get();
 		await(() -> text(detail, R.id.dishMoney1).startsWith("惠吃价"));
 		assertEquals("惠吃价:￥174.0", text(detail, R.id.dishMoney1));
-		assertEquals("待支付订金：￥174.0元", text(detail, R.id.DishPayMoney1));
+		assertEquals("待支付订金：￥50.0元", text(detail, R.id.DishPayMoney1));
 	}
 
 	@Test

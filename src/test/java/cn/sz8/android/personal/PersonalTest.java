@@ -48,6 +48,10 @@ public class PersonalTest {
 		assertEquals("粤香园酒家（福田店）", text(card, R.id.memberCard_companyName));
 		assertEquals("卡号:crm-1001-0001", text(card, R.id.memberCard_memberName));
 		assertEquals("积分:260", text(card, R.id.memberCard_score));
+		assertEquals(View.GONE, card.findViewById(R.id.memberCard_ImageCardLock).getVisibility());
+		View locked = cardList.getAdapter().getView(1, null, cardList);
+		assertEquals("×", text(locked, R.id.memberCard_CardLock));
+		assertEquals(View.VISIBLE, locked.findViewById(R.id.memberCard_ImageCardLock).getVisibility());
 
 		MyDiscount discount = Robolectric.buildActivity(MyDiscount.class).setup().get();
 		ListView coupons = (ListView) discount.findViewById(R.id.personal_discount_listview_id);
