@@ -218,9 +218,8 @@ public class DishesTest {
 		assertEquals(action, intent.getAction());
 		OrderActivity order = booking = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
 		await(() -> order.tradeList.size() > 0);
-		order.tradeList.clear();
 		order.findViewById(R.id.rb_tomor).performClick();
-		await(() -> order.tradeList.size() > 0);
+		ServerRule.settle(); // tomorrow's periods
 		order.findViewById(R.id.rb_dinner).performClick();
 		int orders = rule.server.data.getAsJsonArray("orders").size();
 		order.findViewById(R.id.btn_submit).performClick();
