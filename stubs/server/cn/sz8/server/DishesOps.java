@@ -24,12 +24,12 @@ class DishesOps {
 		// BLL.getCompanyDishCategories and ApiService.ApiMethod.GetDishCategories
 		s.on("dishes/GetDishCategories", ops::getDishCategories);
 		// BLL.getCompanyDishs and ApiService.ApiMethod.GetDishes
-		s.on("dishes/GetCompanyDishs", ops::getDishes);
+		s.on("dishes/GetCompanyDishs", ops::getCompanyDishs);
 		s.on("dishes/GetDishes", ops::getDishes);
 		// BLL.getDishPackges
 		s.on("dishes/GetDishPackges", ops::getDishPackges);
-		// BLL.getPackagesDishList and data.api.ApiMethod.GetPackagesDishes
-		s.on("dishes/GetPackagesDishList", ops::getPackagesDishes);
+		// BLL.getPackagesDishList (the dishes alone) and data.api.ApiMethod.GetPackagesDishes
+		s.on("dishes/GetPackagesDishList", req -> ((JsonObject) ops.getPackagesDishes(req)).get("Dishes"));
 		s.on("dishes/GetPackagesDishes", ops::getPackagesDishes);
 	}
 
@@ -72,6 +72,12 @@ class DishesOps {
 		JsonObject page = Sz8Server.page(list, num(req, "PageIndex", 1), num(req, "PageSize", 20));
 		page.addProperty("PageIndex", Math.min(page.get("PageIndex").getAsInt(), Math.max(page.get("PageCount").getAsInt(), 1)));
 		return page;
+	}
+
+	/** As getDishes, but past the last page the last page with its dishes (the older list asks page 1000 for all specials). */
+	Object getCompanyDishs(JsonObject req) throws Sz8Server.Failure {
+		req.add("PageIndex", ((JsonObject) getDishes(req)).get("PageIndex"));
+		return getDishes(req);
 	}
 
 	/** {CompanyID} -> the company's set meals [DishPackges]. */

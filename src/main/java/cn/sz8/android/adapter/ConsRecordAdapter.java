@@ -13,7 +13,7 @@ import cn.sz8.android.model.MemberCardCons;
 import java.util.ArrayList;
 import java.util.List;
 
-/** 会员卡消费（或积分）记录的一行：说明、金额、时间 */
+/** 会员卡消费记录的一行：说明、金额、时间 */
 public class ConsRecordAdapter extends BaseAdapter {
 	private final Context context;
 	private final List<MemberCardCons> records = new ArrayList<MemberCardCons>();
@@ -27,7 +27,7 @@ public class ConsRecordAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public void addItems(List<? extends MemberCardCons> list) {
+	public void addItems(List<MemberCardCons> list) {
 		records.addAll(list);
 		notifyDataSetChanged();
 	}

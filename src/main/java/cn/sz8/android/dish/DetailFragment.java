@@ -422,12 +422,12 @@ public class DetailFragment extends Fragment {
 			if (isTejia) {
 				if (DishTMID == null) {
 					BLL.getCompanyDishs(mCommanyID, mOrderDate, "", false,
-							false, isTejia, 1 + "", 2000 + "");
+							false, isTejia, 1000 + "", 2000 + "");
 					BLL.handler = handler;
 				} else {
 
 					BLL.getCompanyDishs(mCommanyID, mOrderDate, DishTMID,
-							false, false, isTejia, 1 + "", 2000 + "");
+							false, false, isTejia, 1000 + "", 2000 + "");
 					BLL.handler = handler;
 				}
 			} else {

@@ -34,7 +34,7 @@ public class PackagesDishList {
 			JSONObject o = (JSONObject) jsonParser.nextValue();
 			if (o != null) {
 			   if(!o.isNull("Data")){
-				   JSONArray arr=o.getJSONObject("Data").getJSONArray("Dishes");
+				   JSONArray arr=o.getJSONArray("Data");
 					for (int i = 0; i < arr.length(); i++) {
 						JSONObject obj = (JSONObject) arr.opt(i);
 						PackagesDishList dish=new PackagesDishList();

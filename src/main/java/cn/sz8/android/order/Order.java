@@ -239,7 +239,7 @@ public class Order extends Activity {
 			intent.putExtra("calendar", calendar);
 			intent.putExtra("time", time);
 			intent.putExtra("TradeID", tradeId);
-			intent.putExtra("IsRegistered", mIsRegistered != null || csInfo == null ? mIsRegistered : csInfo.IsRegistered);
+			intent.putExtra("IsRegistered", mIsRegistered != null ? mIsRegistered : csInfo.IsRegistered);
 			intent.putExtra("dishMan", people_number.getText().toString());// 就餐人数
 			System.out.println("预定日期：" + calendar + "预定时间：" + time);
 			System.out.println("我要看看市别：" + tradeId);
@@ -260,7 +260,7 @@ public class Order extends Activity {
 
 				Intent dish = new Intent(getApplicationContext(), DishPackgesActivity.class);
 				dish.putExtra("companyMsg", mInfoMsg);// 把服务信息也传递过去
-				dish.putExtra("IsRegistered", mIsRegistered != null || csInfo == null ? mIsRegistered : csInfo.IsRegistered);
+				dish.putExtra("IsRegistered", mIsRegistered != null ? mIsRegistered : csInfo.IsRegistered);
 				dish.putExtra("order_companyID", Order_CompanyID);// companyID是一个商户的Id
 				dish.putExtra("TradeBeginTime", time);
 				dish.putExtra("OrderDate", selectDate.getText().toString());
@@ -605,9 +605,6 @@ public class Order extends Activity {
 
 				BLL.GetTrade(Order_CompanyID, new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 				BLL.handler = new TradeHandler(Order.this);// 市别
-			} else {
-				dismissDialog();
-				Toast.makeText(Order.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -626,7 +623,7 @@ public class Order extends Activity {
 			} else {
 				tradeList = TradeInfo.Json2ObjList(msg.obj.toString());
 
-				if (tradeList == null || tradeList.size() == 0) {
+				if (tradeList.size() == 0) {
 					Toast.makeText(getApplicationContext(), "服务异常，市别为空,请稍后再选", Toast.LENGTH_LONG).show();
 					dismissDialog();
 				} else {

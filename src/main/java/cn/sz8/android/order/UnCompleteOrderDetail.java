@@ -184,9 +184,6 @@ public class UnCompleteOrderDetail extends Activity {
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
-			} else {
-				youhuiquanDialog.dismiss();
-				Toast.makeText(UnCompleteOrderDetail.this, msg.obj.toString(), 2).show();
 			}
 		}
 		
@@ -309,7 +306,7 @@ public class UnCompleteOrderDetail extends Activity {
 				String currentDate=formdate.format(currentTime);
 				System.out.println("预定日期是:"+userOrderDate+",预定时间:"+userOrderTime);
 				try {
-					if (userOrderTimeEndDate != null && formdate.parse(currentDate).getTime()<formdate.parse(userOrderTimeEndDate).getTime()-1*60*60*1000){
+					if (formdate.parse(currentDate).getTime()<formdate.parse(userOrderTimeEndDate).getTime()-1*60*60*1000){
 						orderDialog = new AlertDialog.Builder(UnCompleteOrderDetail.this).create();
 						Window windowDialog = orderDialog.getWindow();
 						WindowManager.LayoutParams lp = windowDialog.getAttributes();
@@ -349,12 +346,12 @@ public class UnCompleteOrderDetail extends Activity {
 	
 	private Handler payHandler=new Handler(){
 		public void handleMessage(Message msg) {
-			if (youhuiquanDialog.isShowing()) {
-				youhuiquanDialog.dismiss();
-			}
 			if (msg.what == 1) {
 				PayNumber pn = PayNumber.Json2Obj(msg.obj.toString());
 				if (pn != null) {
+					if (orderDialog.isShowing()) {
+						orderDialog.dismiss();
+					}
 					if (UPPayAssistEx.startPay(
 							UnCompleteOrderDetail.this, null, null, pn.payNum,
 							serverMode) == -1) {
@@ -778,7 +775,6 @@ public class UnCompleteOrderDetail extends Activity {
 				BLL.CommanyDetailMsg(CompanyId);
 				BLL.handler =CompanyDetailMsgHandler;
 				tradeList = TradeInfo.Json2ObjList(msg.obj.toString());
-				if (tradeList == null) return;
 				if (tradeList.size() != 0 || tradeList != null) {
 					beginTimeList = new ArrayList<String>();
 					endTimeList = new ArrayList<String>();
@@ -818,7 +814,7 @@ public class UnCompleteOrderDetail extends Activity {
 						//获取正确的日期和时间结合混成字符串
 						userOrderTimeEndDate=userOrderDate+" "+userOrderTimeEnd;
 						System.out.println("卧槽，快受不了了:"+userOrderTimeEndDate);
-						if (!endTimeList.get(j).equals("") && Integer.parseInt(endTimeList.get(j).replace(":", "")) < Integer
+						if (Integer.parseInt(endTimeList.get(j).replace(":", "")) < Integer
 								.parseInt(beginTimeList.get(j).replace(":", ""))) {
 							try {
 								userOrderTimeEndDate = new SimpleDateFormat(

@@ -134,7 +134,7 @@ public class UpdatePasswordTest extends Activity {
 	
 	private void updatePassword(){
 		UserLoginInfo info = this.base.GetUserInfo();
-		String memberID = MemberID != null ? MemberID : info.MemberID;
+		String memberID = MemberID;
 		String oldpassword = this.oldPassword.getText().toString().trim(); //旧密码
 		String newpassword = this.newPassword.getText().toString().trim(); //新密码
 		String newpasswordagain = this.newPasswordAgain.getText().toString().trim(); //再次新密码

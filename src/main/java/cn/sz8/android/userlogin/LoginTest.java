@@ -112,7 +112,7 @@ public class LoginTest extends Activity {
 				.getHeight();
 
 		Intent intent=getIntent();
-		String userName =base.GetUserInfo().Telphone;
+		String userName =intent.getStringExtra("userPhone");
 		intent.getStringExtra("password");
 		try {
 			userPassword.setVisibility(View.VISIBLE);

@@ -90,7 +90,7 @@ public class UserLoginWelcome extends Activity {
 		{
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
-					if ("".equals(pd)) {
+					if (pd.equals("")) {
 						BLL.UserLogin(phone, pd);
 						BLL.handler = MyHander;
 					} else {

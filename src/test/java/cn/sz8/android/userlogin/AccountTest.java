@@ -1,7 +1,6 @@
 package cn.sz8.android.userlogin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -141,22 +140,12 @@ public class AccountTest {
 		assertEquals("", password("13633334444"));
 		assertEquals("8001", member("13633334444").get("EpID").getAsString());
 
-		// the saved phone is filled in and locked; no password asked
-		LoginTest login = start(LoginTest.class);
-		assertEquals("13633334444", ((EditText) login.findViewById(R.id.login_userphoneTest)).getText().toString());
-		assertFalse(login.findViewById(R.id.login_userphoneTest).isEnabled());
-		click(login, R.id.edt_loginTest);
-		started(login, SysInfoList.class);
+		loginTest("13633334444", null); // no password asked
 		splashLogsIn("13633334444");
-
-		// switch user: the saved login is gone
-		click(login, R.id.login_switchUser);
-		started(login, LoginTest.class);
-		assertNull(new BaseData(login).GetUserInfo().Telphone);
 	}
 
 	@Test
-	public void wrongPasswordIsRefusedAndABrokenSavedLoginIsCleared() {
+	public void wrongPasswordIsRefusedAndWithoutASavedLoginTheSplashOffersRegisterOrLogin() {
 		LoginTest login = start(LoginTest.class);
 		type(login, R.id.login_userphoneTest, "13700137000");
 		click(login, R.id.edt_loginTest);
@@ -166,11 +155,9 @@ public class AccountTest {
 		ServerRule.await(() -> "用户名或密码错误！".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(login).getNextStartedActivity());
 
-		new BaseData(login).Save_UserInfo("m0003", "13700137000", "not-aes", "", "", "", "", "", "", "", "");
 		UserLoginWelcome welcome = Robolectric.buildActivity(UserLoginWelcome.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		started(welcome, UserLogin.class);
-		assertNull(new BaseData(login).GetUserInfo().MemberID);
 		UserLogin choose = start(UserLogin.class);
 		click(choose, R.id.rela_register);
 		started(choose, RegisterTest.class);

@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.sz8.android.R;
-import cn.sz8.android.model.Commanies;
 import cn.sz8.android.order.Order;
 import cn.sz8.android.util.ApplicationUtil;
 
@@ -88,10 +87,6 @@ public class CommanyStoreAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				/**预定页面**/
 				Intent orderIntent=new Intent(context,Order.class);
-				Commanies commanies = (Commanies) ((Activity)context).getIntent().getSerializableExtra("Commanies");
-				orderIntent.putExtra("Commanies", commanies);
-				orderIntent.putExtra("CommanyID", commanies.CompanyID);
-				orderIntent.putExtra("Commany_name", commanies.CompanyName);
 				context.startActivity(orderIntent);
 				((Activity)context).overridePendingTransition(R.anim.ac_in_from_right,R.anim.ac_out_to_left);
 			}
