@@ -349,8 +349,8 @@ public class UnCompleteOrderDetail extends Activity {
 			if (msg.what == 1) {
 				PayNumber pn = PayNumber.Json2Obj(msg.obj.toString());
 				if (pn != null) {
-					if (orderDialog.isShowing()) {
-						orderDialog.dismiss();
+					if (youhuiquanDialog.isShowing()) {
+						youhuiquanDialog.dismiss();
 					}
 					if (UPPayAssistEx.startPay(
 							UnCompleteOrderDetail.this, null, null, pn.payNum,

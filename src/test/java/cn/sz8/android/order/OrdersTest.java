@@ -130,6 +130,7 @@ public class OrdersTest {
 		Activity plugin = Robolectric.buildActivity(com.unionpay.uppay.PayActivity.class, pay).setup().get();
 		shadowOf(detail).receiveResult(pay, shadowOf(plugin).getResultCode(), shadowOf(plugin).getResultIntent());
 		assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("A08", rule.server.order(docId).get("OrderState").getAsString());
 
 		detail.findViewById(R.id.baidu_map).performClick();
