@@ -40,7 +40,7 @@ class CompaniesOps {
 			JsonObject c = e.getAsJsonObject();
 			if (str(c, "CompanyID").equals(str(c, "MasterCompanyID"))) {
 				JsonObject item = item(c);
-				item.addProperty("IsRegistered", card(member, str(c, "CompanyID")) != null ? "√" : "×");
+				item.addProperty("IsRegistered", MembersOps.card(member, str(c, "CompanyID")) != null ? "√" : "×");
 				list.add(item);
 			}
 		}
@@ -130,16 +130,5 @@ class CompaniesOps {
 
 	private JsonObject details(JsonObject c) {
 		return s.data.getAsJsonObject("companyDetails").getAsJsonObject(str(c, "CompanyID"));
-	}
-
-	private static JsonObject card(JsonObject member, String companyId) {
-		if (member != null) {
-			for (JsonElement e : member.getAsJsonArray("Cards")) {
-				if (str(e.getAsJsonObject(), "CompanyID").equals(companyId)) {
-					return e.getAsJsonObject();
-				}
-			}
-		}
-		return null;
 	}
 }

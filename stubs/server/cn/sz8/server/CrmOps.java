@@ -144,7 +144,7 @@ class CrmOps {
 		d.addProperty("Balance", String.format("%.2f", card.get("Balance").getAsDouble()));
 		d.add("MemberDiscount", card.get("MemberDiscount"));
 		d.addProperty("CompanyName", str(c, "CompanyName"));
-		d.addProperty("Coupon", coupons(str(m, "MemberID"), str(c, "CompanyID"), "C01").size());
+		d.addProperty("Coupon", coupons(s, str(m, "MemberID"), str(c, "CompanyID"), "C01").size());
 		d.addProperty("MemberName", str(m, "RealName"));
 		d.addProperty("Phone", str(m, "Telphone"));
 		JsonArray shops = new JsonArray();
@@ -207,13 +207,13 @@ class CrmOps {
 		if (m == null) {
 			throw new Sz8Server.Failure("12203", "没有登陆");
 		}
-		JsonObject page = Sz8Server.page(coupons(str(m, "MemberID"), str(req, "CompanyID"), str(req, "Status")),
+		JsonObject page = Sz8Server.page(coupons(s, str(m, "MemberID"), str(req, "CompanyID"), str(req, "Status")),
 				num(req, "PageIndex", 1), num(req, "PageSize", 10));
 		page.add("coupons", page.get("List"));
 		return page;
 	}
 
-	private List<JsonObject> coupons(String memberId, String companyId, String state) {
+	static List<JsonObject> coupons(Sz8Server s, String memberId, String companyId, String state) {
 		List<JsonObject> list = new ArrayList<>();
 		for (JsonElement e : s.data.getAsJsonArray("coupons")) {
 			JsonObject coupon = e.getAsJsonObject().deepCopy();

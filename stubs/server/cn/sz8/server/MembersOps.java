@@ -52,14 +52,7 @@ class MembersOps {
 			item.addProperty("MemberType", card == null ? "" : str(card, "MemberType"));
 			item.addProperty("MemberDiscount", card == null ? 0 : card.get("MemberDiscount").getAsDouble());
 			item.addProperty("Score", card == null ? 0 : card.get("Score").getAsInt());
-			int coupons = 0;
-			for (JsonObject q : s.each("coupons")) {
-				if (member != null && str(q, "MemberId").equals(str(member, "MemberID")) && str(q, "CompanyId").equals(str(c, "CompanyID"))
-						&& str(q, "CouponState").equals("C01")) {
-					coupons++;
-				}
-			}
-			item.addProperty("ResidualCount", coupons);
+			item.addProperty("ResidualCount", member == null ? 0 : CrmOps.coupons(s, str(member, "MemberID"), str(c, "CompanyID"), "C01").size());
 			double km = lat == null || lng == null ? 0
 					: distanceKm(lat, lng, c.get("Lat").getAsDouble(), c.get("Lng").getAsDouble());
 			item.addProperty("Distance", Math.round(km * 100) / 100.0);
