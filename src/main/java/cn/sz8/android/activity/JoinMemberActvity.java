@@ -241,6 +241,9 @@ public class JoinMemberActvity extends BaseActivity {
 				String name = getNameInput();
 				if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(phone) && !TextUtils.isEmpty(code)) {
 					regist(phone, code);
+				} else {
+					pendingFlag = false;
+					DialogUtils.dismissProgress();
 				}
 			}
 		});

@@ -227,12 +227,12 @@ public class SetDishActivity extends BaseActivity implements XListView.XListView
 		    for (int i = 0 ; i< adapter.getCount(); i++) {
 		    	CompanyDishs dish = adapter.getDish(i);
 		    	// For each dish with Count above 0, selectedIndex adds Count, while price and
-		    	// distance add UnitPrice and NotPayPrice once. For example, Count 2 at 20/16 and
-		    	// Count 1 at 15/12 give selectedIndex 3, price 35 and distance 28.
+		    	// distance add UnitPrice and NotPayPrice once per portion. For example, Count 2 at
+		    	// 20/16 and Count 1 at 15/12 give selectedIndex 3, price 55 and distance 44.
 		    	if (dish.count > 0){
 		    		app.selectedIndex += dish.count;
-		    		app.price += Double.parseDouble(dish.UnitPrice);
-		    		app.distance += Double.parseDouble(dish.NotPayPrice);
+		    		app.price += dish.count * Double.parseDouble(dish.UnitPrice);
+		    		app.distance += dish.count * Double.parseDouble(dish.NotPayPrice);
 		    		HuiChiApplication.getInstance().selectedDishes.add(dish);
 		    	}
 		    }

@@ -129,7 +129,7 @@ public class DishTitleFragment extends Fragment {
 				for (CompanyDishs cds : dish) {
 					if (cds.isCheck) {
 						count++;
-						price += Float.parseFloat(cds.UnitPrice);
+						price += cds.count * Float.parseFloat(cds.isExceptional ? cds.DiscountPrice : cds.UnitPrice);
 					}
 				}
 			}

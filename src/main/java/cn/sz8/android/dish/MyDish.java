@@ -860,7 +860,7 @@ public class MyDish extends Activity {
 			holder.dish_name.setText(cDish.DishName);
 			holder.dish_count.setText(cDish.count + "");
 			if (cDish.isExceptional) {
-				holder.dish_countprice.setText("￥" + cDish.DiscountPrice + "元");
+				holder.dish_countprice.setText("￥" + (float) cDish.count * Float.parseFloat(cDish.DiscountPrice) + "元");
 			} else {
 				holder.dish_countprice.setText("￥" + sumCount + "元");
 			}

@@ -96,6 +96,8 @@ public class DishesTest {
 		click(dishes, "tm1001-1", 1, R.id.btn_add); // 白切走地鸡 88 / 58 (special)
 		click(dishes, "tm1001-1", 2, R.id.btn_add); // 蜜汁叉烧 48 / 42.24
 		assertEquals("选好了(4)", text(dishes, R.id.btn_ok));
+		assertEquals("原价：￥272", text(dishes, R.id.tv_top));
+		assertEquals("金卡会员：￥219.92 ", text(dishes, R.id.tv_bottom));
 
 		dishes.findViewById(R.id.btn_ok).performClick();
 		SetDishConfirmActivity cart = Robolectric.buildActivity(SetDishConfirmActivity.class,

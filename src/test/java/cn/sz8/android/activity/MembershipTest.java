@@ -95,6 +95,8 @@ public class MembershipTest {
 		app.setCurrentStore(store);
 		JoinMemberActvity join = Robolectric.buildActivity(JoinMemberActvity.class).setup().get();
 		assertEquals("加入湘味小馆会员", text(join, R.id.tv_header_title));
+		click(join, R.id.btn_join);
+		assertEquals("请输入您的姓名", ShadowToast.getTextOfLatestToast());
 		type(join, R.id.et_name, "王五");
 		type(join, R.id.et_phone, "13500135000");
 		click(join, R.id.btn_get_valid_code);

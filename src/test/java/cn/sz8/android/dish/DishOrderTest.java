@@ -105,6 +105,7 @@ public class DishOrderTest {
 		View goose = row(optional, 0, "脆皮烧鹅");
 		goose.findViewById(R.id.dish_mydish_dishlist_parent).performClick();
 		goose.findViewById(R.id.dish_mydish_dishList_add).performClick();
+		assertEquals("￥:194.0", text(optional, R.id.dish_optional_mydish_price_all)); // 58 + 2 x 68
 
 		optional.findViewById(R.id.dish_optional_mydish).performClick();
 		MyDish cart = Robolectric.buildActivity(MyDish.class, shadowOf(optional).getNextStartedActivity())
@@ -113,6 +114,7 @@ public class DishOrderTest {
 		assertEquals("￥174.0", text(cart, R.id.order_mydish_huichijia01)); // 2 x 58 + 58
 		assertEquals("预付50元", text(cart, R.id.order_mydish_yufudingjin01));
 		ListView lines = (ListView) cart.findViewById(R.id.order_mydish_listview);
+		assertEquals("￥58.0元", text(lines.getAdapter().getView(0, null, lines), R.id.dish_mydish_item_dishlist_countprice));
 		assertEquals("￥136.0元", text(lines.getAdapter().getView(1, null, lines), R.id.dish_mydish_item_dishlist_countprice));
 
 		shadowOf(cart).clickMenuItem(1); // 支付宝支付
