@@ -64,24 +64,27 @@ public class Commanies  implements Serializable {
 			JSONArray arr=new JSONArray(JsonText);
 			
 			for(int i=0;i<arr.length();i++){
-				JSONObject obj=(JSONObject)arr.opt(i);
-				Commanies info=new Commanies();
-				info.CompanyID=obj.getString("CompanyID");
-				info.CompanyName=obj.getString("CompanyName");
-				info.Img=obj.getString("Img");
-				info.Introduction=obj.getString("Introduction");
-				info.IsMaster=obj.getString("IsMaster");
-				info.Address=obj.getString("Address");
+				try {
+					JSONObject obj=(JSONObject)arr.opt(i);
+					Commanies info=new Commanies();
+					info.CompanyID=obj.getString("CompanyID");
+					info.CompanyName=obj.getString("CompanyName");
+					info.Img=obj.getString("Img");
+					info.Introduction=obj.getString("Introduction");
+					info.IsMaster=obj.getString("IsMaster");
+					info.Address=obj.getString("Address");
 				
-				info.PerCapitaScore=obj.getString("PerCapitaScore");
-				info.DishRecommend=obj.getString("DishRecommend");
-				info.PerCapita=obj.getString("PerCapita");
-				info.IsRegistered=obj.getString("IsRegistered");
-				String waterJson=obj.getString("WaterBrands");
-				info.WaterBrandsList=Waterbrand.Json2ObjList(waterJson);
+					info.PerCapitaScore=obj.getString("PerCapitaScore");
+					info.DishRecommend=obj.getString("DishRecommend");
+					info.PerCapita=obj.getString("PerCapita");
+					info.IsRegistered=obj.getString("IsRegistered");
+					String waterJson=obj.getString("WaterBrands");
+					info.WaterBrandsList=Waterbrand.Json2ObjList(waterJson);
 				
-				list.add(info);
+					list.add(info);
 				
+				} catch (JSONException e) {
+				}
 			}
 			
 		}catch (JSONException e) {
@@ -101,23 +104,26 @@ public class Commanies  implements Serializable {
 			JSONArray arr=new JSONArray(JsonText);
 			
 			for(int i=0;i<arr.length();i++){
-				JSONObject obj=(JSONObject)arr.opt(i);
-				Commanies info=new Commanies();
-				info.CompanyID=obj.getString("CompanyID");
-				info.CompanyName=obj.getString("CompanyName");
-				info.Img=obj.getString("Img");
-				info.Introduction=obj.getString("Introduction");
-				info.IsMaster=obj.getString("IsMaster");
-				info.Address=obj.getString("Address");
+				try {
+					JSONObject obj=(JSONObject)arr.opt(i);
+					Commanies info=new Commanies();
+					info.CompanyID=obj.getString("CompanyID");
+					info.CompanyName=obj.getString("CompanyName");
+					info.Img=obj.getString("Img");
+					info.Introduction=obj.getString("Introduction");
+					info.IsMaster=obj.getString("IsMaster");
+					info.Address=obj.getString("Address");
 				
-				info.PerCapitaScore=obj.getString("PerCapitaScore");
-				info.DishRecommend=obj.getString("DishRecommend");
-				info.PerCapita=obj.getString("PerCapita");
-				String waterJson=obj.getString("WaterBrands");
-				info.WaterBrandsList=Waterbrand.Json2ObjList(waterJson);
+					info.PerCapitaScore=obj.getString("PerCapitaScore");
+					info.DishRecommend=obj.getString("DishRecommend");
+					info.PerCapita=obj.getString("PerCapita");
+					String waterJson=obj.getString("WaterBrands");
+					info.WaterBrandsList=Waterbrand.Json2ObjList(waterJson);
 				
-				list.add(info);
+					list.add(info);
 				
+				} catch (JSONException e) {
+				}
 			}
 			
 		}catch (JSONException e) {

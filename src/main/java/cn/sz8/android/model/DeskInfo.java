@@ -37,7 +37,7 @@ public class DeskInfo {
             JSONObject o = (JSONObject) jsonParser.nextValue();
             if (o != null && !o.isNull("ReturnData")) {
                 JSONArray arr = o.getJSONArray("ReturnData");
-                JSONObject obj = (JSONObject) arr.opt(0);
+                JSONObject obj = arr.getJSONObject(0);
                 c = new DeskInfo();
                 c.companyID = obj.getString("CompanyID");
                 c.hallID = obj.getString("HallID");

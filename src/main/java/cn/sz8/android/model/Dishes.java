@@ -24,17 +24,21 @@ public class Dishes {
 			JSONArray arr = new JSONArray(dishtext);
 			if(arr!=null && arr.length()!=0){
 			 for (int i = 0; i < arr.length(); i++) {
-				 JSONObject obj1 = (JSONObject) arr.opt(i);
-				 dishesinfo = new Dishes();
-				 dishesinfo.DocAddID = obj1.getString("DocAddID");
-				 dishesinfo.CompanyID = obj1.getString("CompanyID");
-				 dishesinfo.DishID = obj1.getString("DishID");
-				 dishesinfo.DishName = obj1.getString("DishName");
-				 dishesinfo.UnitPrice = obj1.getDouble("UnitPrice");
-				 dishesinfo.Unit = obj1.getString("Unit");
-				 dishesinfo.OriginalPrice = obj1.getString("OriginalPrice");
-				 dishesinfo.Count = obj1.getInt("Count");
-				 Dishes.add(dishesinfo);
+					try {
+					 JSONObject obj1 = (JSONObject) arr.opt(i);
+					 dishesinfo = new Dishes();
+					 dishesinfo.DocAddID = obj1.getString("DocAddID");
+					 dishesinfo.CompanyID = obj1.getString("CompanyID");
+					 dishesinfo.DishID = obj1.getString("DishID");
+					 dishesinfo.DishName = obj1.getString("DishName");
+					 dishesinfo.UnitPrice = obj1.getDouble("UnitPrice");
+					 dishesinfo.Unit = obj1.getString("Unit");
+					 dishesinfo.OriginalPrice = obj1.getString("OriginalPrice");
+					 dishesinfo.Count = obj1.getInt("Count");
+					 Dishes.add(dishesinfo);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 			 }
 		 }
 		} catch (JSONException e) {

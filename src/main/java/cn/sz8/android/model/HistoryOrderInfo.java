@@ -51,7 +51,7 @@ public class HistoryOrderInfo {
 			if (o != null) {
 				if(!o.isNull("Data")){
 					JSONArray  arr =o.getJSONArray("Data");
-					JSONObject obj = (JSONObject) arr.opt(0);
+					JSONObject obj = arr.getJSONObject(0);
 					info = new HistoryOrderInfo();
 					info.DocID = obj.getString("DocID");
 					info.CompanyID = obj.getString("CompanyID");

@@ -35,21 +35,24 @@ public class HistoryUponModel {
 
 			JSONArray jsonArray = new JSONArray(jsonStr);
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject item = (JSONObject) jsonArray.opt(i);
+				try {
+					JSONObject item = (JSONObject) jsonArray.opt(i);
 
-				HistoryUponModel obj = new HistoryUponModel();
+					HistoryUponModel obj = new HistoryUponModel();
 				
-				obj.Name = item.getString("Name");
-				obj.CompanyName = item.getString("CompanyName");
-				obj.CompanyId = item.getString("CompanyId");
-				obj.UseTime = item.getString("UseTime");
-				obj.StartTime = item.getString("StartTime");
-				obj.EndTime= item.getString("EndTime");
-				obj.Remark= item.getString("Remark");
-				obj.Money = item.getString("Money");
-				obj.CouponNum = item.getString("CouponNum");
+					obj.Name = item.getString("Name");
+					obj.CompanyName = item.getString("CompanyName");
+					obj.CompanyId = item.getString("CompanyId");
+					obj.UseTime = item.getString("UseTime");
+					obj.StartTime = item.getString("StartTime");
+					obj.EndTime= item.getString("EndTime");
+					obj.Remark= item.getString("Remark");
+					obj.Money = item.getString("Money");
+					obj.CouponNum = item.getString("CouponNum");
 
-				list.add(obj);
+					list.add(obj);
+				} catch (JSONException e) {
+				}
 			}
 
 		} catch (JSONException e) {

@@ -65,21 +65,24 @@ public class MemberCoupons {
 		try {		  
 			 JSONArray arr = new JSONArray(JsonText);
 			 for (int i = 0; i < arr.length(); i++) {
-				 JSONObject obj = (JSONObject) arr.opt(i);	
-				 MemberCoupons info = new MemberCoupons();
-					info.CouponNum = obj.getString("CouponNum");
-					info.CompanyName = obj.getString("CompanyName");
-					info.MemberId = obj.getString("MemberId");
-					info.CompanyId = obj.getString("CompanyId");
-					info.AddTime = info.spilStrTime(obj.getString("AddTime"));
-					info.Money = obj.getString("Money");
-					info.EndTime = info.spilStrTime(obj.getString("EndTime"));
-					info.Remark = obj.getString("Remark");
-					info.IsUse = obj.getString("IsUse");
-					info.UseTime = info.spilStrTime(obj.getString("UseTime"));
-					info.UseOrderID = obj.getString("UseOrderID");
-					info.CouponState = obj.getString("CouponState");
-				 list.add(info);
+					try {
+					 JSONObject obj = (JSONObject) arr.opt(i);	
+					 MemberCoupons info = new MemberCoupons();
+						info.CouponNum = obj.getString("CouponNum");
+						info.CompanyName = obj.getString("CompanyName");
+						info.MemberId = obj.getString("MemberId");
+						info.CompanyId = obj.getString("CompanyId");
+						info.AddTime = info.spilStrTime(obj.getString("AddTime"));
+						info.Money = obj.getString("Money");
+						info.EndTime = info.spilStrTime(obj.getString("EndTime"));
+						info.Remark = obj.getString("Remark");
+						info.IsUse = obj.getString("IsUse");
+						info.UseTime = info.spilStrTime(obj.getString("UseTime"));
+						info.UseOrderID = obj.getString("UseOrderID");
+						info.CouponState = obj.getString("CouponState");
+					 list.add(info);
+					} catch (JSONException e) {
+					}
 			 }
 	
 		} catch (JSONException e) {

@@ -35,14 +35,17 @@ public class MessgeList implements Serializable{
 			try {		  
 				 JSONArray arr = new JSONArray(JsonText);
 				 for (int i = 0; i < arr.length(); i++) {
-					 JSONObject obj = (JSONObject) arr.opt(i);	
-					 MessgeList info = new MessgeList();
-						info.Phone = obj.getString("Phone");
-						info.Content = obj.getString("Content");
-						info.Id = obj.getString("Id");
-						info.SendTime = obj.getString("SendTime");
-					    info.Company = obj.getString("Company");
-					 list.add(info);
+						try {
+						 JSONObject obj = (JSONObject) arr.opt(i);	
+						 MessgeList info = new MessgeList();
+							info.Phone = obj.getString("Phone");
+							info.Content = obj.getString("Content");
+							info.Id = obj.getString("Id");
+							info.SendTime = obj.getString("SendTime");
+						    info.Company = obj.getString("Company");
+						 list.add(info);
+						} catch (JSONException e) {
+						}
 				 }
 		
 			} catch (JSONException e) {

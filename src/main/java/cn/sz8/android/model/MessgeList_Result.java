@@ -32,6 +32,7 @@ public class MessgeList_Result {
 					reusltInfo.TotalCount=obj.getString("TotalCount");
 					reusltInfo.PageIndex=obj.getString("PageIndex");
 					reusltInfo.PageSize=obj.getString("PageSize");
+					reusltInfo.PageCount=obj.getString("PageCount");
 					String List=obj.getString("List");
 					reusltInfo.mMessgeList=MessgeList.Json2ObjList(List);
 				}

@@ -33,7 +33,7 @@ public class TradeInfo
 			JSONObject o = (JSONObject) jsonParser.nextValue();
 			System.out.println("市别返回的信息&&&&&&"+jsonParser+"++++++"+o);
 			if (o != null && !o.isNull("Data")) {
-				JSONObject obj = (JSONObject) o.getJSONArray("Data").opt(0);
+				JSONObject obj = o.getJSONArray("Data").getJSONObject(0);
 				info = new TradeInfo();
 				info.CompanyID = obj
 						.getString("CompanyID");

@@ -44,7 +44,7 @@ public class Waterbrand implements Serializable
 					info.Title = obj.getString("Title");
 					list.add(info);
 				} catch (JSONException e) {
-					break;
+					continue;
 				}
 
 			}
@@ -63,14 +63,13 @@ public class Waterbrand implements Serializable
 	public static List<Waterbrand> Json2ObjListNet(String JsonText) {
 		List<Waterbrand> list = new ArrayList<Waterbrand>();
 		try {
+			 if (JsonText == null) {
+				 return list;
+			 }
 			JSONTokener jsonParser = new JSONTokener(JsonText);
 			JSONObject o = (JSONObject) jsonParser.nextValue();
 			if (o != null && !o.isNull("Data")) {
 				
-				 if (JsonText == null) {
-					 return list;
-				 }
-
 				 JSONArray arr = o.getJSONArray("Data");
 				for (int i = 0; i < arr.length(); i++) {
 					JSONObject obj = (JSONObject) arr.opt(i);
@@ -84,7 +83,7 @@ public class Waterbrand implements Serializable
 						info.Title = obj.getString("Title");
 						list.add(info);
 					} catch (JSONException e) {
-						break;
+						continue;
 					}
 
 				}

@@ -40,6 +40,7 @@ public class ModelParsersTest {
 		// the coupon dates are cut at the "T": the date alone
 		assertEquals("2015-06-30", page.coupons.get(0).EndTime);
 		assertEquals("2015-05-02", page.coupons.get(0).UseTime);
+		assertEquals("3", MessgeList_Result.Json2Obj(reply("{\"TotalCount\":21,\"PageIndex\":1,\"PageSize\":10,\"PageCount\":3,\"List\":[]}")).PageCount);
 	}
 
 	@Test
@@ -48,11 +49,13 @@ public class ModelParsersTest {
 		assertNull(MemberCardInfo.Json2ObjList(reply("[{\"CrmMemberID\":\"k1\",\"CompanyID\":\"c1\",\"CompanyName\":\"店\",\"Phone\":\"1\","
 				+ "\"CardBalance\":\"0\",\"Score\":\"0\"}]")));
 		assertNull(OrderStatisticsInfo.Json2Obj(reply("{\"DishMoney\":\"1\",\"DishPayMoney\":\"1\"}")));
-		// a list parser that swallows the error keeps the rows before the bad one
+		// a list parser leaves out the bad row and keeps the rows after it
 		List<MemberCoupons> coupons = MemberCoupons.Json2ObjList("[" + coupon("q1", ",\"UseTime\":\"\"") + "," + coupon("q2", "") + ","
 				+ coupon("q3", ",\"UseTime\":\"\"") + "]");
-		assertEquals(1, coupons.size());
-		assertEquals("q1", coupons.get(0).CouponNum);
+		assertEquals(2, coupons.size());
+		assertEquals("q3", coupons.get(1).CouponNum);
+		String brand = "{\"ID\":\"w1\",\"CompanyID\":\"c1\",\"Context\":\"\",\"ImageThumbnail\":\"\",\"Image\":\"\",\"Title\":\"t\"}";
+		assertEquals(2, Waterbrand.Json2ObjList("[" + brand + ",{\"ID\":\"w2\"}," + brand + "]").size());
 	}
 
 	@Test
@@ -62,6 +65,10 @@ public class ModelParsersTest {
 		assertEquals("null", info.Email);
 		assertNull(UserLoginInfo.Json2Obj(reply("null")));
 		assertNull(HistoryOrderInfo_Result.Json2Obj(reply("null")));
+		// an empty list is no result, as a missing one
+		assertNull(TradeInfo.Json2Obj(reply("[]")));
+		assertNull(HistoryOrderInfo.Json2Obj(reply("[]")));
+		assertNull(DeskInfo.Json2Obj("{\"ReturnData\":[]}"));
 		assertEquals(0, MemberCardInfo.Json2ObjList(reply("null")).size());
 	}
 }
