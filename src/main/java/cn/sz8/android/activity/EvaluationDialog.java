@@ -76,6 +76,7 @@ public class EvaluationDialog extends BaseActivity {
 	private SpannableStringBuilder highlightNumbers(String msg) {
 		int h1 = 0;
 		String content = "";
+		SpannableStringBuilder style = new SpannableStringBuilder(msg);
 		for (int i = 0; i < msg.length(); i++) {
 			char c = msg.charAt(i);
 			if (c >= '0' && c <= '9') {
@@ -83,10 +84,12 @@ public class EvaluationDialog extends BaseActivity {
 					h1 = i;
 				}
 				content += c;
+			} else if (content.length() > 0) {
+				style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.txt_highlight)), h1, h1 + content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				content = "";
 			}
 		}
 
-		SpannableStringBuilder style = new SpannableStringBuilder(msg);
 		style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.txt_highlight)), h1, h1 + content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		return style;

@@ -511,6 +511,9 @@ public class JoinMemberActvity extends BaseActivity {
 		AsyncRequest<MemberCompaniesStores4Index_Result> companiesTask = new AsyncRequest<MemberCompaniesStores4Index_Result>(this, MemberAction.GetMemberCompanies4Index, new Callback<MemberCompaniesStores4Index_Result>() {
 			@Override
 			public void onResult(String arg0, MemberCompaniesStores4Index_Result companyList) {
+				if (companyList == null) {
+					return;
+				}
 				List<MemberCompaniesStores4Index> data = companyList.List;
 				DebugLog.log("" + data.size());
 				application.setCompanyStores(data);
@@ -554,6 +557,9 @@ public class JoinMemberActvity extends BaseActivity {
 		AsyncRequest<MemberCompaniesStores4Index_Result> companiesTask = new AsyncRequest<MemberCompaniesStores4Index_Result>(this, MemberAction.GetMemberCompanies4Index, new Callback<MemberCompaniesStores4Index_Result>() {
 			@Override
 			public void onResult(String arg0, MemberCompaniesStores4Index_Result companyList) {
+				if (companyList == null) {
+					return;
+				}
 				List<MemberCompaniesStores4Index> data = companyList.List;
 				DebugLog.log("" + data.size());
 				application.setCompanyStores(data);

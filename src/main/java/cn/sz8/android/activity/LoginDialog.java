@@ -161,8 +161,10 @@ public class LoginDialog extends BaseActivity {
 				if (result != null && result.isRegisted) {
 					// 已注册,发送验证码
 					sendValidateCode(phone, SendValidateCode.LOGIN);
-				} else {
+				} else if (result != null) {
 					DialogUtils.showToast(context, "该号码还不是会员");
+				} else {
+					DialogUtils.showToast(context, "发送失败，请重新发送");
 				}
 			}
 		});
@@ -258,6 +260,9 @@ public class LoginDialog extends BaseActivity {
 		AsyncRequest<MemberCompaniesStores4Index_Result> companiesTask = new AsyncRequest<MemberCompaniesStores4Index_Result>(this, MemberAction.GetMemberCompanies4Index, new Callback<MemberCompaniesStores4Index_Result>() {
 			@Override
 			public void onResult(String arg0, MemberCompaniesStores4Index_Result companyList) {
+				if (companyList == null) {
+					return;
+				}
 				List<MemberCompaniesStores4Index> data = companyList.List;
 				DebugLog.log("" + data.size());
 				application.setCompanyStores(data);

@@ -446,6 +446,7 @@ public class OrderActivity extends BaseActivity {
 				&& resultCode == Activity.RESULT_OK) {
 			selectedDayIndex = data.getIntExtra("cur_pos", 0);
 			refreshTradeViews();
+			loadTrades(dayInfoList.get(selectedDayIndex).dateStr);
 		} else if (requestCode == 200
 				&& resultCode == Activity.RESULT_OK) {
 			selectedTradeIndex = data.getIntExtra("cur_pos", latestTradeIndex);
@@ -571,7 +572,7 @@ public class OrderActivity extends BaseActivity {
 				}
 			}
 		}
-		return -1;
+		return earliestTradeIndex;
 	}
 
 	private int tradeStatus(String beginStr, String endStr) {

@@ -152,8 +152,8 @@ public class PayActivity extends BaseActivity  implements View.OnClickListener,R
 		// case: success shows a toast, sets result 302 and finishes; fail or cancel shows a toast
 		// and stays open; any other value shows nothing.
 		dismissProgress();
-		// A missing returned Intent is treated as an unknown outcome.
-		if( data == null ){
+		// A missing returned Intent or pay_result extra is treated as an unknown outcome.
+		if( data == null || data.getStringExtra("pay_result") == null ){
 			DialogUtils.createToast(activityContext, "支付结果未知", Toast.LENGTH_SHORT).show();
 		} else {
 			String str=data.getExtras().getString("pay_result");

@@ -25,6 +25,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
+import java.util.Date;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -105,6 +107,9 @@ public class BookingTest {
 
 	@Test
 	public void pickersChoiceComesBack() {
+		JsonArray stop = new JsonArray(); // 早茶 stops on the weekday picked below
+		stop.add(LocalDate.now().plusDays(3).getDayOfWeek().getValue());
+		rule.server.data.getAsJsonArray("trades").get(0).getAsJsonObject().add("StopWeekdays", stop);
 		open("c1001", "w1004");
 		order.findViewById(R.id.rb_trade_more).performClick();
 		IntentForResult picker = shadowOf(order).getNextStartedActivityForResult();
@@ -125,6 +130,28 @@ public class BookingTest {
 		dialog.findViewById(R.id.tv_time_ok).performClick();
 		shadowOf(order).receiveResult(picker.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
 		assertEquals(LocalDate.now().plusDays(3).toString().substring(5), text(order, R.id.rb_day_more).substring(3));
+		ServerRule.settle();
+		assertEquals("√", order.tradeList.get(0).IsStoped);
+	}
+
+	/** At 23:00 no meal period is open any more: the lunch shown checked is booked. */
+	@Test
+	public void lateInTheDayTheCheckedLunchIsBooked() {
+		TimeZone zone = TimeZone.getDefault();
+		int minutes = (int) Math.floorMod(23 * 60 - new Date().getTime() / 60000, 1440L);
+		minutes = minutes > 720 ? minutes - 1440 : minutes;
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", minutes < 0 ? "-" : "+", Math.abs(minutes) / 60, Math.abs(minutes) % 60)));
+		try {
+			open("c2001", null);
+			order.findViewById(R.id.rb_tomor).performClick();
+			ServerRule.settle();
+			assertEquals("午市\n11:00-14:00", text(order, R.id.rb_lunch));
+			order.findViewById(R.id.btn_submit).performClick();
+			await(() -> shadowOf(order).peekNextStartedActivity() != null);
+			assertEquals("T2001-1", lastOrder().get("TradeID").getAsString());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
@@ -147,6 +174,8 @@ public class BookingTest {
 		Activity plugin = Robolectric.buildActivity(com.unionpay.uppay.PayActivity.class, uppay.intent).setup().get();
 		shadowOf(pay).receiveResult(uppay.intent, shadowOf(plugin).getResultCode(), shadowOf(plugin).getResultIntent());
 		assertEquals("用户取消了支付", ShadowToast.getTextOfLatestToast());
+		shadowOf(pay).receiveResult(uppay.intent, Activity.RESULT_CANCELED, new Intent());
+		assertEquals("支付结果未知", ShadowToast.getTextOfLatestToast());
 		assertFalse(pay.isFinishing());
 		assertEquals("A08", lastOrder().get("OrderState").getAsString());
 	}

@@ -20,6 +20,7 @@ import cn.sz8.android.R;
 import cn.sz8.android.ServerRule;
 import cn.sz8.android.model.MemberCompaniesStores4Index;
 import cn.sz8.android.model.UserLoginInfo;
+import cn.sz8.server.Sz8Server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -77,6 +78,33 @@ public class MembershipTest {
 		assertEquals("密码未设置,请使用动态密码登录", ShadowToast.getTextOfLatestToast());
 		assertFalse(dialog.isFinishing());
 		assertNull(app.getLoginInfo());
+	}
+
+	/** The restaurant list after the login and after the joining fails: both still end as they should. */
+	@Test
+	public void aFailingRestaurantListLeavesLoginAndJoinDone() {
+		rule.server.on("members/GetMemberCompanies4Index", req -> {
+			throw new Sz8Server.Failure("500", "服务器忙");
+		});
+		LoginDialog dialog = Robolectric.buildActivity(LoginDialog.class).setup().get();
+		type(dialog, R.id.et_phone, "13800138000");
+		click(dialog, R.id.btn_get_valid_code);
+		ServerRule.await(() -> rule.server.smsCode("13800138000") != null);
+		type(dialog, R.id.et_valid_code, rule.server.smsCode("13800138000"));
+		click(dialog, R.id.btn_login);
+		ServerRule.await(dialog::isFinishing);
+		ServerRule.settle();
+		assertEquals(1001, shadowOf(dialog).getResultCode());
+
+		MemberCompaniesStores4Index store = new MemberCompaniesStores4Index();
+		store.CompanyID = "c2001";
+		store.CompanyName = "湘味小馆";
+		app.setCurrentStore(store);
+		JoinMemberActvity join = Robolectric.buildActivity(JoinMemberActvity.class).setup().get();
+		click(join, R.id.btn_join);
+		ServerRule.await(join::isFinishing);
+		ServerRule.settle();
+		assertEquals(3001, shadowOf(join).getResultCode());
 	}
 
 	/** The login refuses the unknown phone; the join screen registers it with a code and joins the restaurant. */
