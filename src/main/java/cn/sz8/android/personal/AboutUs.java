@@ -88,8 +88,15 @@ public class AboutUs extends Activity {
 					e.printStackTrace();
 				}
 				// Current 1.2.10 against server 1.3.0 stops at the second part, where 2 < 3, so
-				// the dialog is shown.
-				if (isUpdate()) {
+				// the dialog is shown. A version with fewer than three parts or a non-numeric part makes
+				// isUpdate throw, and counts as no update.
+				boolean update = false;
+				try {
+					update = isUpdate();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				if (update) {
 					LayoutInflater factory=LayoutInflater.from(AboutUs.this);    
 	                View myView=factory.inflate(R.layout.updateversion, null); 
 	                TextView prompt = (TextView)myView.findViewById(R.id.prompt);

@@ -74,7 +74,11 @@ public class UpdatePassword extends Activity {
 		getPhoneCode.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				GetPhoneCode();
+				new Thread(new Runnable() {	//网络请求不能在主线程中进行
+					public void run() {
+						GetPhoneCode();
+					}
+				}).start();
 			}
 		});
 		// 修改密码按钮监听
@@ -199,28 +203,29 @@ public class UpdatePassword extends Activity {
 					System.out.println("服务器返回码为：" +ResponseCode+"错误码为：" +Error);
 					
 					if(ResponseCode.equals("200")){
-						Toast.makeText(this,"修改密码成功", Toast.LENGTH_SHORT).show();
+						handler.obtainMessage(1, "修改密码成功").sendToTarget();
 					}
 					if(!ResponseCode.equals("200")){
-						Toast.makeText(this,Error,Toast.LENGTH_SHORT).show();
+						handler.obtainMessage(1, Error).sendToTarget();
 					}
 					
 				}
 			
 			} catch (ClientProtocolException e) {
+				handler.obtainMessage(1, "修改密码失败").sendToTarget();
 			} catch (IOException e) {
+				handler.obtainMessage(1, "修改密码失败").sendToTarget();
 			} catch (Exception e) {
+				handler.obtainMessage(1, "修改密码失败").sendToTarget();
 			}
 		}
 	}
 
-	//通过子线程向handler发送消息，由handler调用updatePassword
+	//在子线程中调用updatePassword，由它向handler发送要提示的信息
 	public class MyThread implements Runnable{  //用来开辟一个新线程  
         @Override  
         public void run() {  
-        	Message msg = new Message();  //封装信息的对象
-			msg.what = 1;  
-            handler.sendMessage(msg);    //在handler中处理信息  
+        	updatePassword();    //网络请求不能在主线程中进行  
         }  
     }  
 	
@@ -229,7 +234,7 @@ public class UpdatePassword extends Activity {
         public void handleMessage(Message msg){  
             switch(msg.what){  
             case 1:  
-            	updatePassword();  
+            	Toast.makeText(UpdatePassword.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();  
                 break;     
             default:  
                 break;  

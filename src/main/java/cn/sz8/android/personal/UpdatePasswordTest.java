@@ -52,6 +52,7 @@ public class UpdatePasswordTest extends Activity {
 	private ImageView updatepwd_btnBack = null;
 	
 	private int recLen = 150; // 设置计时器的时间：150秒
+	private Thread countdown = null; // 倒计时线程
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState){
@@ -60,6 +61,15 @@ public class UpdatePasswordTest extends Activity {
 		this.base = new BaseData(this);
 		
 		updatepassInit();	//修改密码初始化
+	}
+
+	/** 离开页面时结束倒计时线程 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (countdown != null) {
+			countdown.interrupt();
+		}
 	}
 
 	/** 重新定义Activity关闭效果，从左边滑入右边滑出 */
@@ -104,7 +114,8 @@ public class UpdatePasswordTest extends Activity {
 						BLL.getPhoneCode(phonecode); //使用业务逻辑层的getPhoneCode方法，利用消息处理，向服务器获取验证码。
 						BLL.handler = getPhoneCodeHandler;
 						
-						new Thread(new MyThread()).start();//不等待连接，直接在更新UI界面上，向用户提示150秒后重新发送验证码
+						(countdown = new Thread(new MyThread())).start();//不等待连接，直接在更新UI界面上，向用户提示150秒后重新发送验证码
+						getPhoneCode.setEnabled(false);
 						
 						getPhoneCode.setBackgroundColor(getResources().getColor(R.color.gray));
 					}else{
@@ -295,6 +306,7 @@ public class UpdatePasswordTest extends Activity {
 					handler.sendMessage(message);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return; // 被中断时结束倒计时
 				}
 			}
         }  
@@ -313,7 +325,7 @@ public class UpdatePasswordTest extends Activity {
 					getPhoneCode.setEnabled(true);
 					getPhoneCode.setBackgroundResource(R.drawable.deskbtn);
 					getPhoneCode.setText("重新发送");
-					Thread.currentThread().interrupt();
+					countdown.interrupt();
 					recLen = 150;
 				}
                 break;

@@ -38,6 +38,7 @@ public class ForgetPwd extends Activity{
 	private BaseData base = null;
 	
 	private int recLen = 150;
+	private Thread countdown = null; //倒计时线程
 	
 	
 	@Override
@@ -45,6 +46,15 @@ public class ForgetPwd extends Activity{
 		super.onCreate(savedInstanceState);
 		super.setContentView(R.layout.login_forgetpassword);
 		init();
+	}
+	
+	//离开页面时结束倒计时线程
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (countdown != null) {
+			countdown.interrupt();
+		}
 	}
 	
 	private void init() {		
@@ -118,7 +128,8 @@ public class ForgetPwd extends Activity{
 		phonecode.Type = "Normal";
 		BLL.getPhoneCode(phonecode);
 		BLL.handler = getPhoneCodeHandler;
-		new Thread(new MyThread()).start();
+		(countdown = new Thread(new MyThread())).start();
+		btn_phoneCode.setEnabled(false);
 		btn_phoneCode.setBackgroundColor(getResources().getColor(R.color.gray));
 	}
 
@@ -133,6 +144,7 @@ public class ForgetPwd extends Activity{
 					handler.sendMessage(message);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return; //被中断时结束倒计时
 				}
 			}
 		}
@@ -151,7 +163,7 @@ public class ForgetPwd extends Activity{
 					btn_phoneCode.setEnabled(true);
 					btn_phoneCode.setBackgroundResource(R.drawable.deskbtn);
 					btn_phoneCode.setText("重新发送");
-					Thread.currentThread().interrupt();
+					countdown.interrupt();
 					recLen = 150;
 				}
 				break;

@@ -533,7 +533,13 @@ public class LoginTest extends Activity {
 				}
 
 				// 判断是否需要更新
-				if (isUpdate()) {
+				boolean update = false;
+				try {
+					update = isUpdate(); // 版本号不足三段或含非数字时抛出异常，不提示更新
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				if (update) {
 					LayoutInflater factory = LayoutInflater.from(LoginTest.this);
 					final View myView = factory.inflate(R.layout.updateversion,
 							null); // 读取xml文件

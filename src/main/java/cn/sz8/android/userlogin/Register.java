@@ -66,13 +66,21 @@ public class Register extends Activity {
 		 next.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {	
-				Register.this.getCheckCode();//获取验证码
+				new Thread(new Runnable() {	//网络请求不能在主线程中进行
+					public void run() {
+						Register.this.getCheckCode();//获取验证码
+					}
+				}).start();
 				}
 			});
 		 register.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {	
-				Register.this.userRegister();//注册
+				new Thread(new Runnable() {	//网络请求不能在主线程中进行
+					public void run() {
+						Register.this.userRegister();//注册
+					}
+				}).start();
 				}
 			});	
 		 
@@ -107,6 +115,7 @@ public class Register extends Activity {
 		else{
 				String myPhone = this.phoneNumber.getText().toString().trim();//手机号码
 				String uri=NetParams.RemoteURL+"members/SendPhoneCode?key=YOUR_APP_KEY";
+				String error = "获取验证码失败";//没有发送成功时的提示
 				try{
 					HttpClient httpclient = new DefaultHttpClient();				
 					HttpPost httppost = new HttpPost(uri);
@@ -128,15 +137,17 @@ public class Register extends Activity {
 						//解析出服务器返回的json数据
 						JSONObject obj1 = new JSONObject(rev);
 						System.out.println("服务器返回的数据是："+obj1);						
-						obj1.getString("id");
-						obj1.getString("version");												
+						error = obj1.getString("ResponseCode").equals("200") ? null : obj1.getString("Error");
 					}
 				}
 				catch (ClientProtocolException e) {
 					} catch (IOException e) {
 					} catch (Exception e) {
 					}
-					
+				if (error != null) {//验证码没有发送成功
+					showToast(error);
+					return;
+				}
 				Intent intent = new Intent(this, PersonalMsgBox.class);
 				intent.putExtra("Phone", myPhone );//手机号
 				startActivity(intent);
@@ -159,7 +170,7 @@ public class Register extends Activity {
 		
 		String edt_checkCode =  this.checkCode.getText().toString().trim();
 		
-		if (edt_checkCode.equals("")){
+		if (edt_checkCode.equals("") || edt_Pass.equals("")){
 			Intent intent = new Intent(Register.this,MsgBox.class);
 			intent.putExtra("errmsg", "密码、验证码都不能为空！");
 			startActivity(intent);
@@ -205,24 +216,36 @@ public class Register extends Activity {
 				        //返回码为200表示注册成功
 					  if (ResponseCode.equals("200"))
 					  {				    
-				        Toast.makeText(Register.this, "注册成功", Toast.LENGTH_SHORT).show();	
+				        showToast("注册成功");	
 				      }
 				  
 				      if (!ResponseCode.equals("200"))
 				      {		    	 
-				    	  Toast.makeText(Register.this, Error, Toast.LENGTH_SHORT).show();
+				    	  showToast(Error);
 				      }
 						
 					}								
 					
 				} catch (ClientProtocolException e) {
+					showToast("注册失败");
 				} catch (IOException e) {
+					showToast("注册失败");
 				} catch (Exception e) {
+					showToast("注册失败");
 				}		
 		
 			
 		}
 			
 	}	                                                                                                                                 
+
+	/** 在主线程中提示（网络请求在子线程中进行） */
+	private void showToast(final String text) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(Register.this, text, Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
 
 }

@@ -30,6 +30,7 @@ public class RegisterTest extends Activity{
 	private Button next2Test=null;//继续按钮   
 	private ImageView register_btnBack=null;//返回按钮
 	private int recLen =150;
+	private Thread countdown=null;//倒计时线程
 	private BaseData base=null;
 	private String uri;
 	private String rev;
@@ -167,6 +168,15 @@ public class RegisterTest extends Activity{
 	   this.init();	
 	}
 	
+	//离开页面时结束倒计时线程
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(countdown!=null){
+			countdown.interrupt();
+		}
+	}
+	
 	  /*
 	   * 初始化	
 	   */
@@ -279,7 +289,8 @@ public class RegisterTest extends Activity{
 					
 					BLL.getPhoneCode(phonecode);
 					BLL.handler = getPhoneCodeHandler;
-					new Thread(new MyThread()).start();//开始倒计时
+					(countdown=new Thread(new MyThread())).start();//开始倒计时
+					nextTest.setEnabled(false);
 					nextTest.setBackgroundColor(getResources().getColor(R.color.gray));//更改验证码按钮背景为灰色
 					
 			}		
@@ -297,6 +308,7 @@ public class RegisterTest extends Activity{
 			        		  handler.sendMessage(message);   
 			        	  } catch (InterruptedException e) {
 			        		  e.printStackTrace();
+			        		  return;//被中断时结束倒计时
 			        	  }
 			      }
 			    }
@@ -314,7 +326,7 @@ public class RegisterTest extends Activity{
 						nextTest.setEnabled(true);
 						nextTest.setText("重新发送");
 						nextTest.setBackgroundResource(R.drawable.deskbtn);
-						Thread.currentThread().interrupt();
+						countdown.interrupt();
 						recLen=150;
 					}				  
 				 }

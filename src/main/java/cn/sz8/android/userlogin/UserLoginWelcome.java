@@ -90,7 +90,7 @@ public class UserLoginWelcome extends Activity {
 		{
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
-					if (pd.equals("")) {
+					if ("".equals(pd)) {
 						BLL.UserLogin(phone, pd);
 						BLL.handler = MyHander;
 					} else {
@@ -134,6 +134,11 @@ public class UserLoginWelcome extends Activity {
 
 			}
 
+		} else {   //没有取得会员信息时转到登录页面
+			Intent intent = new Intent(UserLoginWelcome.this,
+					UserLogin.class);
+			startActivity(intent);
+			finish();
 		}
 	}
 

@@ -69,6 +69,10 @@ public class PersonalTest {
 		assertEquals("1.0.0", ((TextView) about.findViewById(R.id.personal_aboutus_version)).getText().toString());
 		about.findViewById(R.id.personal_aboutus_checkVersion).performClick();
 		await(() -> "当前版本已经是最新的".equals(ShadowToast.getTextOfLatestToast()));
+		rule.server.data.getAsJsonArray("versions").get(0).getAsJsonObject().addProperty("Version", "1.0"); // two parts
+		ShadowToast.reset();
+		about.findViewById(R.id.personal_aboutus_checkVersion).performClick();
+		await(() -> "当前版本已经是最新的".equals(ShadowToast.getTextOfLatestToast()));
 
 		JsonObject v = rule.server.data.getAsJsonArray("versions").get(0).getAsJsonObject().deepCopy();
 		v.addProperty("Version", "1.1.0");

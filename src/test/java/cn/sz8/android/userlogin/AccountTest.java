@@ -15,6 +15,7 @@ import cn.sz8.android.R;
 import cn.sz8.android.ServerRule;
 import cn.sz8.android.base.AES;
 import cn.sz8.android.base.BaseData;
+import cn.sz8.android.base.NetParams;
 import cn.sz8.android.personal.PersonalMsgBox;
 import cn.sz8.android.personal.UpdatePassword;
 import cn.sz8.android.personal.UpdatePasswordTest;
@@ -109,14 +110,29 @@ public class AccountTest {
 		Register reg = start(Register.class);
 		click(reg, R.id.next);
 		assertEquals("手机号不能为空", started(reg, MsgBox.class).getStringExtra("errmsg"));
-		type(reg, R.id.userphone, "13511112222");
+		type(reg, R.id.userphone, "1351111222");
 		type(reg, R.id.userpassword, "pass99");
 		type(reg, R.id.userpasswordagain, "pass99");
 		click(reg, R.id.next);
+		ServerRule.await(() -> "手机号码不正确".equals(ShadowToast.getTextOfLatestToast())); // no code sent: stays
+		assertNull(shadowOf(reg).getNextStartedActivity());
+		type(reg, R.id.userphone, "13511112222");
+		click(reg, R.id.next);
 		assertEquals("13511112222", started(reg, PersonalMsgBox.class).getStringExtra("Phone"));
 		type(reg, R.id.checkCode, rule.server.smsCode("13511112222"));
+		type(reg, R.id.userpassword, "");
+		type(reg, R.id.userpasswordagain, "");
 		click(reg, R.id.next2);
-		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("密码、验证码都不能为空！", started(reg, MsgBox.class).getStringExtra("errmsg"));
+		assertNull(member("13511112222"));
+		type(reg, R.id.userpassword, "pass99");
+		type(reg, R.id.userpasswordagain, "pass99");
+		NetParams.RemoteURL = "http://127.0.0.1:1/api/"; // no server there
+		click(reg, R.id.next2);
+		ServerRule.await(() -> "注册失败".equals(ShadowToast.getTextOfLatestToast()));
+		NetParams.RemoteURL = rule.server.url();
+		click(reg, R.id.next2);
+		ServerRule.await(() -> "注册成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(AES.Encrypt("pass99", KEY), password("13511112222"));
 
 		loginTest("13511112222", "pass99");
@@ -155,6 +171,11 @@ public class AccountTest {
 		ServerRule.await(() -> "用户名或密码错误！".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(login).getNextStartedActivity());
 
+		// a saved password that cannot be decrypted is sent as saved, refused, and the login is cleared
+		new BaseData(login).Save_UserInfo("m0003", "13700137000", "abc123", "", "", "", "", "", "", "", "");
+		UserLoginWelcome unreadable = Robolectric.buildActivity(UserLoginWelcome.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		started(unreadable, UserLogin.class);
 		UserLoginWelcome welcome = Robolectric.buildActivity(UserLoginWelcome.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		started(welcome, UserLogin.class);
@@ -201,12 +222,17 @@ public class AccountTest {
 		type(early, R.id.up_password, "xyz456");
 		type(early, R.id.new_pwd, "qwe789");
 		type(early, R.id.new_pwdagain, "qwe789");
+		String sent = rule.server.smsCode("13700137000");
 		click(early, R.id.btn_phonecode);
+		ServerRule.await(() -> !sent.equals(rule.server.smsCode("13700137000")));
 		type(early, R.id.edt_phonecode, rule.server.smsCode("13700137000"));
+		NetParams.RemoteURL = "http://127.0.0.1:1/api/"; // no server there
 		click(early, R.id.btn_updatepass);
-		String qwe789 = AES.Encrypt("qwe789", KEY);
-		ServerRule.await(() -> qwe789.equals(password("13700137000")));
-		assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
+		ServerRule.await(() -> "修改密码失败".equals(ShadowToast.getTextOfLatestToast()));
+		NetParams.RemoteURL = rule.server.url();
+		click(early, R.id.btn_updatepass);
+		ServerRule.await(() -> "修改密码成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(AES.Encrypt("qwe789", KEY), password("13700137000"));
 	}
 
 	@Test
@@ -217,6 +243,9 @@ public class AccountTest {
 				{"UpdateTime", "2015-06-01T10:00:00"}}) {
 			v.addProperty(kv[0], kv[1]);
 		}
+		rule.server.data.getAsJsonArray("versions").get(0).getAsJsonObject().addProperty("Version", "1.0"); // two parts: no update
+		start(LoginTest.class);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		rule.server.data.getAsJsonArray("versions").add(v);
 		start(LoginTest.class);
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
