@@ -127,6 +127,7 @@ public class DatePick extends Activity
 			public void onClick(View v)
 			{
 				String addNumber = new StringBuilder(String.valueOf(++i)).toString();
+				people_sub.setEnabled(true);
 				people_number.setText(addNumber);
 
 			}

@@ -146,6 +146,7 @@ public class HistoryOrderDetail extends Activity {
 				discount.setText("省:￥"+df.format(zhekou6));
 				
 				disheslist = info.dishesList;
+				dishAdapter.notifyDataSetChanged();
 				//解析出数量				
 				for (int i = 0; i < disheslist.size(); i++) {
 					j=j+disheslist.get(i).Count;

@@ -136,6 +136,11 @@ public class HistoryOrderList extends Activity implements OnScrollListener {
 	}
 	
 	private void loadMoreData() {
+		if (TotalCount == null) { // 第一页没取到，先取第一页
+			BLL.getHistoryOrder(MemberID, BeginDate, EndDate, "1", "10");
+			BLL.handler = new MyHandler(this);
+			return;
+		}
 		if (loadedCount + 10 <= Integer.parseInt(TotalCount)) {
 			loadedCount += 10;
 			if (nextPage <= Integer.parseInt(PageCount)) {

@@ -661,8 +661,7 @@ public class Order extends Activity {
 								endTimeList.add(beginTimeList.get(i + 1));
 							}
 							endTimeList.add(beginTimeList.get(0));
-							endTimeList.remove("");
-							endTimeList.remove(0);
+							endTimeList.subList(0, beginTimeList.size()).clear();
 
 						}
 						System.out.println("名言:" + endTimeList + "结束时间长度:" + endTimeList.size());
@@ -703,6 +702,7 @@ public class Order extends Activity {
 						System.out.println("！！！" + String.valueOf(beginTimeDateList));
 						System.out.println("！！！" + String.valueOf(endTimeDateList));
 
+						end_onehour = false;
 						for (int l = 0; l <= beginTimeList.size() - 1; l++) {
 
 							try {

@@ -105,6 +105,7 @@ public class UnCompleteOrderDetail extends Activity {
 	private String mMsg;
 	private Button closeAlerDialog;
 	private boolean isOrderSucess;
+	private boolean payClicked; // 支付按钮在可付款时间内点过，才弹出支付菜单
 	private RelativeLayout uncompleteorderdetail_rela01;
 	private Intent mThisIntent;
 
@@ -126,6 +127,12 @@ public class UnCompleteOrderDetail extends Activity {
 		menu.add(1, 1, 1, "支付宝支付");
 		menu.add(2, 2, 2, "银联支付");
 		return true;
+	}
+
+	public boolean onPrepareOptionsMenu(Menu menu) {
+		boolean show = payClicked;
+		payClicked = false;
+		return show;
 	}
 
 	// 签名
@@ -155,6 +162,7 @@ public class UnCompleteOrderDetail extends Activity {
 
 		@Override
 		public void handleMessage(Message msg) {
+			youhuiquanDialog.dismiss();
 			if (msg.what==1) {
 				TaoBaoPayResult payInfo=TaoBaoPayResult.Json2Obj(msg.obj.toString());
 				String orderInfo=getOrderInfo(payInfo);
@@ -175,7 +183,6 @@ public class UnCompleteOrderDetail extends Activity {
 							1, UnCompleteOrderDetail.this);
 					if (bRet) {
 						// 显示“正在支付”进度条
-						youhuiquanDialog.dismiss();
 						closeProgress();
 						mProgress = BaseHelper.showProgress(UnCompleteOrderDetail.this, null, "正在支付", false,
 								true);
@@ -306,7 +313,7 @@ public class UnCompleteOrderDetail extends Activity {
 				String currentDate=formdate.format(currentTime);
 				System.out.println("预定日期是:"+userOrderDate+",预定时间:"+userOrderTime);
 				try {
-					if (formdate.parse(currentDate).getTime()<formdate.parse(userOrderTimeEndDate).getTime()-1*60*60*1000){
+					if (userOrderTimeEndDate != null && formdate.parse(currentDate).getTime()<formdate.parse(userOrderTimeEndDate).getTime()-1*60*60*1000){
 						orderDialog = new AlertDialog.Builder(UnCompleteOrderDetail.this).create();
 						Window windowDialog = orderDialog.getWindow();
 						WindowManager.LayoutParams lp = windowDialog.getAttributes();
@@ -315,6 +322,7 @@ public class UnCompleteOrderDetail extends Activity {
 						View loadingView = LayoutInflater.from(
 								getApplicationContext()).inflate(R.layout.orderloading, null);
 						orderDialog.setView(loadingView);
+						payClicked = true;
 						openOptionsMenu();
 					}else {
 						Toast.makeText(getApplicationContext(), "此时不可付款！", 1).show();
@@ -346,12 +354,12 @@ public class UnCompleteOrderDetail extends Activity {
 	
 	private Handler payHandler=new Handler(){
 		public void handleMessage(Message msg) {
+			if (youhuiquanDialog.isShowing()) {
+				youhuiquanDialog.dismiss();
+			}
 			if (msg.what == 1) {
 				PayNumber pn = PayNumber.Json2Obj(msg.obj.toString());
 				if (pn != null) {
-					if (youhuiquanDialog.isShowing()) {
-						youhuiquanDialog.dismiss();
-					}
 					if (UPPayAssistEx.startPay(
 							UnCompleteOrderDetail.this, null, null, pn.payNum,
 							serverMode) == -1) {
@@ -694,6 +702,7 @@ public class UnCompleteOrderDetail extends Activity {
 						- Double.parseDouble(info.DishMoney);
 				discount.setText("省￥" + df.format(zhekou6));
 				disheslist = info.dishesList;
+				dishAdapter.notifyDataSetChanged();
 				if (disheslist.size() == 0) {
 					linear_tuikuang.setVisibility(View.GONE);
 				}
@@ -814,7 +823,7 @@ public class UnCompleteOrderDetail extends Activity {
 						//获取正确的日期和时间结合混成字符串
 						userOrderTimeEndDate=userOrderDate+" "+userOrderTimeEnd;
 						System.out.println("卧槽，快受不了了:"+userOrderTimeEndDate);
-						if (Integer.parseInt(endTimeList.get(j).replace(":", "")) < Integer
+						if (!endTimeList.get(j).equals("") && Integer.parseInt(endTimeList.get(j).replace(":", "")) < Integer
 								.parseInt(beginTimeList.get(j).replace(":", ""))) {
 							try {
 								userOrderTimeEndDate = new SimpleDateFormat(

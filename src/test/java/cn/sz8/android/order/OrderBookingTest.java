@@ -4,6 +4,7 @@ import static cn.sz8.android.ServerRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,7 +20,11 @@ import cn.sz8.android.Sz8Data;
 import cn.sz8.android.base.BaseData;
 import cn.sz8.android.sysinfo.SysInfoList;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import java.text.SimpleDateFormat;
+import java.time.LocalTime;
 import java.util.Date;
 
 import org.junit.Rule;
@@ -89,6 +94,67 @@ public class OrderBookingTest {
 		detail.onBackPressed(); // 返回首页: the order screens close, the company list stays
 		assertTrue(order.isFinishing() && detail.isFinishing());
 		assertFalse(home.isFinishing());
+	}
+
+	/** Three sittings without end times (each ends where the next begins): today's current one is picked, and within its last hour the next one. */
+	@Test
+	public void sittingsWithoutEndTimesPickTodaysCurrentOneAndLeaveTomorrowOpen() {
+		LocalTime now = LocalTime.now();
+		assumeTrue(now.isAfter(LocalTime.of(1, 5)) && now.isBefore(LocalTime.of(22, 40))); // the sittings stay within today
+		String begun = now.minusHours(1).toString().substring(0, 5);
+		sittings("00:00", begun, now.plusMinutes(75).toString().substring(0, 5));
+		Order order = Robolectric.buildActivity(Order.class, new Intent().putExtra("CommanyID", "c1001")
+				.putExtra("Commany_name", "粤香园酒家（福田店）").putExtra("IsRegistered", "√")).setup().get();
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		Spinner trades = (Spinner) order.findViewById(R.id.btn_trade);
+		assertEquals(1, trades.getSelectedItemPosition()); // 午市 is on now
+
+		sittings("00:00", begun, now.plusMinutes(30).toString().substring(0, 5)); // 午市 ends within the hour
+		Object before = trades.getAdapter();
+		ServerRule.settle();
+		pickDay(order, 0); // 今天
+		await(() -> trades.getAdapter() != before && trades.getSelectedItemPosition() == 2);
+		Object todays = trades.getAdapter();
+		ServerRule.settle();
+		pickDay(order, 1); // 明天: its 午市 can be booked
+		await(() -> trades.getAdapter() != todays);
+		ServerRule.settle();
+		trades.setSelection(1);
+		await(() -> begun.equals(text(order, R.id.order_begintime1)));
+		ServerRule.settle();
+		assertEquals("有空位", text(order, R.id.weizhi));
+		assertTrue(order.findViewById(R.id.selectDesk).isEnabled());
+	}
+
+	/** The older seat picker: below one guest the minus stops, plus brings it back. */
+	@Test
+	public void plusEnablesTheMinusAgain() {
+		DatePick pick = Robolectric.buildActivity(DatePick.class).setup().get();
+		View minus = pick.findViewById(R.id.people_sub);
+		for (int n = 0; n < 5; n++) {
+			minus.performClick();
+		}
+		assertFalse(minus.isEnabled());
+		pick.findViewById(R.id.people_add).performClick();
+		assertTrue(minus.isEnabled());
+	}
+
+	private void sittings(String... begins) {
+		int i = 0;
+		for (JsonElement t : rule.server.data.getAsJsonArray("trades")) {
+			JsonObject trade = t.getAsJsonObject();
+			if (trade.get("CompanyID").getAsString().equals("c1001")) {
+				trade.addProperty("BeginTime", begins[i++]);
+				trade.addProperty("EndTime", "");
+			}
+		}
+	}
+
+	private static void pickDay(Order order, int day) {
+		order.findViewById(R.id.my_startrili123).performClick();
+		ListView days = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.menu_timelistView);
+		days.getAdapter().getView(day, null, days).findViewById(R.id.tv1).performClick();
 	}
 
 	private static String text(android.app.Activity a, int id) {

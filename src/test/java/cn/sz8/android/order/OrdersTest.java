@@ -168,6 +168,7 @@ public class OrdersTest {
 		assertEquals("完成", text(detail, R.id.detail_OrderState));
 		assertEquals("共3份", text(detail, R.id.count));
 		assertEquals("省:￥50", text(detail, R.id.discount));
+		assertEquals(2, ((ListView) detail.findViewById(R.id.detail_list)).getCount()); // its dishes
 	}
 
 	@Test
@@ -178,17 +179,49 @@ public class OrdersTest {
 			copy.addProperty("DocID", "X" + i);
 			orders.add(copy);
 		}
+		JsonObject member = rule.server.data.getAsJsonArray("members").get(0).getAsJsonObject();
+		member.addProperty("MemberID", "m0001-"); // the first page fails
 		Intent intent = new Intent().putExtra("MemberID", "m0001").putExtra("BeginDate", "2014-01-01").putExtra("EndDate",
 				"2014-12-31");
 		HistoryOrderList list = Robolectric.buildActivity(HistoryOrderList.class, intent).setup().get();
 		ListView rows = (ListView) list.findViewById(R.id.roderlist);
-		await(() -> text(list, R.id.order_historyorderlist_jiesheng).length() > 0);
-		for (int count : new int[] { 21, 25 }) { // rows and the "more" footer while some are left
+		await(() -> "没有登陆".equals(ShadowToast.getTextOfLatestToast()));
+		member.addProperty("MemberID", "m0001");
+		for (int count : new int[] { 11, 21, 25 }) { // rows and the "more" footer while some are left
 			list.findViewById(R.id.loadMoreButton).performClick();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-			await(() -> rows.getAdapter().getCount() == count);
+			await(() -> rows.getAdapter().getCount() == count && text(list, R.id.order_historyorderlist_jiesheng).length() > 0);
 		}
 		assertEquals("数据全部加载完!", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The restaurant moves its dinner, then gives its sittings no end times (each ends where the next begins). */
+	@Test
+	public void openOrderWithDishesAfterTheSittingsChange() {
+		String docId = OrderSucess.Json2Obj(book("K1001-01").obj.toString()).OrderDocID;
+		rule.server.order(docId).add("Dishes", rule.server.order("D201403151001").get("Dishes").deepCopy());
+		JsonArray trades = rule.server.data.getAsJsonArray("trades");
+		trades.get(2).getAsJsonObject().addProperty("BeginTime", "17:30");
+		Intent intent = new Intent().putExtra("DocID", docId);
+		UnCompleteOrderDetail moved = Robolectric.buildActivity(UnCompleteOrderDetail.class, intent).setup().get();
+		await(() -> text(moved, R.id.dishMoney1).length() > 0);
+		moved.findViewById(R.id.payment).performClick(); // no sitting begins at the order's 17:00
+		assertEquals("此时不可付款！", ShadowToast.getTextOfLatestToast());
+
+		trades.get(2).getAsJsonObject().addProperty("BeginTime", "17:00");
+		for (int i = 0; i < 3; i++) {
+			trades.get(i).getAsJsonObject().addProperty("EndTime", "");
+		}
+		UnCompleteOrderDetail detail = Robolectric.buildActivity(UnCompleteOrderDetail.class, intent).setup().get();
+		await(() -> text(detail, R.id.dishMoney1).length() > 0);
+		assertEquals(2, ((ListView) detail.findViewById(R.id.detail_list1)).getCount());
+		detail.findViewById(R.id.payment).performClick(); // the dinner ends at 07:00 the next day
+		rule.server.order(docId).addProperty("OrderState", "A03"); // meanwhile the restaurant takes the order unpaid
+		shadowOf(detail).clickMenuItem(2); // 银联支付
+		await(() -> "该订单不需要付款".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(detail).clickMenuItem(1); // 支付宝支付
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Opens the calendar from the field, picks the date (month from 0) and brings it back. */

@@ -58,6 +58,7 @@ public class CommanyStoreAdapter extends BaseAdapter{
 			convertView=LayoutInflater.from(context).inflate(R.layout.commanystore_gallery_item,null);
 			
 			commaniesDetail=LayoutInflater.from(context).inflate(R.layout.commanystore_popupwindow_commaniesdetail,null);
+			viewHolder.commaniesDetail=commaniesDetail;
 			commaniesHolder.commaniesAddres=(TextView) commaniesDetail.findViewById(R.id.commanystore_gallery_popu_commaniesaddres);
 			commaniesHolder.commaniesDetail=(TextView) commaniesDetail.findViewById(R.id.commanystore_gallery_popu_commaniesdetail);
 			commaniesHolder.commaniesImg=(ImageView) commaniesDetail.findViewById(R.id.commanystore_gallery_popu_commaniesimg);
@@ -78,6 +79,7 @@ public class CommanyStoreAdapter extends BaseAdapter{
 		}else{
 			viewHolder=(ViewHolder)convertView.getTag();
 		}
+		final ViewHolder holder=viewHolder;//本行的控件，点击时用
 		
 		/**
 		 * 店铺立即下定
@@ -98,11 +100,11 @@ public class CommanyStoreAdapter extends BaseAdapter{
 		viewHolder.commanyImgBt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ViewGroup.LayoutParams lp=viewHolder.commanynameParent.getLayoutParams(); 
+				ViewGroup.LayoutParams lp=holder.commanynameParent.getLayoutParams(); 
 				commaniesTitleHeight=lp.height;
 
 				//弹出popupWindow
-				PopupWindow userDetailedWindow = new PopupWindow(commaniesDetail,ApplicationUtil.SCREENWIDTH-(ApplicationUtil.SCREENWIDTH/8)*2,ApplicationUtil.SCREENHEIGHT/2-ApplicationUtil.SCREENHEIGHT/20);
+				PopupWindow userDetailedWindow = new PopupWindow(holder.commaniesDetail,ApplicationUtil.SCREENWIDTH-(ApplicationUtil.SCREENWIDTH/8)*2,ApplicationUtil.SCREENHEIGHT/2-ApplicationUtil.SCREENHEIGHT/20);
 				userDetailedWindow.setOutsideTouchable(false);
 				userDetailedWindow.setBackgroundDrawable(new BitmapDrawable());
 				userDetailedWindow.setFocusable(true);
@@ -122,6 +124,7 @@ public class CommanyStoreAdapter extends BaseAdapter{
 		ImageView commanyImgBt=null;
 		ListView commanyList=null;
 		Button Indent=null;
+		View commaniesDetail=null;//公司详情弹出框
 	}
 
 	class ViewCommaniesHolder{

@@ -114,7 +114,7 @@ public class CommanyStore_list_detail extends Activity {
 		if (indexPosition== -1) {
 			indexPosition = mDetail_CompanyName.indexOf("(");
 		}
-		String commanyName = mDetail_CompanyName.substring(indexPosition + 1,
+		String commanyName = indexPosition == -1 ? mDetail_CompanyName : mDetail_CompanyName.substring(indexPosition + 1,
 				mDetail_CompanyName.length() - 1);
 		mTitleName.setText(commanyName);
 		mWaterbrandListview.setAdapter(waterAdapter);

@@ -141,7 +141,7 @@ public class CommanyStrore_list extends Activity {
 			if(indexPosition == -1){
 				indexPosition = msg.CompanyName.indexOf("(");
 			}
-			String commanyName = msg.CompanyName.substring(indexPosition+1, msg.CompanyName.length()-1);
+			String commanyName = indexPosition == -1 ? msg.CompanyName : msg.CompanyName.substring(indexPosition+1, msg.CompanyName.length()-1);
 			viewHolder.store_name.setText(commanyName);
 			viewHolder.store_personal_verage.setText(msg.PerCapita);
 			viewHolder.store_recommendDish.setText(msg.WaterBrandsList.size()!= 0? msg.WaterBrandsList.get(0).Title:"");
