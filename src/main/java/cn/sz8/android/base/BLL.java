@@ -20,8 +20,8 @@ import java.io.IOException;
 
 /**
  * 旧版界面的业务逻辑层：每个方法在后台线程 POST 到 NetParams.RemoteURL + "<group>/<Operation>"，
- * 回复到达时（UI 线程）读 handler：ResponseCode 为 "200" 时 what=1、obj=回复全文，
- * 否则 what=0、obj=回复的 Error 或连接失败的文字。调用者在调用之后才给 handler 赋值。
+ * 回复交给调用之后 UI 线程下一轮时的 handler：ResponseCode 为 "200" 时 what=1、obj=回复全文，
+ * 否则 what=0、obj=回复的 Error 或连接失败的文字。调用者在调用之后才给 handler 赋值（同一轮里）。
  */
 public class BLL {
 
@@ -168,6 +168,13 @@ public class BLL {
 	}
 
 	private static void request(final String path, final String json) {
+		final Handler[] to = new Handler[1];
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				to[0] = handler;
+			}
+		});
 		Thread worker = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -187,8 +194,8 @@ public class BLL {
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
-						if (handler != null) {
-							handler.sendMessage(msg);
+						if (to[0] != null) {
+							to[0].sendMessage(msg);
 						}
 					}
 				});

@@ -50,6 +50,7 @@ public class DetailFragment extends Fragment {
 		df.DishTMID = DishTMID;
 		df.mCommanyID = CommanyID;
 		df.mOrderDate = OrderDate;
+		df.mapPostion = index;
 		return df;
 	}
 
@@ -165,6 +166,10 @@ public class DetailFragment extends Fragment {
 					loadingbt.setEnabled(true);
 				}
 
+			} else {
+				PAGE -= 1;
+				loadingbt.setText("查看更多.....");
+				loadingbt.setEnabled(true);
 			}
 		}
 	};
@@ -417,7 +422,7 @@ public class DetailFragment extends Fragment {
 				loadingbt.setEnabled(true);
 			}
 
-		} else {
+		} else if (mCommanyID != null) {
 
 			if (isTejia) {
 				if (DishTMID == null) {

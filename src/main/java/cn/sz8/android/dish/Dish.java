@@ -114,6 +114,7 @@ public class Dish extends FragmentActivity {
 				}
 			} else if(msg.what==3){
 				if(mCount==dishpackgesList.size()){
+					mAdapter.notifyDataSetChanged();
 					int tabPosition = 0;
 					int man=Integer.parseInt(mDishMan);
 					for (int i = 0; i < dishpackgesList.size(); i++) {
@@ -155,9 +156,11 @@ public class Dish extends FragmentActivity {
 						UPPayAssistEx.installUPPayPlugin(Dish.this); 
 					}
 				}else{
+					orderDialog.dismiss();
 					Toast.makeText(Dish.this, "流水号空", 2).show();
 				}
 			}else{
+				orderDialog.dismiss();
 				Toast.makeText(Dish.this,msg.obj.toString(), 2).show();
 			}
 		}

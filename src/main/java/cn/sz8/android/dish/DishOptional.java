@@ -81,6 +81,9 @@ public class DishOptional extends FragmentActivity {
 			
 			@Override
 			public void onClick(View v) {
+				if (title == null) {
+					return;
+				}
 				List<CompanyDishs> orderListParamter  = new ArrayList<CompanyDishs>();
 				for(int i=0;i<list.size();i++){
 					List<CompanyDishs> clist=null;
@@ -138,7 +141,7 @@ public class DishOptional extends FragmentActivity {
 			title = (DishTitleFragment) manager.findFragmentById(R.id.dish_titlefragment);
 			title=DishTitleFragment.getInstance(list,mCompanyID, mOrderDate);
 			mFragmentTransaction.replace(R.id.dish_titlefragment, title);
-			mFragmentTransaction.commit();
+			mFragmentTransaction.commitAllowingStateLoss();
 		};
 	};
 	

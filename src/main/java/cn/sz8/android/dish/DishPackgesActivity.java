@@ -183,7 +183,7 @@ public class DishPackgesActivity extends FragmentActivity {
 							dishpackgesList, mComMsg,mPayPrice);
 					transaction.replace(R.id.dish_pickges_titlefragment,
 							dishesTitle);
-					transaction.commit();
+					transaction.commitAllowingStateLoss();
 				} else {
 					Toast.makeText(getApplicationContext(), "还没有套餐",2).show();
 				}

@@ -49,7 +49,7 @@ public class DishPackgesDishes extends Fragment{
 		listview.setAdapter(adapter);
 		if(pd!=null){
 			adapter.notifyDataSetChanged();
-		}else{
+		}else if(ds!=null){
 			BLL.getPackagesDishList(ds.CompanyID, ds.ID);
 			BLL.handler = PackagesDishListHandler;
 		}

@@ -108,7 +108,7 @@ public class DishPackgesTitleFragment extends Fragment{
     	 DishPackgesDishes dishes=(DishPackgesDishes) manager.findFragmentById(R.id.dish_pickgesdishes_layout);
     	 DishPackgesDishes disheObj=DishPackgesDishes.getInstance(ds, pd);
     	 transaction.replace(R.id.dish_pickgesdishes_layout, disheObj);
-    	 transaction.commit();
+    	 transaction.commitAllowingStateLoss();
     	 disheObj.dishPackgesCallback(new DishCallBack() {
 			@Override
 			public void getDishData(CompanyDishsResult cdr,int postion) {
@@ -118,8 +118,10 @@ public class DishPackgesTitleFragment extends Fragment{
 			public void getDishData(List<PackagesDishList> listPackges) {
 				mapPackges.put(index+"", listPackges);
 				countMap.put(index+"", getDishAllCount(listPackges));
-				setPrice(dishpackgesList.get(index), countMap.get(index+""));
-				positionDish = index;
+				if(index == titleCount){
+					setPrice(dishpackgesList.get(index), countMap.get(index+""));
+					positionDish = index;
+				}
 			}
 			});
 	}
@@ -136,7 +138,9 @@ public class DishPackgesTitleFragment extends Fragment{
    private ProgressDialog mProgress;
    @Override
 public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-	   
+	   if(dishpackgesList == null){
+		   return new TextView(getActivity());
+	   }
 	   mYouHui = (TextView) getActivity().findViewById(R.id.dish_packges_youhuiprice);
 	   mSheng = (TextView) getActivity().findViewById(R.id.dish_packges_countdishes);
 	   mPayPriceTx = (TextView) getActivity().findViewById(R.id.dish_packges_resouceprice);
@@ -311,11 +315,14 @@ public void payOrder(String taoBaoOrYinLian){
 		boolean isMobile_spExist = mspHelper.detectMobile_sp();
 		if(isMobile_spExist){
 			  if (!checkInfo()) {
+					orderDialog.dismiss();
 					BaseHelper.showDialog(getActivity(), "提示", "缺少partner或者seller，请在src/com/alipay/android/appDemo4/PartnerConfig.java中增加。",
 							R.drawable.infoicon);
 					}else{
 						orderComfirm(taoBaoOrYinLian,true);
 					}
+		}else{
+			orderDialog.dismiss();
 		}
 	  }else {
 		  orderComfirm(taoBaoOrYinLian,true);
@@ -444,9 +451,11 @@ private Handler payHandler = new Handler(){
 					UPPayAssistEx.installUPPayPlugin(getActivity());
 				}
 			}else{
+				orderDialog.dismiss();
 				Toast.makeText(getActivity(), "流水号空", 2).show();
 			}
 		}else {
+			orderDialog.dismiss();
 			Toast.makeText(getActivity(), msg.obj.toString(), 2).show();
 		}
 		
@@ -491,6 +500,9 @@ private Handler taobaoPayHandler = new Handler(){
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
+		}else {
+			orderDialog.dismiss();
+			Toast.makeText(getActivity(), msg.obj.toString(), 2).show();
 		}
 	};
 };

@@ -100,7 +100,7 @@ public class DishTitleFragment extends Fragment {
 					cDish.CompanyID, mOrderDate, index, false);
 		}
 		transactionFragment.replace(R.id.detail, detail);
-		transactionFragment.commit();
+		transactionFragment.commitAllowingStateLoss();
 		detail.setData(new DishCallBack() {
 
 			@Override

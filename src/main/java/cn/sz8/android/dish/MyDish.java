@@ -200,6 +200,7 @@ public class MyDish extends Activity {
 						UPPayAssistEx.installUPPayPlugin(MyDish.this);
 					}
 				} else {
+					orderDialog.dismiss();
 					Toast.makeText(MyDish.this, "流水号空", 2).show();
 				}
 			} else {
@@ -261,6 +262,9 @@ public class MyDish extends Activity {
 					e.printStackTrace();
 				}
 
+			} else {
+				orderDialog.dismiss();
+				Toast.makeText(MyDish.this, msg.obj.toString(), 2).show();
 			}
 		};
 	};
@@ -339,6 +343,7 @@ public class MyDish extends Activity {
 				BLL.payUpmpTaoBao(mOder.OrderDocID);
 				BLL.handler = taobaoPayHandler;
 			} else {
+				orderDialog.dismiss();
 				Toast.makeText(MyDish.this.getApplicationContext(),
 						msg.obj.toString(), 2).show();
 			}
@@ -494,8 +499,8 @@ public class MyDish extends Activity {
 		mAllsubprice.setText("￥" + converSheng01);
 		if (zhehoujia >= 50) {
 			if (bigIntBili >= 50) {
-				if (bigIntBili >= bigIntBili + 0.1) {
-
+				if (bigIntBili >= bigbili.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue()) {
+					mOrderDingJin.setText("预付" + bigIntBili + "元");
 				} else {
 					int bb = bigIntBili + 1;
 					mOrderDingJin.setText("预付" + bb + "元");

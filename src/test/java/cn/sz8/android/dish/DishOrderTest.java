@@ -2,11 +2,15 @@ package cn.sz8.android.dish;
 
 import static cn.sz8.android.ServerRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -21,10 +25,14 @@ import cn.sz8.android.base.BLL;
 import cn.sz8.android.base.BaseData;
 import cn.sz8.android.model.CommanyMsg;
 import cn.sz8.android.order.UnCompleteOrderDetail;
+import cn.sz8.android.task.AsyncRequest;
 
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -33,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The older version's set meals and dishes, started as OrderDeskList's "点菜" starts them: order, pay (never paid). */
@@ -41,6 +50,7 @@ public class DishOrderTest {
 	@Rule
 	public ServerRule rule = new ServerRule();
 
+	private ActivityController<DishPackgesActivity> screen;
 	private DishPackgesActivity packges;
 
 	@Before
@@ -59,12 +69,15 @@ public class DishOrderTest {
 				.putExtra("order_companyID", "c1001").putExtra("TradeBeginTime", "17:00").putExtra("TradeID", "T1001-3")
 				.putExtra("OrderDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L)))
 				.putExtra("dishMan", "4").putExtra("IsRegistered", "√").putExtra("Desire", "true");
-		packges = Robolectric.buildActivity(DishPackgesActivity.class, start).setup().get();
+		screen = Robolectric.buildActivity(DishPackgesActivity.class, start).setup();
+		packges = screen.get();
 		await(() -> text(packges, R.id.dish_packges_youhuiprice).length() > 0);
 	}
 
 	@Test
 	public void setMealForFourPaidByUnionPayStaysOpenUnpaid() {
+		packges = screen.recreate().get(); // the phone turned: the set meals come again
+		await(() -> text(packges, R.id.dish_packges_youhuiprice).length() > 0);
 		// 4 persons: the second set meal (3-6), with its six dishes
 		assertEquals("￥458.0", text(packges, R.id.dish_packges_youhuiprice));
 		assertEquals("￥588.0", text(packges, R.id.dish_packges_resouceprice_01010101_02));
@@ -89,7 +102,7 @@ public class DishOrderTest {
 	}
 
 	@Test
-	public void dishesFromTwoCategoriesAreOrderedAtTheCartsTotalAndLeftUnpaidByAlipay() {
+	public void dishesFromTwoCategoriesAreOrderedAtTheCartsTotalAndLeftUnpaidByAlipay() throws Exception {
 		packges.findViewById(R.id.dish_packges_MyDish).performClick();
 		DishOptional optional = Robolectric.buildActivity(DishOptional.class, shadowOf(packges).getNextStartedActivity())
 				.setup().get();
@@ -100,8 +113,19 @@ public class DishOrderTest {
 		assertEquals("特价菜:￥58", text(chicken, R.id.dish_mydish_dishlist_exceptionaldishprice));
 		chicken.findViewById(R.id.dish_mydish_dishlist_parent).performClick();
 
-		categories.performItemClick(null, 1, 1); // 烧味
-		await(() -> dishes(optional) == 3);
+		CountDownLatch busy = busy(); // 烧味, and 海鲜 before 烧味's dishes arrive
+		categories.performItemClick(null, 1, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		categories.performItemClick(null, 2, 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		busy.countDown();
+		for (long end = System.currentTimeMillis() + 800; System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			assertNotEquals(3, dishes(optional)); // 海鲜 has one dish; 烧味's three never show here
+		}
+		categories.performItemClick(null, 1, 1); // back to 烧味: its dishes came, they show at once
+		optional.getSupportFragmentManager().executePendingTransactions();
+		assertEquals(3, dishes(optional));
 		View goose = row(optional, 0, "脆皮烧鹅");
 		goose.findViewById(R.id.dish_mydish_dishlist_parent).performClick();
 		goose.findViewById(R.id.dish_mydish_dishList_add).performClick();
@@ -139,6 +163,44 @@ public class DishOrderTest {
 		View last = grid.getAdapter().getView(grid.getCount() - 1, null, grid);
 		last.findViewById(R.id.dish_item_order).performClick(); // 不想吃套餐
 		assertEquals("c1001", shadowOf(dish).getNextStartedActivity().getStringExtra("CompanyID"));
+	}
+
+	@Test
+	public void dishScreenTakesATapAndALeaveBeforeItsDishesArriveAndATurn() throws Exception {
+		CountDownLatch busy = busy();
+		packges.findViewById(R.id.dish_packges_MyDish).performClick();
+		ActivityController<DishOptional> dishScreen = Robolectric
+				.buildActivity(DishOptional.class, shadowOf(packges).getNextStartedActivity()).setup();
+		dishScreen.get().findViewById(R.id.dish_optional_mydish).performClick(); // 我的菜: nothing chosen yet
+		assertNull(shadowOf(dishScreen.get()).getNextStartedActivity());
+		dishScreen.pause().stop().saveInstanceState(new Bundle()); // the user leaves; the dishes come meanwhile
+		busy.countDown();
+		ServerRule.settle();
+		dishScreen.restart().resume();
+		await(() -> dishes(dishScreen.get()) == 2);
+		dishScreen.recreate(); // the phone turned: the dishes come again
+		await(() -> dishes(dishScreen.get()) == 2);
+	}
+
+	/** Keeps the server busy until the latch returned opens: what the app asks meanwhile is answered after that. */
+	private CountDownLatch busy() throws InterruptedException {
+		CountDownLatch busy = new CountDownLatch(1), entered = new CountDownLatch(1);
+		rule.server.on("test/Busy", req -> {
+			entered.countDown();
+			try {
+				busy.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+			return "";
+		});
+		new Thread(() -> {
+			try {
+				AsyncRequest.post("test/Busy", "{}");
+			} catch (IOException e) {
+			}
+		}).start();
+		entered.await(5, TimeUnit.SECONDS);
+		return busy;
 	}
 
 	/** How many dishes the dish list now shown has (its footer is the "查看更多" button). */
