@@ -10,7 +10,9 @@ import cn.sz8.server.Sz8Server;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.util.Date;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
@@ -18,8 +20,9 @@ import org.junit.rules.ExternalResource;
 /** Starts the server stand-in on a free port for each test and points NetParams.RemoteURL at it. */
 public class ServerRule extends ExternalResource {
 
-	/** The worker threads of BLL, AsyncRequest (and the layers on it) and PayActivity. */
-	private static final String[] REQUEST_WORKERS = { "base.BLL$", "task.AsyncRequest$", "PayActivity$PayResponseRunnable" };
+	/** The worker threads of BLL, AsyncRequest (and the layers on it), PayActivity, Register and UpdatePassword. */
+	private static final String[] REQUEST_WORKERS = { "base.BLL$", "task.AsyncRequest$", "PayActivity$PayResponseRunnable", "userlogin.Register$",
+			"personal.UpdatePassword$" };
 
 	public Sz8Server server;
 
@@ -81,5 +84,14 @@ public class ServerRule extends ExternalResource {
 	public static void settle() {
 		long end = System.currentTimeMillis() + 800;
 		await(() -> System.currentTimeMillis() > end);
+	}
+
+	/** Sets the default time zone to one where it is now about hour:00 and returns the zone it had, to be set back. */
+	public static TimeZone localTimeAt(int hour) {
+		TimeZone zone = TimeZone.getDefault();
+		int minutes = (int) Math.floorMod(hour * 60 - new Date().getTime() / 60000, 1440L);
+		minutes = minutes > 720 ? minutes - 1440 : minutes;
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", minutes < 0 ? "-" : "+", Math.abs(minutes) / 60, Math.abs(minutes) % 60)));
+		return zone;
 	}
 }

@@ -25,7 +25,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
-import java.util.Date;
 import java.util.TimeZone;
 
 import org.junit.Before;
@@ -137,10 +136,7 @@ public class BookingTest {
 	/** At 23:00 no meal period is open any more: the lunch shown checked is booked. */
 	@Test
 	public void lateInTheDayTheCheckedLunchIsBooked() {
-		TimeZone zone = TimeZone.getDefault();
-		int minutes = (int) Math.floorMod(23 * 60 - new Date().getTime() / 60000, 1440L);
-		minutes = minutes > 720 ? minutes - 1440 : minutes;
-		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", minutes < 0 ? "-" : "+", Math.abs(minutes) / 60, Math.abs(minutes) % 60)));
+		TimeZone zone = ServerRule.localTimeAt(23);
 		try {
 			open("c2001", null);
 			order.findViewById(R.id.rb_tomor).performClick();

@@ -4,7 +4,6 @@ import static cn.sz8.android.ServerRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,6 +25,7 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.time.LocalTime;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -99,31 +99,35 @@ public class OrderBookingTest {
 	/** Three sittings without end times (each ends where the next begins): today's current one is picked, and within its last hour the next one. */
 	@Test
 	public void sittingsWithoutEndTimesPickTodaysCurrentOneAndLeaveTomorrowOpen() {
-		LocalTime now = LocalTime.now();
-		assumeTrue(now.isAfter(LocalTime.of(1, 5)) && now.isBefore(LocalTime.of(22, 40))); // the sittings stay within today
-		String begun = now.minusHours(1).toString().substring(0, 5);
-		sittings("00:00", begun, now.plusMinutes(75).toString().substring(0, 5));
-		Order order = Robolectric.buildActivity(Order.class, new Intent().putExtra("CommanyID", "c1001")
-				.putExtra("Commany_name", "粤香园酒家（福田店）").putExtra("IsRegistered", "√")).setup().get();
-		await(() -> !ShadowDialog.getLatestDialog().isShowing());
-		Spinner trades = (Spinner) order.findViewById(R.id.btn_trade);
-		assertEquals(1, trades.getSelectedItemPosition()); // 午市 is on now
+		TimeZone zone = ServerRule.localTimeAt(12); // the sittings stay within today
+		try {
+			LocalTime now = LocalTime.now();
+			String begun = now.minusHours(1).toString().substring(0, 5);
+			sittings("00:00", begun, now.plusMinutes(75).toString().substring(0, 5));
+			Order order = Robolectric.buildActivity(Order.class, new Intent().putExtra("CommanyID", "c1001")
+					.putExtra("Commany_name", "粤香园酒家（福田店）").putExtra("IsRegistered", "√")).setup().get();
+			await(() -> !ShadowDialog.getLatestDialog().isShowing());
+			Spinner trades = (Spinner) order.findViewById(R.id.btn_trade);
+			assertEquals(1, trades.getSelectedItemPosition()); // 午市 is on now
 
-		sittings("00:00", begun, now.plusMinutes(30).toString().substring(0, 5)); // 午市 ends within the hour
-		Object before = trades.getAdapter();
-		ServerRule.settle();
-		pickDay(order, 0); // 今天
-		await(() -> trades.getAdapter() != before && trades.getSelectedItemPosition() == 2);
-		Object todays = trades.getAdapter();
-		ServerRule.settle();
-		pickDay(order, 1); // 明天: its 午市 can be booked
-		await(() -> trades.getAdapter() != todays);
-		ServerRule.settle();
-		trades.setSelection(1);
-		await(() -> begun.equals(text(order, R.id.order_begintime1)));
-		ServerRule.settle();
-		assertEquals("有空位", text(order, R.id.weizhi));
-		assertTrue(order.findViewById(R.id.selectDesk).isEnabled());
+			sittings("00:00", begun, now.plusMinutes(30).toString().substring(0, 5)); // 午市 ends within the hour
+			Object before = trades.getAdapter();
+			ServerRule.settle();
+			pickDay(order, 0); // 今天
+			await(() -> trades.getAdapter() != before && trades.getSelectedItemPosition() == 2);
+			Object todays = trades.getAdapter();
+			ServerRule.settle();
+			pickDay(order, 1); // 明天: its 午市 can be booked
+			await(() -> trades.getAdapter() != todays);
+			ServerRule.settle();
+			trades.setSelection(1);
+			await(() -> begun.equals(text(order, R.id.order_begintime1)));
+			ServerRule.settle();
+			assertEquals("有空位", text(order, R.id.weizhi));
+			assertTrue(order.findViewById(R.id.selectDesk).isEnabled());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	/** The older seat picker: below one guest the minus stops, plus brings it back. */
