@@ -52,12 +52,7 @@ public class MembershipTest {
 		Intent request = shadowOf(main).getNextStartedActivity();
 		LoginDialog dialog = Robolectric.buildActivity(LoginDialog.class, request).setup().get();
 
-		type(dialog, R.id.et_phone, "13800138000");
-		click(dialog, R.id.btn_get_valid_code);
-		ServerRule.await(() -> rule.server.smsCode("13800138000") != null);
-		type(dialog, R.id.et_valid_code, rule.server.smsCode("13800138000"));
-		click(dialog, R.id.btn_login);
-		ServerRule.await(dialog::isFinishing);
+		logIn(dialog, "13800138000");
 		assertEquals(1001, shadowOf(dialog).getResultCode());
 		assertEquals("m0001", app.getLoginInfo().MemberID);
 		assertEquals("张三", app.getLoginInfo().RealName);
@@ -87,12 +82,7 @@ public class MembershipTest {
 			throw new Sz8Server.Failure("500", "服务器忙");
 		});
 		LoginDialog dialog = Robolectric.buildActivity(LoginDialog.class).setup().get();
-		type(dialog, R.id.et_phone, "13800138000");
-		click(dialog, R.id.btn_get_valid_code);
-		ServerRule.await(() -> rule.server.smsCode("13800138000") != null);
-		type(dialog, R.id.et_valid_code, rule.server.smsCode("13800138000"));
-		click(dialog, R.id.btn_login);
-		ServerRule.await(dialog::isFinishing);
+		logIn(dialog, "13800138000");
 		ServerRule.settle();
 		assertEquals(1001, shadowOf(dialog).getResultCode());
 
@@ -238,6 +228,16 @@ public class MembershipTest {
 
 	private static Fragment fragment(Main main, String tag) {
 		return main.getSupportFragmentManager().findFragmentByTag(tag);
+	}
+
+	/** Asks for a code for the phone, types the code the server sent and logs in. */
+	private void logIn(LoginDialog dialog, String phone) {
+		type(dialog, R.id.et_phone, phone);
+		click(dialog, R.id.btn_get_valid_code);
+		ServerRule.await(() -> rule.server.smsCode(phone) != null);
+		type(dialog, R.id.et_valid_code, rule.server.smsCode(phone));
+		click(dialog, R.id.btn_login);
+		ServerRule.await(dialog::isFinishing);
 	}
 
 	private static void click(Activity activity, int id) {

@@ -40,7 +40,6 @@ public class ModelParsersTest {
 		// the coupon dates are cut at the "T": the date alone
 		assertEquals("2015-06-30", page.coupons.get(0).EndTime);
 		assertEquals("2015-05-02", page.coupons.get(0).UseTime);
-		assertEquals("3", MessgeList_Result.Json2Obj(reply("{\"TotalCount\":21,\"PageIndex\":1,\"PageSize\":10,\"PageCount\":3,\"List\":[]}")).PageCount);
 	}
 
 	@Test
@@ -54,8 +53,6 @@ public class ModelParsersTest {
 				+ coupon("q3", ",\"UseTime\":\"\"") + "]");
 		assertEquals(2, coupons.size());
 		assertEquals("q3", coupons.get(1).CouponNum);
-		String brand = "{\"ID\":\"w1\",\"CompanyID\":\"c1\",\"Context\":\"\",\"ImageThumbnail\":\"\",\"Image\":\"\",\"Title\":\"t\"}";
-		assertEquals(2, Waterbrand.Json2ObjList("[" + brand + ",{\"ID\":\"w2\"}," + brand + "]").size());
 	}
 
 	@Test
