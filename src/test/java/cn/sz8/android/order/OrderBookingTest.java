@@ -60,10 +60,7 @@ public class OrderBookingTest {
 
 		Spinner trades = (Spinner) order.findViewById(R.id.btn_trade);
 		Object todays = trades.getAdapter();
-		order.findViewById(R.id.my_startrili123).performClick();
-		ListView days = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.menu_timelistView);
-		days.getAdapter().getView(1, null, days).findViewById(R.id.tv1).performClick(); // 明天
+		pickDay(order, 1); // 明天
 		assertEquals(tomorrow, text(order, R.id.selectdate));
 		await(() -> trades.getAdapter() != todays); // tomorrow's meal periods
 		assertEquals("晚市", trades.getItemAtPosition(2));
