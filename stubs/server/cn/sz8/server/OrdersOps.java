@@ -473,8 +473,8 @@ class OrdersOps {
 		} else if (order.has("Package")) {
 			return Math.max(share.setScale(0, RoundingMode.HALF_UP).intValue(), 50);
 		}
-		int share1 = share.setScale(1, RoundingMode.HALF_UP).intValue();
-		return share1 >= 50 ? share1 + 1 : 50;
+		int wholeYuan = share.setScale(1, RoundingMode.HALF_UP).intValue();
+		return wholeYuan >= 50 ? wholeYuan + 1 : 50;
 	}
 
 	private static double round(double money) {
