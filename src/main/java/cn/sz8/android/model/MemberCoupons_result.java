@@ -20,26 +20,26 @@ public class MemberCoupons_result {
 	
 	
 	public static MemberCoupons_result Json2Obj(String JsonText) {
-		MemberCoupons_result	commanies=null;
+		MemberCoupons_result	couponsResult=null;
 		try {
 			JSONTokener jsonParser = new JSONTokener(JsonText);
 			JSONObject o = (JSONObject) jsonParser.nextValue();
 			if (o != null) {
 				if(!o.isNull("Data")){
 					JSONObject obj=o.getJSONObject("Data");
-					commanies = new MemberCoupons_result();
-					commanies.TotalCount=obj.getString("TotalCount");
-					commanies.PageIndex=obj.getString("PageIndex");
-					commanies.PageSize=obj.getString("PageSize");
+					couponsResult = new MemberCoupons_result();
+					couponsResult.TotalCount=obj.getString("TotalCount");
+					couponsResult.PageIndex=obj.getString("PageIndex");
+					couponsResult.PageSize=obj.getString("PageSize");
 					String List=obj.getString("List");
-					commanies.coupons=MemberCoupons.Json2ObjList(List);
+					couponsResult.coupons=MemberCoupons.Json2ObjList(List);
 				}
 						
 			}
 		} catch (JSONException e) {
-			commanies=null;
+			couponsResult=null;
 		}
-		return commanies;
+		return couponsResult;
 	}
 	
 }
