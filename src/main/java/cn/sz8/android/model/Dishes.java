@@ -18,24 +18,24 @@ public class Dishes {
 	public int Count;
 	
 	public static List<Dishes> jsontoobjlist(String dishtext){
-		List<Dishes> Dishes =new ArrayList<Dishes>();
+		List<Dishes> dishesList =new ArrayList<Dishes>();
 		Dishes dishesinfo;
 		try {
 			JSONArray arr = new JSONArray(dishtext);
 			if(arr!=null && arr.length()!=0){
 			 for (int i = 0; i < arr.length(); i++) {
 					try {
-					 JSONObject obj1 = (JSONObject) arr.opt(i);
+					 JSONObject obj = (JSONObject) arr.opt(i);
 					 dishesinfo = new Dishes();
-					 dishesinfo.DocAddID = obj1.getString("DocAddID");
-					 dishesinfo.CompanyID = obj1.getString("CompanyID");
-					 dishesinfo.DishID = obj1.getString("DishID");
-					 dishesinfo.DishName = obj1.getString("DishName");
-					 dishesinfo.UnitPrice = obj1.getDouble("UnitPrice");
-					 dishesinfo.Unit = obj1.getString("Unit");
-					 dishesinfo.OriginalPrice = obj1.getString("OriginalPrice");
-					 dishesinfo.Count = obj1.getInt("Count");
-					 Dishes.add(dishesinfo);
+					 dishesinfo.DocAddID = obj.getString("DocAddID");
+					 dishesinfo.CompanyID = obj.getString("CompanyID");
+					 dishesinfo.DishID = obj.getString("DishID");
+					 dishesinfo.DishName = obj.getString("DishName");
+					 dishesinfo.UnitPrice = obj.getDouble("UnitPrice");
+					 dishesinfo.Unit = obj.getString("Unit");
+					 dishesinfo.OriginalPrice = obj.getString("OriginalPrice");
+					 dishesinfo.Count = obj.getInt("Count");
+					 dishesList.add(dishesinfo);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -44,6 +44,6 @@ public class Dishes {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return Dishes;
+		return dishesList;
 	}
 }
