@@ -1,6 +1,5 @@
 package cn.sz8.android.model;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,7 +60,6 @@ public class MemberCoupons {
 	
 	public static List<MemberCoupons> Json2ObjList(String JsonText) {
 		List<MemberCoupons> list = new ArrayList<MemberCoupons>();
-		SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {		  
 			 JSONArray arr = new JSONArray(JsonText);
 			 for (int i = 0; i < arr.length(); i++) {
