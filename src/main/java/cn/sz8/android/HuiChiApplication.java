@@ -109,7 +109,7 @@ public class HuiChiApplication extends Application {
 		ImageLoaderConfiguration config = null;
 
 		DisplayImageOptions options = null;
-		if (Build.VERSION.SDK_INT <= 11) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
 			options = new DisplayImageOptions.Builder().cacheOnDisc().showStubImage(R.drawable.default_loading_img)
 					.showImageOnFail(R.drawable.default_loading_img).showImageForEmptyUri(R.drawable.default_loading_img).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 
