@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.DatePicker;
 
 import cn.sz8.android.R;
@@ -32,7 +31,7 @@ public class CalendarView extends Activity {
 			// 没有传入日期时显示今天
 		}
 		datePicker.updateDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
-		((Button) findViewById(R.id.calendar_ok)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.calendar_ok).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Calendar chosen = Calendar.getInstance();
