@@ -37,13 +37,13 @@ public class UpdateService extends Service {
 	}
 
 	static boolean isNewer(String server, String current) {
-		String[] s = server.split("\\.");
-		String[] c = current.split("\\.");
-		for (int i = 0; i < Math.max(s.length, c.length); i++) {
-			int a = i < s.length ? Integer.parseInt(s[i]) : 0;
-			int b = i < c.length ? Integer.parseInt(c[i]) : 0;
-			if (a != b) {
-				return a > b;
+		String[] serverParts = server.split("\\.");
+		String[] currentParts = current.split("\\.");
+		for (int i = 0; i < Math.max(serverParts.length, currentParts.length); i++) {
+			int serverPart = i < serverParts.length ? Integer.parseInt(serverParts[i]) : 0;
+			int currentPart = i < currentParts.length ? Integer.parseInt(currentParts[i]) : 0;
+			if (serverPart != currentPart) {
+				return serverPart > currentPart;
 			}
 		}
 		return false;
