@@ -170,14 +170,14 @@ public class HuiChiApplication extends Application {
 
 	}
 	
-	private GeoPoint listener;
+	private GeoPoint location;
 
-	public GeoPoint getListener() {
-		return listener;
+	public GeoPoint getLocation() {
+		return location;
 	}
 
-	public void setListener(GeoPoint listener) {
-		this.listener = listener;
+	public void setLocation(GeoPoint location) {
+		this.location = location;
 	}
 
 	private OrderDetail orderDetail;

@@ -533,9 +533,9 @@ public class JoinMemberActvity extends BaseActivity {
 
 		String latitude = "";
 		String lon = "";
-		if (application.getListener() != null) {
-			latitude = application.getListener().getLatitude() + "";
-			lon = application.getListener().getLongitude() + "";
+		if (application.getLocation() != null) {
+			latitude = application.getLocation().getLatitude() + "";
+			lon = application.getLocation().getLongitude() + "";
 		}
 
 		companiesTask.execute(application.getLoginInfo() != null && !TextUtils.isEmpty(application.getLoginInfo().Telphone) ? application.getLoginInfo().Telphone : "", "1", "10", latitude, lon, application.getCurrentStore().CompanyID);
@@ -581,9 +581,9 @@ public class JoinMemberActvity extends BaseActivity {
 
 		String lat = "";
 		String lon = "";
-		if (application.getListener() != null) {
-			lat = application.getListener().getLatitude() + "";
-			lon = application.getListener().getLongitude() + "";
+		if (application.getLocation() != null) {
+			lat = application.getLocation().getLatitude() + "";
+			lon = application.getLocation().getLongitude() + "";
 		}
 
 		companiesTask.execute(application.getLoginInfo() != null && !TextUtils.isEmpty(application.getLoginInfo().Telphone) ? application.getLoginInfo().Telphone : "", "1", "10", lat, lon, application.getCurrentStore().CompanyID);

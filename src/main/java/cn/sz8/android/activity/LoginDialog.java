@@ -286,9 +286,9 @@ public class LoginDialog extends BaseActivity {
 
 		String lat = "";
 		String lon = "";
-		if (application.getListener() != null) {
-			lat = application.getListener().getLatitude() + "";
-			lon = application.getListener().getLongitude() + "";
+		if (application.getLocation() != null) {
+			lat = application.getLocation().getLatitude() + "";
+			lon = application.getLocation().getLongitude() + "";
 		}
 
 		companiesTask.execute(application.getLoginInfo() != null && !TextUtils.isEmpty(application.getLoginInfo().Telphone) ? application.getLoginInfo().Telphone : "", "1", "10", lat, lon, application.getCurrentStore() == null ? "" : application.getCurrentStore().CompanyID);

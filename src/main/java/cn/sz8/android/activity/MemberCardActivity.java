@@ -126,9 +126,9 @@ public class MemberCardActivity extends BaseActivity {
         String lat = "";
         String lng = "";
         HuiChiApplication app = HuiChiApplication.getInstance();
-        if (app.getListener() != null) {
-            lat = "" + app.getListener().getLatitude();
-            lng = "" + app.getListener().getLongitude();
+        if (app.getLocation() != null) {
+            lat = "" + app.getLocation().getLatitude();
+            lng = "" + app.getLocation().getLongitude();
         }
         detailRequest.execute(cardId, memberId, lat, lng);
     }

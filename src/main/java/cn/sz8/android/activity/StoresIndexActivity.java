@@ -209,9 +209,9 @@ public class StoresIndexActivity extends BaseActivity implements XListView.XList
 
 		String longitude = "", latitude = "";
 		String telphone = "";
-		if (myApplication.getListener() != null) {
-			latitude = "" + myApplication.getListener().getLatitude();
-			longitude = "" + myApplication.getListener().getLongitude();
+		if (myApplication.getLocation() != null) {
+			latitude = "" + myApplication.getLocation().getLatitude();
+			longitude = "" + myApplication.getLocation().getLongitude();
 		}
 		if (myApplication.getLoginInfo() != null
 				&& !TextUtils.isEmpty(myApplication.getLoginInfo().Telphone)) {

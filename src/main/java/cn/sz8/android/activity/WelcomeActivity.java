@@ -161,7 +161,7 @@ public class WelcomeActivity extends BaseActivity implements AMapLocationListene
 				: new GeoPoint(amapLocation.getLatitude(),
 						amapLocation.getLongitude());
 
-		HuiChiApplication.getInstance().setListener(position);
+		HuiChiApplication.getInstance().setLocation(position);
 
 		stopLocation();
 

@@ -58,8 +58,8 @@ public class MainShellTest {
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
-		assertEquals(22.54, app.getListener().getLatitude(), 1e-9);
-		assertEquals(114.06, app.getListener().getLongitude(), 1e-9);
+		assertEquals(22.54, app.getLocation().getLatitude(), 1e-9);
+		assertEquals(114.06, app.getLocation().getLongitude(), 1e-9);
 		assertEquals(Main.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
 		assertNull(shadowOf(welcome).getNextStartedActivity());
 	}

@@ -43,7 +43,7 @@ public class StoresTest {
 
 	@Test
 	public void tapOnARestaurantOpensItsHomePage() {
-		app.setListener(new GeoPoint(22.55, 114.06));
+		app.setLocation(new GeoPoint(22.55, 114.06));
 		open();
 		assertEquals(ResultCode.Success, StoreListFragment.loadState);
 		assertEquals(6, list.getAdapter().getCount() - 2);

@@ -58,8 +58,8 @@ public class MyCardPackegeFragment extends Fragment {
 	private void loadCards() {
 		HuiChiApplication app = HuiChiApplication.getInstance();
 		String telphone = app.getLoginInfo() == null ? "" : app.getLoginInfo().Telphone;
-		String lat = app.getListener() == null ? "" : "" + app.getListener().getLatitude();
-		String lng = app.getListener() == null ? "" : "" + app.getListener().getLongitude();
+		String lat = app.getLocation() == null ? "" : "" + app.getLocation().getLatitude();
+		String lng = app.getLocation() == null ? "" : "" + app.getLocation().getLongitude();
 		DialogUtils.showLoading(getActivity());
 		new AsyncRequest<MemberCompaniesStores4Index_Result>(getActivity(), MemberApiMethod.GetMemberCompanies4Index,
 				new Callback<MemberCompaniesStores4Index_Result>() {

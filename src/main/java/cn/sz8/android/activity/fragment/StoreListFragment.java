@@ -61,9 +61,9 @@ public class StoreListFragment extends Fragment implements XListView.XListViewLi
 	final void loadCompanies() {
 		HuiChiApplication app = HuiChiApplication.getInstance();
 		String latitude = "", longitude = "", telphone = "";
-		if (app.getListener() != null) {
-			latitude = "" + app.getListener().getLatitude();
-			longitude = "" + app.getListener().getLongitude();
+		if (app.getLocation() != null) {
+			latitude = "" + app.getLocation().getLatitude();
+			longitude = "" + app.getLocation().getLongitude();
 		}
 		if (app.getLoginInfo() != null && !TextUtils.isEmpty(app.getLoginInfo().Telphone)) {
 			telphone = app.getLoginInfo().Telphone;
