@@ -147,7 +147,7 @@ public class MyDish extends Activity {
 	}
 
 	void findViewId() {
-		mTrashBucket = (View) findViewById(R.id.order_mydish_trashBucket);
+		mTrashBucket = findViewById(R.id.order_mydish_trashBucket);
 		mContinueChooseDish = (ImageView) findViewById(R.id.order_mydish_continueChooseDishe);
 		mAllprice = (TextView) findViewById(R.id.order_mydish_allAndPrice);
 		mAllDiscountPrice = (TextView) findViewById(R.id.order_mydish_huichijia01);
@@ -405,13 +405,13 @@ public class MyDish extends Activity {
 		if (orderListParamter != null) {
 			for (CompanyDishs cds : orderListParamter) {
 				if (cds.isExceptional) {
-					mExceptionalDiscountDish += (float) cds.count
+					mExceptionalDiscountDish += cds.count
 							* Float.parseFloat(cds.DiscountPrice);
 				} else {
 					if (cds.count != 0) {
-						mSumPrice += (float) cds.count
+						mSumPrice += cds.count
 								* Float.parseFloat(cds.DiscountPrice);
-						mSumAllPrice += (float) cds.count
+						mSumAllPrice += cds.count
 								* Float.parseFloat(cds.UnitPrice);
 					} else {
 						mSumPrice += Float.parseFloat(cds.DiscountPrice);
@@ -420,7 +420,7 @@ public class MyDish extends Activity {
 				}
 			}
 		}
-		allPayPrice = (double) mExceptionalDiscountDish + (double) mSumAllPrice;
+		allPayPrice = mExceptionalDiscountDish + mSumAllPrice;
 		orderPay(1, "0");
 		daodianPay(0);
 		mDishList.setAdapter(mDishAdapter);
@@ -439,7 +439,7 @@ public class MyDish extends Activity {
 	 * addOrSubPrice原价加减了多少 isExceptionalDishState 是不是特价菜 到店不是相加 相减
 	 */
 	void daodianPay(int exceptionalState) {
-		double zhekoujia = (((double) mSumAllPrice) * (Double
+		double zhekoujia = (mSumAllPrice * (Double
 				.parseDouble(companyMsg.NoPrePayDiscount) == 0 ? 1
 				: Double.parseDouble(companyMsg.NoPrePayDiscount)));
 		if (exceptionalState == 1) {
@@ -449,7 +449,7 @@ public class MyDish extends Activity {
 			BigDecimal bigZheKou = new BigDecimal(zhekoujia);
 			double zhekourebated = bigZheKou.setScale(1, BigDecimal.ROUND_HALF_UP)
 					.doubleValue();
-			double sb = (double) allPayPrice - zhekoujia;
+			double sb = allPayPrice - zhekoujia;
 			BigDecimal bigJieYue = new BigDecimal(sb);
 			double rebated = bigJieYue.setScale(1, BigDecimal.ROUND_HALF_UP)
 					.doubleValue();
@@ -465,18 +465,18 @@ public class MyDish extends Activity {
 			count += cyd.count;
 		}
 		float biliprice = Float.parseFloat(companyMsg.BillRate);
-		BigDecimal allBigSheng = new BigDecimal((double) allPayPrice);
+		BigDecimal allBigSheng = new BigDecimal(allPayPrice);
 		double converyuanjia = allBigSheng.setScale(1, BigDecimal.ROUND_HALF_UP)
 				.doubleValue();
 		mAllprice.setText("原价:￥" + converyuanjia + "(共" + count + "个菜)");
-		BigDecimal allPriceBigSheng = new BigDecimal((double) mSumAllPrice);
+		BigDecimal allPriceBigSheng = new BigDecimal(mSumAllPrice);
 		double allPriceconveryuanjia = allPriceBigSheng.setScale(1,
 				BigDecimal.ROUND_HALF_UP).doubleValue();
-		double sheng = (double) mSumAllPrice * (double) biliprice;
+		double sheng = mSumAllPrice * biliprice;
 		BigDecimal bigSheng = new BigDecimal(sheng);
 		double converSheng = bigSheng.setScale(1, BigDecimal.ROUND_HALF_UP)
 				.doubleValue();
-		double huichiPrice = (double) allPriceconveryuanjia - converSheng
+		double huichiPrice = allPriceconveryuanjia - converSheng
 				+ mExceptionalDiscountDish;
 		BigDecimal huichibigSheng = new BigDecimal(huichiPrice);
 		huichibigSheng.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
@@ -487,11 +487,11 @@ public class MyDish extends Activity {
 		double zhehoujia = bigzhehoujia.setScale(1, BigDecimal.ROUND_HALF_UP)
 				.doubleValue();
 
-		double bili = (double) biliprice * zhehoujia;
+		double bili = biliprice * zhehoujia;
 		BigDecimal bigbili = new BigDecimal(bili);
 		int bigIntBili = bigbili.setScale(1, BigDecimal.ROUND_HALF_UP)
 				.intValue();
-		double sheng01 = (double) converyuanjia - zhehoujia;
+		double sheng01 = converyuanjia - zhehoujia;
 		BigDecimal bigSheng01 = new BigDecimal(sheng01);
 		double converSheng01 = bigSheng01.setScale(1, BigDecimal.ROUND_HALF_UP)
 				.doubleValue();
@@ -515,13 +515,13 @@ public class MyDish extends Activity {
 	}
 
 	void noSustainPrice(float addOrSubPrice, int isExceptionalDishState) {
-		double zhekoujia = (((double) mSumAllPrice) * (Double
+		double zhekoujia = (mSumAllPrice * (Double
 				.parseDouble(companyMsg.NoPrePayDiscount) == 0 ? 1
 				: Double.parseDouble(companyMsg.NoPrePayDiscount)));
 		BigDecimal bigZheKou = new BigDecimal(zhekoujia);
 		double zhekou = bigZheKou.setScale(1, BigDecimal.ROUND_HALF_UP)
 				.doubleValue();
-		double sb = (double) mSumAllPrice - zhekou;
+		double sb = mSumAllPrice - zhekou;
 		BigDecimal bigJieYue = new BigDecimal(sb);
 		double rebated = bigJieYue.setScale(1, BigDecimal.ROUND_HALF_UP)
 				.doubleValue();
@@ -540,7 +540,7 @@ public class MyDish extends Activity {
 		} else {
 			if (addOrSubPrice > 0) {
 				huichijia = zhekou + 1;
-				double aaa = (double) mSumAllPrice - huichijia;
+				double aaa = mSumAllPrice - huichijia;
 				BigDecimal addbigJieYue = new BigDecimal(aaa);
 				double addrebated = addbigJieYue.setScale(1,
 						BigDecimal.ROUND_HALF_UP).doubleValue();
@@ -559,10 +559,10 @@ public class MyDish extends Activity {
 		mSumAllPrice += addOrSubPriceCount;
 		BigDecimal bd = new BigDecimal(mSumAllPrice);
 		mSumAllPrice = bd.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
-		BigDecimal bigzhehoujia = new BigDecimal((double) mSumPrice);
+		BigDecimal bigzhehoujia = new BigDecimal(mSumPrice);
 		double zhehoujia = bigzhehoujia.setScale(1, BigDecimal.ROUND_HALF_UP)
 				.doubleValue();
-		double sb = (double) mSumAllPrice - mSumPrice;
+		double sb = mSumAllPrice - mSumPrice;
 		BigDecimal bigJieYue = new BigDecimal(sb);
 		double rebated = bigJieYue.setScale(1, BigDecimal.ROUND_HALF_UP)
 				.doubleValue();
@@ -860,12 +860,12 @@ public class MyDish extends Activity {
 				}
 			});
 			CompanyDishs cDish = orderListParamter.get(position);
-			float sumCount = (float) cDish.count
+			float sumCount = cDish.count
 					* Float.parseFloat(cDish.UnitPrice);
 			holder.dish_name.setText(cDish.DishName);
 			holder.dish_count.setText(cDish.count + "");
 			if (cDish.isExceptional) {
-				holder.dish_countprice.setText("￥" + (float) cDish.count * Float.parseFloat(cDish.DiscountPrice) + "元");
+				holder.dish_countprice.setText("￥" + cDish.count * Float.parseFloat(cDish.DiscountPrice) + "元");
 			} else {
 				holder.dish_countprice.setText("￥" + sumCount + "元");
 			}
