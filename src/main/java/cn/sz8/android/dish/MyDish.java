@@ -449,8 +449,8 @@ public class MyDish extends Activity {
 			BigDecimal bigZheKou = new BigDecimal(zhekoujia);
 			double zhekourebated = bigZheKou.setScale(1, BigDecimal.ROUND_HALF_UP)
 					.doubleValue();
-			double sb = allPayPrice - zhekoujia;
-			BigDecimal bigJieYue = new BigDecimal(sb);
+			double jieYue = allPayPrice - zhekoujia;
+			BigDecimal bigJieYue = new BigDecimal(jieYue);
 			double rebated = bigJieYue.setScale(1, BigDecimal.ROUND_HALF_UP)
 					.doubleValue();
 
@@ -521,8 +521,8 @@ public class MyDish extends Activity {
 		BigDecimal bigZheKou = new BigDecimal(zhekoujia);
 		double zhekou = bigZheKou.setScale(1, BigDecimal.ROUND_HALF_UP)
 				.doubleValue();
-		double sb = mSumAllPrice - zhekou;
-		BigDecimal bigJieYue = new BigDecimal(sb);
+		double jieYue = mSumAllPrice - zhekou;
+		BigDecimal bigJieYue = new BigDecimal(jieYue);
 		double rebated = bigJieYue.setScale(1, BigDecimal.ROUND_HALF_UP)
 				.doubleValue();
 		int count = 0;
@@ -540,8 +540,8 @@ public class MyDish extends Activity {
 		} else {
 			if (addOrSubPrice > 0) {
 				huichijia = zhekou + 1;
-				double aaa = mSumAllPrice - huichijia;
-				BigDecimal addbigJieYue = new BigDecimal(aaa);
+				double addJieYue = mSumAllPrice - huichijia;
+				BigDecimal addbigJieYue = new BigDecimal(addJieYue);
 				double addrebated = addbigJieYue.setScale(1,
 						BigDecimal.ROUND_HALF_UP).doubleValue();
 				mAllsubprice01.setText("￥" + addrebated);
@@ -562,8 +562,8 @@ public class MyDish extends Activity {
 		BigDecimal bigzhehoujia = new BigDecimal(mSumPrice);
 		double zhehoujia = bigzhehoujia.setScale(1, BigDecimal.ROUND_HALF_UP)
 				.doubleValue();
-		double sb = mSumAllPrice - mSumPrice;
-		BigDecimal bigJieYue = new BigDecimal(sb);
+		double jieYue = mSumAllPrice - mSumPrice;
+		BigDecimal bigJieYue = new BigDecimal(jieYue);
 		double rebated = bigJieYue.setScale(1, BigDecimal.ROUND_HALF_UP)
 				.doubleValue();
 
