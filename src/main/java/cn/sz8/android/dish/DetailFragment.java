@@ -317,8 +317,7 @@ public class DetailFragment extends Fragment {
 			holder.dishck.setChecked(mCkMap.get(position) != null ? mCkMap
 					.get(position) : false);
 
-			final ImageView imgdish = holder.dishImg;
-			cache.DisplayImage(cDish.Image, imgdish, false);
+			cache.DisplayImage(cDish.Image, holder.dishImg, false);
 			final TextView tv = holder.dishDetail;
 			final TextView edCount = holder.dishCounted;
 			final int postionHolder = holder.positionHolder;

@@ -267,8 +267,7 @@ void closeProgress() {
 	}
 }
 String getSignType() {
-	String getSignType = "sign_type=" + "\"" + "RSA" + "\"";
-	return getSignType;
+	return "sign_type=" + "\"" + "RSA" + "\"";
 }
 
 private String getOrderInfo(TaoBaoPayResult payInfo) {

@@ -165,8 +165,7 @@ public class DishTitleFragment extends Fragment {
 
 		View view;
 		if (listDish == null || listDish.size() <= 0) {
-			TextView t = new TextView(getActivity());
-			view = t;
+			view = new TextView(getActivity());
 		} else {
 			view = LayoutInflater.from(getActivity()).inflate(
 					R.layout.dish_optional_listview, null);

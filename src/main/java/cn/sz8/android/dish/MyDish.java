@@ -502,8 +502,7 @@ public class MyDish extends Activity {
 				if (bigIntBili >= bigbili.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue()) {
 					mOrderDingJin.setText("预付" + bigIntBili + "元");
 				} else {
-					int bb = bigIntBili + 1;
-					mOrderDingJin.setText("预付" + bb + "元");
+					mOrderDingJin.setText("预付" + (bigIntBili + 1) + "元");
 				}
 			} else {
 				mOrderDingJin.setText("预付50元");
