@@ -69,7 +69,7 @@ public class DishTitleFragment extends Fragment {
 		case 1:
 			for (int i = 0; i < listDish.size(); i++) {
 				CompanyDishsResult cdr = (mapDish.get(i + "") == null) ? null
-						: (CompanyDishsResult) mapDish.get(i + "");
+						: mapDish.get(i + "");
 				if (cdr != null) {
 					for (int y = 0; y < cdr.cList.size(); y++) {
 						if (cdr.cList.get(y).isCheck) {
