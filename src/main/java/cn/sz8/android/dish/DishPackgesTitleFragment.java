@@ -176,13 +176,13 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle sav
 	   titleListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
-			titleCount = arg2;
-			showDetail_up(arg2);
-			if(countMap.get(arg2+"") != null ){
-				setPrice(dishpackgesList.get(arg2), countMap.get(arg2+""));
-			    positionDish = arg2;
+			titleCount = position;
+			showDetail_up(position);
+			if(countMap.get(position+"") != null ){
+				setPrice(dishpackgesList.get(position), countMap.get(position+""));
+			    positionDish = position;
 			}
 		}
 	});

@@ -178,11 +178,11 @@ public class DishTitleFragment extends Fragment {
 
 						@Override
 						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int arg2, long arg3) {
-							titleCount = arg2;
+								int position, long arg3) {
+							titleCount = position;
 							titleListview.setItemsCanFocus(true);
 							titleListview.setItemChecked(titleCount, true);
-							showDetail_up(arg2);
+							showDetail_up(position);
 						}
 					});
 			showDetail_up(0);
