@@ -213,13 +213,13 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle sav
 
 
 class PackgesAdapter extends BaseAdapter{
-	 private List<String> cONTENT;
-	 public PackgesAdapter(List<String> cONTENT){
-		 this.cONTENT = cONTENT;
+	 private List<String> content;
+	 public PackgesAdapter(List<String> content){
+		 this.content = content;
 	 }
 	@Override
 	public int getCount() {
-		return cONTENT==null?0:cONTENT.size();
+		return content==null?0:content.size();
 	}
 
 	@Override
@@ -237,7 +237,7 @@ class PackgesAdapter extends BaseAdapter{
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.dish_packges_title_item,null);
 		View layoutView = view.findViewById(R.id.dish_packges_linear_layout);
 		TextView tv = (TextView) view.findViewById(R.id.dish_packges_title_personal);
-		tv.setText(cONTENT.get(position));
+		tv.setText(content.get(position));
 		if(position == titleCount){
 			layoutView.setBackgroundResource(R.drawable.dish_22);
 			titleListview.setItemsCanFocus(true);
