@@ -174,10 +174,10 @@ public class DishPackgesActivity extends FragmentActivity {
 				dishpackgesList = DishPackges.Json2ObjList(msg.obj.toString());
 				if(null!=dishpackgesList && dishpackgesList.size()>0){
 					// 切换fragment显示；
-					FragmentManager TitleFragement = getSupportFragmentManager();
-					FragmentTransaction transaction = TitleFragement
+					FragmentManager fragmentManager = getSupportFragmentManager();
+					FragmentTransaction transaction = fragmentManager
 							.beginTransaction();
-					dishesTitle = (DishPackgesTitleFragment) TitleFragement
+					dishesTitle = (DishPackgesTitleFragment) fragmentManager
 							.findFragmentById(R.id.dish_pickges_titlefragment);
 					dishesTitle = DishPackgesTitleFragment.getInstance(
 							dishpackgesList, mComMsg,mPayPrice);
