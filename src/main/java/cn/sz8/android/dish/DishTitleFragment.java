@@ -37,11 +37,11 @@ public class DishTitleFragment extends Fragment {
 	private DetailFragment detail = null;
 	private TextView mPriceAllAndCount;
 
-	public static DishTitleFragment getInstance(List<CompanyDishCategories> listDish1,
+	public static DishTitleFragment getInstance(List<CompanyDishCategories> listDish,
 			String cyID, String odDate) {
 		DishTitleFragment df = new DishTitleFragment();
-		if (listDish1 != null)
-			df.listDish = listDish1;
+		if (listDish != null)
+			df.listDish = listDish;
 		df.mCommanyID = cyID;
 		df.mOrderDate = odDate;
 		return df;
