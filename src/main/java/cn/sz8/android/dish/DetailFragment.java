@@ -77,8 +77,8 @@ public class DetailFragment extends Fragment {
 		dishAdapter.notifyDataSetChanged();
 	}
 
-	public void setData(DishCallBack dish) {
-		this.dishCallbackObj = dish;
+	public void setData(DishCallBack callBack) {
+		this.dishCallbackObj = callBack;
 	}
 
 	private void loadingAdd() {
