@@ -114,7 +114,7 @@ public class AboutUs extends Activity {
 						}
 					}).setNegativeButton("以后再说", null).setView(myView).create().show();
 				} else {
-					Toast.makeText(getApplicationContext(), "当前版本已经是最新的", 0).show();
+					Toast.makeText(getApplicationContext(), "当前版本已经是最新的", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

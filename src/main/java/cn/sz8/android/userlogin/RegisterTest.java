@@ -149,7 +149,7 @@ public class RegisterTest extends Activity{
 				  
 				 
 			 System.out.println("服务器返回的注册信息：" + msg.obj.toString());//返回的注册信息
-			  Toast.makeText(getApplicationContext(),"注册成功" , 0).show();
+			  Toast.makeText(getApplicationContext(),"注册成功" , Toast.LENGTH_SHORT).show();
 				  Intent intent = new Intent(RegisterTest.this,LoginTest.class);//转向登录页
 				  startActivity(intent);
 				  RegisterTest.this.finish();
