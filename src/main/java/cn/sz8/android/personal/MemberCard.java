@@ -86,8 +86,8 @@ public class MemberCard extends Activity {
 	private class MyHandler extends Handler {
 		private MemberCard activity;
 
-		public MyHandler(MemberCard historyOrder) {
-			this.activity = historyOrder;
+		public MyHandler(MemberCard memberCardActivity) {
+			this.activity = memberCardActivity;
 		}
 
 		@Override
