@@ -138,11 +138,11 @@ public class MemberCard extends Activity {
 			ImageView image = (ImageView) view.findViewById(R.id.memberCard_ImageCardLock);
 			// Score arrives as text and is shown without decimals: "128.9" parses to 128.9f and
 			// the cast truncates it to 128. Non-numeric text throws NumberFormatException.
-			float score1 = Float.parseFloat(memberCardInfo.get(position).Score);
-			int score2 = (int)score1;
+			float parsedScore = Float.parseFloat(memberCardInfo.get(position).Score);
+			int wholeScore = (int)parsedScore;
 			companyName.setText(memberCardInfo.get(position).CompanyName);
 			memberName.setText("卡号:" + memberCardInfo.get(position).CrmMemberID);
-			score.setText("积分:" + score2);
+			score.setText("积分:" + wholeScore);
 			CardBalance.setText("余额:" + memberCardInfo.get(position).CardBalance + "元");
 			CardLock.setText(memberCardInfo.get(position).CardLock);
 			// The lock image is shown only when the CardLock text is exactly "×".
