@@ -1,6 +1,6 @@
 /*
  * Shows the logged-in member's coupons in a list. onCreate first finds the views. init then
- * creates the adapter, sends the coupon request and points BLL.handler at hl. setListener attaches
+ * creates the adapter, sends the coupon request and points BLL.handler at couponsHandler. setListener attaches
  * the adapter and the close action, so it needs both earlier steps. A reply with what 1 is parsed,
  * and its coupons replace the list the adapter reads; any other reply shows a toast.
  */
@@ -64,7 +64,7 @@ public class MyDiscount extends Activity {
 		mAdapter = new DiscountAdatper();
 		// Sends the member ID from BaseData together with the literal arguments "1" and "100".
 		BLL.getMemberCoupons(info.MemberID, "1", "100");
-		BLL.handler = hl;
+		BLL.handler = couponsHandler;
 	}
 
 	void setListener() {
@@ -139,10 +139,10 @@ public class MyDiscount extends Activity {
 	}
 	
 	/**
-	 * Field initializers run when the activity is constructed, before onCreate, so hl is already
+	 * Field initializers run when the activity is constructed, before onCreate, so couponsHandler is already
 	 * set when init assigns it to BLL.handler.
 	 */
-	private Handler hl = new Handler(){
+	private Handler couponsHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			
