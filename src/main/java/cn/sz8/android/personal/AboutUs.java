@@ -70,7 +70,7 @@ public class AboutUs extends Activity {
 				final String name = info.Name;
 				String serviceVersion = info.Version;
 				String Explain = info.Explain;
-				final String prompt1 = splitAndFilterString(Explain, 1000);
+				final String promptText = splitAndFilterString(Explain, 1000);
 				try {
 					String currentVersion = getVersionName();
 					currentVersionArr = currentVersion.split("\\.");
@@ -100,7 +100,7 @@ public class AboutUs extends Activity {
 					LayoutInflater factory=LayoutInflater.from(AboutUs.this);    
 	                View myView=factory.inflate(R.layout.updateversion, null); 
 	                TextView prompt = (TextView)myView.findViewById(R.id.prompt);
-	                prompt.setText(prompt1);
+	                prompt.setText(promptText);
 					new AlertDialog.Builder(AboutUs.this).setTitle("软件版本更新")
 					.setPositiveButton("下载更新", new DialogInterface.OnClickListener() {
 
