@@ -66,7 +66,6 @@ public class AboutUs extends Activity {
 				// Name is used below as the download address, and Explain becomes the dialog text,
 				// stripped of HTML and capped at 1000 characters.
 				UpdateVersion info = UpdateVersion.Json2Obj(msg.obj.toString());
-				final String s = info.ID;
 				final String name = info.Name;
 				String serviceVersion = info.Version;
 				String Explain = info.Explain;

@@ -171,7 +171,6 @@ public class LoginTest extends Activity {
 	//自动登录
 	void AutoLogin(){
 		UserLoginInfo info = base.GetUserInfo();   //缓存本地中取得用户信息
-		String memberId =info.MemberID;
 		if(info.MemberID!=null) {
 			try {
 				String code_pwd = AES.Decrypt(info.Password, "YOUR_AES_KEY");
@@ -507,7 +506,6 @@ public class LoginTest extends Activity {
 						Toast.LENGTH_SHORT).show();
 			} else {
 				UpdateVersion info = UpdateVersion.Json2Obj(msg.obj.toString());
-				final String id = info.ID;
 				final String name = info.Name;
 				String version = info.Version;
 				String explain = info.Explain;
