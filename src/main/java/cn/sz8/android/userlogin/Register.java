@@ -168,9 +168,7 @@ public class Register extends Activity {
 		
 		String uri=NetParams.RemoteURL+"members/PhoneResigter?key=YOUR_APP_KEY";
 		
-		String edt_checkCode =  this.checkCode.getText().toString().trim();
-		
-		if (edt_checkCode.equals("") || edt_Pass.equals("")){
+		if (edt_CheckCode.equals("") || edt_Pass.equals("")){
 			Intent intent = new Intent(Register.this,MsgBox.class);
 			intent.putExtra("errmsg", "密码、验证码都不能为空！");
 			startActivity(intent);
