@@ -138,9 +138,9 @@ public class UpdatePassword extends Activity {
 				if (response.getStatusLine().getStatusCode() == 200) {
 					
 					String rev = EntityUtils.toString(response.getEntity());
-					JSONObject obj1 = new JSONObject(rev);
+					JSONObject reply = new JSONObject(rev);
 					
-					System.out.println("服务器返回的数据是：" + obj1);  //打印服务器返回的字符串
+					System.out.println("服务器返回的数据是：" + reply);  //打印服务器返回的字符串
 					
 					
 				}
@@ -194,12 +194,12 @@ public class UpdatePassword extends Activity {
 				if (code == 200) {
 					
 					String rev = EntityUtils.toString(response.getEntity());
-					JSONObject obj1 = new JSONObject(rev);
-					System.out.println("服务器返回的数据是：" + obj1);  //打印服务器返回的字符串
+					JSONObject reply = new JSONObject(rev);
+					System.out.println("服务器返回的数据是：" + reply);  //打印服务器返回的字符串
 					System.out.println("************");
 					
-					String ResponseCode = obj1.getString("ResponseCode");
-					String Error = obj1.getString("Error");
+					String ResponseCode = reply.getString("ResponseCode");
+					String Error = reply.getString("Error");
 					System.out.println("服务器返回码为：" +ResponseCode+"错误码为：" +Error);
 					
 					if(ResponseCode.equals("200")){

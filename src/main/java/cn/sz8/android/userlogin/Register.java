@@ -135,9 +135,9 @@ public class Register extends Activity {
 						String rev = EntityUtils.toString(response.getEntity()); //返回服务器响应内容	
 					
 						//解析出服务器返回的json数据
-						JSONObject obj1 = new JSONObject(rev);
-						System.out.println("服务器返回的数据是："+obj1);						
-						error = obj1.getString("ResponseCode").equals("200") ? null : obj1.getString("Error");
+						JSONObject reply = new JSONObject(rev);
+						System.out.println("服务器返回的数据是："+reply);						
+						error = reply.getString("ResponseCode").equals("200") ? null : reply.getString("Error");
 					}
 				}
 				catch (ClientProtocolException e) {
@@ -204,11 +204,11 @@ public class Register extends Activity {
 						String rev = EntityUtils.toString(response.getEntity()); //返回服务器响应内容	
 						
 						//解析出服务器返回的json数据
-					    JSONObject obj1 = new JSONObject(rev);
-				        System.out.println("服务器返回的数据是："+obj1);
+					    JSONObject reply = new JSONObject(rev);
+				        System.out.println("服务器返回的数据是："+reply);
 				        System.out.println("************");
-						String ResponseCode  = obj1.getString("ResponseCode");
-				        String Error = obj1.getString("Error");
+						String ResponseCode  = reply.getString("ResponseCode");
+				        String Error = reply.getString("Error");
 				        System.out.println("服务器返回码为："+ResponseCode+"错误码为："+Error);
 					
 				        //返回码为200表示注册成功
