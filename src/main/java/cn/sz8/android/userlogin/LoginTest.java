@@ -178,7 +178,7 @@ public class LoginTest extends Activity {
 				userPassword.setText(code_pwd);
 				showDialog();
 				BLL.checkRegister(userPhone.getText().toString().trim());
-				BLL.handler = MyHander1;
+				BLL.handler = checkRegisterHandler;
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
@@ -198,14 +198,14 @@ public class LoginTest extends Activity {
 				//判断此手机号是否注册
 				showDialog();
 				BLL.checkRegister(phone);
-				BLL.handler = MyHander1;
+				BLL.handler = checkRegisterHandler;
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
 		}
 	}
 
-	private Handler MyHander1 = new Handler() {
+	private Handler checkRegisterHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 

@@ -34,7 +34,7 @@ public class RegisterTest extends Activity{
 	private BaseData base=null;
 	private String uri;
 	private String rev;
-	private Handler MyHander1=new Handler(){
+	private Handler checkBeforeCodeHandler=new Handler(){
 		  public void handleMessage(Message msg){
 				int what = msg.what;
 				if(what==0){
@@ -62,7 +62,7 @@ public class RegisterTest extends Activity{
 		  }
 	  };	
 	  
-	  private Handler MyHander2=new Handler(){
+	  private Handler checkOnFocusHandler=new Handler(){
 		  public void handleMessage(Message msg){
 				int what = msg.what;
 				if(what==0){
@@ -199,7 +199,7 @@ public class RegisterTest extends Activity{
 				if ((userphoneTest.getText().toString().length() == 11) && (!hasFocus || userphoneTest.getText().toString().length() == 11)) 
 				{
 					BLL.checkRegister(userphoneTest.getText().toString());
-					BLL.handler = MyHander2;
+					BLL.handler = checkOnFocusHandler;
 				}
 				
 			}
@@ -221,7 +221,7 @@ public class RegisterTest extends Activity{
 						if (userphoneTest.getText().toString().length() == 11)
 						{
 							BLL.checkRegister(userphoneTest.getText().toString());
-							BLL.handler = MyHander1;
+							BLL.handler = checkBeforeCodeHandler;
 							
 						}
 					}
