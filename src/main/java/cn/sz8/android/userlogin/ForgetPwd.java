@@ -179,7 +179,7 @@ public class ForgetPwd extends Activity{
 			} else {
 				try {
 					JSONObject jsonParser = new JSONObject(msg.obj.toString());
-					String errmsg = jsonParser.getString("ResponseCode");   //取系统返回信息
+					String responseCode = jsonParser.getString("ResponseCode");   //取系统返回信息
 					String isRegsiter = jsonParser.getString("Data");
 					//此处的false表示上传的手机号用户未注册
 					if (isRegsiter.equals("true")) {
