@@ -160,9 +160,9 @@ public class DatePick extends Activity
 		btn_trade.setAdapter(adaptTrade);
 		btn_trade.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 			{
-				String tradeString = arg0.getItemAtPosition(arg2).toString();
+				String tradeString = parent.getItemAtPosition(position).toString();
 				System.out.println("你选择的市别是："+ tradeString);
 				System.out.println("打印市别："+tradeString);
 				Toast.makeText(getApplicationContext(), "你选择的市别是：" + tradeString, Toast.LENGTH_SHORT).show();
@@ -170,7 +170,7 @@ public class DatePick extends Activity
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0)
+			public void onNothingSelected(AdapterView<?> parent)
 			{
 
 			}

@@ -341,16 +341,16 @@ public class Order extends Activity {
 		btn_trade.setSelection(index, true);
 
 		btn_trade.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
 				Date currentTime = new Date();
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 				String currentDat = formatter.format(currentTime);
 
-				value = arg0.getItemAtPosition(arg2).toString();
+				value = parent.getItemAtPosition(position).toString();
 				System.out.println("你选择的市别是：" + value);
 
-				TradeInfo trade = tradeList.get(arg2);
+				TradeInfo trade = tradeList.get(position);
 
 				isStop = trade.IsStoped;// 是否停市
 				tradeId = trade.TradeID;
@@ -366,14 +366,14 @@ public class Order extends Activity {
 				try {
 					Date returnDate = formatter.parse(selectDate.getText().toString());
 					Date currentDate = formatter.parse(currentDat);
-					if (arg2 < index && returnDate.getTime() == currentDate.getTime()) {
+					if (position < index && returnDate.getTime() == currentDate.getTime()) {
 						weizhi.setText("当前市别停止预定！");
 						selectDesk.setEnabled(false);
 						selectDesk.setTextColor(getResources().getColor(R.color.gray));
 						order.setEnabled(false);
 						return;
 
-					} else if (end_onehour && arg2 == index - 1) {// 在当前市别结束前1小时内不可预定当前市别
+					} else if (end_onehour && position == index - 1) {// 在当前市别结束前1小时内不可预定当前市别
 						weizhi.setText("当前市别停止预定！");
 						selectDesk.setEnabled(false);
 						selectDesk.setTextColor(getResources().getColor(R.color.gray));
@@ -404,7 +404,7 @@ public class Order extends Activity {
 
 			}
 
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 
