@@ -712,11 +712,11 @@ public class Order extends Activity {
 								Date nowtime = formate.parse(now);
 								System.out.println("现在是几点钟" + nowtime + "开始时间size:" + beginTimeList.size());
 
-								Date a = (Date) formate.parse((String) beginTimeDateList.get(l));
+								Date a = formate.parse(beginTimeDateList.get(l));
 								Date aa = null;
 								if (l != beginTimeList.size() - 1)
-									aa = (Date) formate.parse((String) beginTimeDateList.get(l + 1));
-								Date b = (Date) formate.parse((String) endTimeDateList.get(l));
+									aa = formate.parse(beginTimeDateList.get(l + 1));
+								Date b = formate.parse(endTimeDateList.get(l));
 
 								System.out.println("截取的市别开始时间字符串是：" + a + "截取的市别结束时间字符串是:" + b);
 
