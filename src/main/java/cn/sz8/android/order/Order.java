@@ -712,24 +712,24 @@ public class Order extends Activity {
 								Date nowtime = formate.parse(now);
 								System.out.println("现在是几点钟" + nowtime + "开始时间size:" + beginTimeList.size());
 
-								Date a = formate.parse(beginTimeDateList.get(l));
-								Date aa = null;
+								Date begin = formate.parse(beginTimeDateList.get(l));
+								Date nextBegin = null;
 								if (l != beginTimeList.size() - 1)
-									aa = formate.parse(beginTimeDateList.get(l + 1));
-								Date b = formate.parse(endTimeDateList.get(l));
+									nextBegin = formate.parse(beginTimeDateList.get(l + 1));
+								Date end = formate.parse(endTimeDateList.get(l));
 
-								System.out.println("截取的市别开始时间字符串是：" + a + "截取的市别结束时间字符串是:" + b);
+								System.out.println("截取的市别开始时间字符串是：" + begin + "截取的市别结束时间字符串是:" + end);
 
 								System.out
-										.println((nowtime.getTime() > (a.getTime()))
-												+ "safssfdsgds法规和计划" + (nowtime.getTime() < b.getTime()));
-								if (nowtime.getTime() > (a.getTime()) && nowtime.getTime() < b.getTime()) {
-									System.out.println("1你妹夫的市别对应的是哪个i:" + l + nowtime + a + b + "起始时间长度:"
+										.println((nowtime.getTime() > (begin.getTime()))
+												+ "safssfdsgds法规和计划" + (nowtime.getTime() < end.getTime()));
+								if (nowtime.getTime() > (begin.getTime()) && nowtime.getTime() < end.getTime()) {
+									System.out.println("1你妹夫的市别对应的是哪个i:" + l + nowtime + begin + end + "起始时间长度:"
 											+ beginTimeDateList.size() + "结束时间长度:" + endTimeDateList.size());
 									index = l;
-									end_onehour = nowtime.getTime() < b.getTime() && nowtime.getTime() > (b
+									end_onehour = nowtime.getTime() < end.getTime() && nowtime.getTime() > (end
 											.getTime() - 1 * 60 * 60 * 1000);
-									System.out.println("2你妹夫的市别对应的是哪个i:" + l + nowtime + a + b + end_onehour);
+									System.out.println("2你妹夫的市别对应的是哪个i:" + l + nowtime + begin + end + end_onehour);
 									// 如果结束前的一小时，就不选择当前市别，选择下一个市别
 									if (end_onehour && l < endTimeList.size() - 1) {
 										System.out.println("昔韩娥东之齐");
@@ -756,7 +756,7 @@ public class Order extends Activity {
 
 								}
 								// 跨夜
-								if (aa != null && nowtime.getTime() > b.getTime() && nowtime.getTime() < aa.getTime()) {
+								if (nextBegin != null && nowtime.getTime() > end.getTime() && nowtime.getTime() < nextBegin.getTime()) {
 									index = l + 1;
 
 								}
