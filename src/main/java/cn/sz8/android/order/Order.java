@@ -584,7 +584,7 @@ public class Order extends Activity {
 						Intent intent = new Intent(Order.this, CalendarView.class);
 						intent.putExtra("date", myDatePicker.getYear() + "-" + (myDatePicker.getMonth() + 1) + "-"
 								+ myDatePicker.getDayOfMonth());
-						Order.this.startActivityForResult(intent, 1);
+						Order.this.startActivityForResult(intent, PICK_DATE_REQUEST);
 					}
 					menu_Date.dismiss();
 
