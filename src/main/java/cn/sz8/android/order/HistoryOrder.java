@@ -93,7 +93,7 @@ public class HistoryOrder extends Activity {
 				Intent intent = new Intent(HistoryOrder.this, CalendarView.class);
 				intent.putExtra("date", order_DatePicker.getYear() + "-" + (order_DatePicker.getMonth() + 1) + "-"
 						+ order_DatePicker.getDayOfMonth());
-				HistoryOrder.this.startActivityForResult(intent, CalendarView);
+				HistoryOrder.this.startActivityForResult(intent, PICK_START_DATE_REQUEST);
 			}
 		});// end startrili
 
@@ -104,7 +104,7 @@ public class HistoryOrder extends Activity {
 				Intent intent = new Intent(HistoryOrder.this, CalendarView.class);
 				intent.putExtra("date", order_DatePicker.getYear() + "-" + (order_DatePicker.getMonth() + 1) + "-"
 						+ order_DatePicker.getDayOfMonth());
-				HistoryOrder.this.startActivityForResult(intent, CalendarView1);
+				HistoryOrder.this.startActivityForResult(intent, PICK_END_DATE_REQUEST);
 			}
 		});// end endrili
 
@@ -142,8 +142,8 @@ public class HistoryOrder extends Activity {
 		});
 	}
 
-	static final int CalendarView = 1;
-	static final int CalendarView1 = 2;
+	static final int PICK_START_DATE_REQUEST = 1;
+	static final int PICK_END_DATE_REQUEST = 2;
 	/**
 	 * 获取返回的日期
 	 */
@@ -152,7 +152,7 @@ public class HistoryOrder extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		switch (requestCode) {
-			case CalendarView:
+			case PICK_START_DATE_REQUEST:
 				if (resultCode == RESULT_OK) {
 					String BeginDate = data.getStringExtra("date");
 					String[] s=BeginDate.split("-");
@@ -166,7 +166,7 @@ public class HistoryOrder extends Activity {
 					}
 				}
 				break;
-			case CalendarView1:
+			case PICK_END_DATE_REQUEST:
 				if (resultCode == RESULT_OK) {
 					String EndDate = data.getStringExtra("date");
 					String[] s=EndDate.split("-");
