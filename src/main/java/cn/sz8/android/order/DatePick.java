@@ -53,7 +53,7 @@ public class DatePick extends Activity
 
 	private List<String> Time_List = new ArrayList<String>();
 	private static final int DateItemCount = 3;
-	private int i = 5;
+	private int peopleCount = 5;
 
 	private String Choose_Date;
 
@@ -109,8 +109,8 @@ public class DatePick extends Activity
 			@Override
 			public void onClick(View v)
 			{
-				String subNumber = new StringBuilder(String.valueOf(--i)).toString();
-				if (i < 1)
+				String subNumber = new StringBuilder(String.valueOf(--peopleCount)).toString();
+				if (peopleCount < 1)
 				{
 					people_sub.setEnabled(false);
 				}
@@ -126,7 +126,7 @@ public class DatePick extends Activity
 			@Override
 			public void onClick(View v)
 			{
-				String addNumber = new StringBuilder(String.valueOf(++i)).toString();
+				String addNumber = new StringBuilder(String.valueOf(++peopleCount)).toString();
 				people_sub.setEnabled(true);
 				people_number.setText(addNumber);
 

@@ -285,9 +285,9 @@ public class Order extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				if (i != 1) {
+				if (peopleCount != 1) {
 
-					j = --i;
+					j = --peopleCount;
 					people_number.setText(j + "");
 				}
 			}
@@ -297,8 +297,8 @@ public class Order extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				if (i != 99) {
-					j = ++i;
+				if (peopleCount != 99) {
+					j = ++peopleCount;
 					people_number.setText(j + "");
 				}
 
@@ -306,7 +306,7 @@ public class Order extends Activity {
 		});
 	}
 
-	private int i = 5;
+	private int peopleCount = 5;
 	private int j; // 就餐人数
 	private static int index; // 默认选中的市别下标
 	private String time1 = ""; // 结束时间
