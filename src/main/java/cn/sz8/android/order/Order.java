@@ -287,8 +287,7 @@ public class Order extends Activity {
 			public void onClick(View v) {
 				if (peopleCount != 1) {
 
-					j = --peopleCount;
-					people_number.setText(j + "");
+					people_number.setText(--peopleCount + "");
 				}
 			}
 		});
@@ -298,8 +297,7 @@ public class Order extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (peopleCount != 99) {
-					j = ++peopleCount;
-					people_number.setText(j + "");
+					people_number.setText(++peopleCount + "");
 				}
 
 			}
@@ -307,7 +305,6 @@ public class Order extends Activity {
 	}
 
 	private int peopleCount = 5;
-	private int j; // 就餐人数
 	private static int index; // 默认选中的市别下标
 	private String time1 = ""; // 结束时间
 
