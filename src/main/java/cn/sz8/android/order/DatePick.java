@@ -109,7 +109,7 @@ public class DatePick extends Activity
 			@Override
 			public void onClick(View v)
 			{
-				String subNumber = new StringBuilder(String.valueOf(--peopleCount)).toString();
+				String subNumber = String.valueOf(--peopleCount);
 				if (peopleCount < 1)
 				{
 					people_sub.setEnabled(false);
@@ -126,7 +126,7 @@ public class DatePick extends Activity
 			@Override
 			public void onClick(View v)
 			{
-				String addNumber = new StringBuilder(String.valueOf(++peopleCount)).toString();
+				String addNumber = String.valueOf(++peopleCount);
 				people_sub.setEnabled(true);
 				people_number.setText(addNumber);
 
