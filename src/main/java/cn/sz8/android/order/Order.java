@@ -306,7 +306,7 @@ public class Order extends Activity {
 
 	private int peopleCount = 5;
 	private static int index; // 默认选中的市别下标
-	private String time1 = ""; // 结束时间
+	private String endTime = ""; // 结束时间
 
 	// 弹出日期选择菜单
 	private void btnTimeClick() {
@@ -352,11 +352,11 @@ public class Order extends Activity {
 				isStop = trade.IsStoped;// 是否停市
 				tradeId = trade.TradeID;
 				time = trade.BeginTime;
-				time1 = trade.EndTime;
+				endTime = trade.EndTime;
 				orderTradeName.setText(value);
 				orderBeginTime1.setText(time);
-				orderEndTime1.setText(time1);
-				System.out.println("开始时间是多少：" + time + "市别结束时间是多少：" + time1);
+				orderEndTime1.setText(endTime);
+				System.out.println("开始时间是多少：" + time + "市别结束时间是多少：" + endTime);
 				System.out.println("市别ID是:" + tradeId + "市别开始时间是:" + time);
 				String text1 = (String) selectDate.getText();
 
@@ -413,7 +413,7 @@ public class Order extends Activity {
 			value = tradeNameList.get(index);
 			time = beginTimeList.get(index);
 			tradeId = tradeIdList.get(index);
-			String time1 = endTimeList.get(index);// 结束时间
+			String endTime = endTimeList.get(index);// 结束时间
 			BLL.getDeskSelect(Order_CompanyID, "", text1, time, "1", "1000");
 
 			ifTradeStop = isStopList.get(index).equals("√");// true false
@@ -429,7 +429,7 @@ public class Order extends Activity {
 
 			orderTradeName.setText(value);
 			orderBeginTime1.setText(time);
-			orderEndTime1.setText(time1);
+			orderEndTime1.setText(endTime);
 			System.out.println("开始时间是多少：" + time);
 			iu = 0;
 		} else {
