@@ -408,7 +408,6 @@ public class Order extends Activity {
 		String text1 = (String) selectDate.getText();
 		// 告诉我默认选择的哪一个市别
 		if (iu != 0) {
-			String s = beginTimeList.get(index);
 
 			value = tradeNameList.get(index);
 			time = beginTimeList.get(index);
@@ -451,8 +450,6 @@ public class Order extends Activity {
 			// 增加日期;
 			String[] hanzi = { "今天", "明天", "后天" };
 			for (int i = 0; i < DateItemCount; i++) {
-				String date = dateFormatter.format(new Date(currDate.getTime() + i * 24 * 60 * 60 * 1000));
-				String string = hanzi[i];
 				Time_List.add(hanzi[i]);
 				System.out.println(hanzi[i]);
 			}
@@ -956,9 +953,6 @@ public class Order extends Activity {
 			// 提供了数据，就去取市别
 			BLL.GetTrade(Order_CompanyID, intentReturnDate);
 			BLL.handler = new TradeHandler(Order.this);
-			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-
-			String returnDate1 = simpleDateFormat.format(currentTime);
 
 		}
 	}
