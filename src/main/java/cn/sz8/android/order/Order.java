@@ -606,8 +606,8 @@ public class Order extends Activity {
 	class TradeHandler extends Handler {
 		private Order activity;
 
-		public TradeHandler(Order datePickActivity) {
-			this.activity = datePickActivity;
+		public TradeHandler(Order orderActivity) {
+			this.activity = orderActivity;
 		}
 
 		public void handleMessage(Message msg) {

@@ -194,8 +194,8 @@ public class UncompleteOrderList extends Activity implements OnScrollListener {
 	private class UncompleteHandler extends Handler{
 		private UncompleteOrderList activity;
 
-		public UncompleteHandler(UncompleteOrderList historyOrder) {
-			this.activity=historyOrder;
+		public UncompleteHandler(UncompleteOrderList listActivity) {
+			this.activity=listActivity;
 		}
 		@Override
 		public void handleMessage(Message msg) {
