@@ -45,7 +45,7 @@ public class HistoryOrderList extends Activity implements OnScrollListener {
 	history_state = null;	    //当前状态
 	Button history_detail = null; //详情
 	
-	private ListView getHistoryOrderList = null;
+	private ListView orderListView = null;
 	private int visibleLastIndex = 0;   //最后的可视项索引  
 	private int visibleItemCount;       // 当前窗口可见项总数  
 	private View loadMoreView;
@@ -77,11 +77,11 @@ public class HistoryOrderList extends Activity implements OnScrollListener {
 				}, 2000);
 			}
 		});
-		getHistoryOrderList = (ListView)super.findViewById(R.id.roderlist);
-		getHistoryOrderList.addFooterView(loadMoreView);
+		orderListView = (ListView)super.findViewById(R.id.roderlist);
+		orderListView.addFooterView(loadMoreView);
 		initializeAdapter();
-		getHistoryOrderList.setAdapter(historyOrderAdapter);
-		getHistoryOrderList.setOnScrollListener(this);
+		orderListView.setAdapter(historyOrderAdapter);
+		orderListView.setOnScrollListener(this);
 	}
      /* 
       * @see android.widget.AbsListView.OnScrollListener#onScroll(android.widget.AbsListView, int, int, int) 
@@ -111,11 +111,11 @@ public class HistoryOrderList extends Activity implements OnScrollListener {
 	
 	private void init() {
 		MyActivityManager.getManagerInstance().addActivity(this);
-		getHistoryOrderList = (ListView) super.findViewById(R.id.roderlist);
+		orderListView = (ListView) super.findViewById(R.id.roderlist);
 		DishPayMoney = (TextView) super.findViewById(R.id.order_historyorderlist_dishpaymoney);
 		OriginalMoney = (TextView) super.findViewById(R.id.order_historyorderlist_jiesheng);
 		historyOrder_back = (ImageView) super.findViewById(R.id.historyOrder_back2);
-		getHistoryOrderList.setAdapter(historyOrderAdapter);
+		orderListView.setAdapter(historyOrderAdapter);
 		// 返回按钮
 		historyOrder_back.setOnClickListener(new OnClickListener(){
 
@@ -146,13 +146,13 @@ public class HistoryOrderList extends Activity implements OnScrollListener {
 			if (nextPage <= Integer.parseInt(PageCount)) {
 				BLL.getHistoryOrder(MemberID, BeginDate, EndDate, String.valueOf(nextPage), "10");
 				BLL.handler = new addMyHandler(this);	
-				getHistoryOrderList.setAdapter(historyOrderAdapter);
+				orderListView.setAdapter(historyOrderAdapter);
 				nextPage++;
 			}					
 		} else {
 			BLL.getHistoryOrder(MemberID, BeginDate, EndDate, String.valueOf(nextPage), "10");
 			BLL.handler = new addMyHandler(this);
-			getHistoryOrderList.setAdapter(historyOrderAdapter);
+			orderListView.setAdapter(historyOrderAdapter);
 			
 		}
 	}
@@ -238,7 +238,7 @@ public class HistoryOrderList extends Activity implements OnScrollListener {
 				}
 				activity.historyOrderAdapter.notifyDataSetChanged();
 				if (historylistinfo.size() == Integer.parseInt(TotalCount)) {
-					getHistoryOrderList.removeFooterView(loadMoreView);
+					orderListView.removeFooterView(loadMoreView);
 					Toast.makeText(getApplicationContext(), "数据全部加载完!", Toast.LENGTH_SHORT).show();
 				}
 				BLL.OrderStatistics(MemberID, true);
@@ -275,7 +275,7 @@ public class HistoryOrderList extends Activity implements OnScrollListener {
 					}
 				}
 				if (historylistinfo.size() == Integer.parseInt(TotalCount)) {
-					getHistoryOrderList.removeFooterView(loadMoreView);
+					orderListView.removeFooterView(loadMoreView);
 					Toast.makeText(getApplicationContext(), "数据全部加载完!", Toast.LENGTH_SHORT).show();
 				}
 			}

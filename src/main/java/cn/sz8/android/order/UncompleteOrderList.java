@@ -37,7 +37,7 @@ public class UncompleteOrderList extends Activity implements OnScrollListener {
  
 	private TextView DishPayMoney   = null; // 点菜总额
 	private TextView OriginalMoney  = null; // 节省金额
-	private ListView getUncompleteOrderList         = null;                             // 订单列表
+	private ListView orderListView                  = null;                             // 订单列表
 	private ListDataAdapter uncompleteOrderAdapter  = null;                             // listview适配器
 	private List<HistoryOrderInfo> uncompletelistinfo = new ArrayList<HistoryOrderInfo>();     // 数据信息
 	private ImageView        unCompleteOrder_back    = null;    					    
@@ -72,7 +72,7 @@ public class UncompleteOrderList extends Activity implements OnScrollListener {
 				}, 2000);
 			}
 		});
-		getUncompleteOrderList.addFooterView(loadMoreView);							
+		orderListView.addFooterView(loadMoreView);							
 	}
 
 	@Override
@@ -93,15 +93,15 @@ public class UncompleteOrderList extends Activity implements OnScrollListener {
 		MyActivityManager.getManagerInstance().addActivity(UncompleteOrderList.this);
 
 		// 初始化控件
-		getUncompleteOrderList = (ListView)super.findViewById(R.id.uncomplete_orderlist);
+		orderListView = (ListView)super.findViewById(R.id.uncomplete_orderlist);
 		DishPayMoney = (TextView) super.findViewById(R.id.uncomplete_dishpaymoney);
 		OriginalMoney = (TextView) super.findViewById(R.id.uncomplete_jiesheng);
 		unCompleteOrder_back=(ImageView) super.findViewById(R.id.unCompleteOrder_back3);
 
 		// listview适配器，数据适配器
 		uncompleteOrderAdapter = new ListDataAdapter();
-		getUncompleteOrderList.setAdapter(uncompleteOrderAdapter);
-		getUncompleteOrderList.setOnScrollListener(this);
+		orderListView.setAdapter(uncompleteOrderAdapter);
+		orderListView.setOnScrollListener(this);
 		//返回
 		unCompleteOrder_back.setOnClickListener(new OnClickListener() {
 			@Override
