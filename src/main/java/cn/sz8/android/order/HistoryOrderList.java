@@ -129,10 +129,10 @@ public class HistoryOrderList extends Activity implements OnScrollListener {
 	}
 	
 	private void initializeAdapter() {
-		List<HistoryOrderInfo> news = new ArrayList<HistoryOrderInfo>();
+		List<HistoryOrderInfo> orders = new ArrayList<HistoryOrderInfo>();
 		BLL.getHistoryOrder(MemberID, BeginDate, EndDate, "1", "10");
 		BLL.handler = new MyHandler(this);
-		historyOrderAdapter = new ListDataAdapter(news);
+		historyOrderAdapter = new ListDataAdapter(orders);
 	}
 	
 	private void loadMoreData() {
@@ -158,10 +158,10 @@ public class HistoryOrderList extends Activity implements OnScrollListener {
 	}
 	
 	private class ListDataAdapter extends BaseAdapter {
-		List<HistoryOrderInfo> newsItems;
-		public ListDataAdapter(List<HistoryOrderInfo> newsitems) {
+		List<HistoryOrderInfo> orderItems;
+		public ListDataAdapter(List<HistoryOrderInfo> orderitems) {
 			super();
-			this.newsItems = newsitems;
+			this.orderItems = orderitems;
 		}
 		@Override
 		public int getCount() {
@@ -261,9 +261,9 @@ public class HistoryOrderList extends Activity implements OnScrollListener {
 				orderResult = HistoryOrderInfo_Result.Json2Obj(msg.obj.toString());
 				TotalCount = orderResult.TotalCount;		
 				PageCount = orderResult.PageCount;
-				List<HistoryOrderInfo> hoi1 = orderResult.historyOrderInfoList;
+				List<HistoryOrderInfo> pageOrders = orderResult.historyOrderInfoList;
 				int myCount = historylistinfo.size();				
-				for (HistoryOrderInfo hoi : hoi1) {
+				for (HistoryOrderInfo hoi : pageOrders) {
 					historylistinfo.add(myCount, hoi);
 					myCount++;
 				}
