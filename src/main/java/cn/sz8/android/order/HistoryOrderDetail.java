@@ -149,8 +149,8 @@ public class HistoryOrderDetail extends Activity {
 				dishAdapter.notifyDataSetChanged();
 				//解析出数量				
 				for (int i = 0; i < disheslist.size(); i++) {
-					j=j+disheslist.get(i).Count;
-					dishcount.setText("共"+j+"份");
+					portionCount=portionCount+disheslist.get(i).Count;
+					dishcount.setText("共"+portionCount+"份");
 				}	
 				
 
@@ -181,7 +181,7 @@ public class HistoryOrderDetail extends Activity {
 		}
 	};
 	
-	private int j;
+	private int portionCount;
 	
 	private class DishAdapter extends BaseAdapter {
 		private Context context;

@@ -109,7 +109,7 @@ public class UnCompleteOrderDetail extends Activity {
 	private RelativeLayout uncompleteorderdetail_rela01;
 	private Intent mThisIntent;
 
-	private int j; // 份数
+	private int portionCount; // 份数
 
 	private float k = 0;
 	private ProgressDialog mProgress = null;
@@ -707,8 +707,8 @@ public class UnCompleteOrderDetail extends Activity {
 					linear_tuikuang.setVisibility(View.GONE);
 				}
 				for (int i = 0; i < disheslist.size(); i++) {
-					j = j + disheslist.get(i).Count;
-					dishcount.setText("共" + j + "份");
+					portionCount = portionCount + disheslist.get(i).Count;
+					dishcount.setText("共" + portionCount + "份");
 
 				}
 
