@@ -100,7 +100,7 @@ public class UnCompleteOrderDetail extends Activity {
 			orderState, DishMoney, userOrderTimeEndDate;
 	private String DishPayMoney1;
 	private AlertDialog orderDialog;
-	private AlertDialog youhuiquanDialog;
+	private AlertDialog loadingDialog;
 	private String mDocID;
 	private String mMsg;
 	private Button closeAlerDialog;
@@ -162,7 +162,7 @@ public class UnCompleteOrderDetail extends Activity {
 
 		@Override
 		public void handleMessage(Message msg) {
-			youhuiquanDialog.dismiss();
+			loadingDialog.dismiss();
 			if (msg.what==1) {
 				TaoBaoPayResult payInfo=TaoBaoPayResult.Json2Obj(msg.obj.toString());
 				String orderInfo=getOrderInfo(payInfo);
@@ -339,23 +339,23 @@ public class UnCompleteOrderDetail extends Activity {
 
 	// 正在加载动画效果
 	void showDialog() {
-		youhuiquanDialog = new AlertDialog.Builder(
+		loadingDialog = new AlertDialog.Builder(
 				UnCompleteOrderDetail.this).create();
-		Window windowDialog = youhuiquanDialog.getWindow();
+		Window windowDialog = loadingDialog.getWindow();
 		WindowManager.LayoutParams lp = windowDialog.getAttributes();
 		lp.alpha = 0.6f; // 这句就是设置窗口里控件的透明度的．０.０全透明．１.０不透明．
 		windowDialog.setAttributes(lp);
 		View loadingView = LayoutInflater.from(getApplicationContext())
 				.inflate(R.layout.orderloading, null);
-		youhuiquanDialog.setView(loadingView);
-		youhuiquanDialog.show();
+		loadingDialog.setView(loadingView);
+		loadingDialog.show();
 
 	}
 	
 	private Handler payHandler=new Handler(){
 		public void handleMessage(Message msg) {
-			if (youhuiquanDialog.isShowing()) {
-				youhuiquanDialog.dismiss();
+			if (loadingDialog.isShowing()) {
+				loadingDialog.dismiss();
 			}
 			if (msg.what == 1) {
 				PayNumber pn = PayNumber.Json2Obj(msg.obj.toString());
