@@ -43,7 +43,7 @@ public class SysInfoListDetail extends Activity {
 	private ListView mWaterList;
 	private List<Waterbrand> waterbrandList;//名牌
 	private TextView mTitleName;
-	private Commanies mCss;
+	private Commanies mCommanies;
 	private Intent mThisintent;
 
 	private ImageLoader_01 cache;
@@ -80,20 +80,20 @@ public class SysInfoListDetail extends Activity {
 		MyActivityManager.getManagerInstance().addActivity(this);
 		cache = new ImageLoader_01(this);
 		mThisintent = getIntent();
-		mCss = (Commanies) mThisintent.getSerializableExtra("CommaniesObj");
-		BLL.getBusinessMsg(mCss.CompanyID);
+		mCommanies = (Commanies) mThisintent.getSerializableExtra("CommaniesObj");
+		BLL.getBusinessMsg(mCommanies.CompanyID);
 		BLL.handler=dishHandler;
-		mSysinfoCommaniesAddress.setText("地址:"+mCss.Address);
-		int blue = getResources().getColor(R.color.yellow_02);
-		SpannableStringBuilder style=new SpannableStringBuilder("推荐菜品:"+mCss.DishRecommend);
-		style.setSpan(new ForegroundColorSpan(blue),5,style.length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-		mTuijiancaip.setText(mCss.DishRecommend.equals("")?"推荐菜品:":style);
-		mPersonalPrice.setText(mCss.PerCapita + "元");
-		mTitleName.setText(mCss.CompanyName);
-		waterbrandList = mCss.WaterBrandsList;
+		mSysinfoCommaniesAddress.setText("地址:"+mCommanies.Address);
+		int yellow = getResources().getColor(R.color.yellow_02);
+		SpannableStringBuilder style=new SpannableStringBuilder("推荐菜品:"+mCommanies.DishRecommend);
+		style.setSpan(new ForegroundColorSpan(yellow),5,style.length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+		mTuijiancaip.setText(mCommanies.DishRecommend.equals("")?"推荐菜品:":style);
+		mPersonalPrice.setText(mCommanies.PerCapita + "元");
+		mTitleName.setText(mCommanies.CompanyName);
+		waterbrandList = mCommanies.WaterBrandsList;
 		mWaterList.setAdapter(new WaterAdapter());
-    	cache.DisplayImage(mCss.Img, mSysinfoImg, false);
-		if (mCss.IsMaster.equals("×")) {
+    	cache.DisplayImage(mCommanies.Img, mSysinfoImg, false);
+		if (mCommanies.IsMaster.equals("×")) {
 			orderOrStore.setText("预订");
 		} else {
 			orderOrStore.setText("查看分店");
@@ -127,17 +127,17 @@ public class SysInfoListDetail extends Activity {
 				if(((Button)v).getText().toString().trim().equals("预订")){
 					Intent orderIntent = new Intent(SysInfoListDetail.this,
 							Order.class);
-					orderIntent.putExtra("Commanies",mCss);
-					orderIntent.putExtra("CommanyID", mCss.CompanyID);
-					orderIntent.putExtra("Commany_name", mCss.CompanyName);
+					orderIntent.putExtra("Commanies",mCommanies);
+					orderIntent.putExtra("CommanyID", mCommanies.CompanyID);
+					orderIntent.putExtra("Commany_name", mCommanies.CompanyName);
 					startActivity(orderIntent);
 					overridePendingTransition(R.anim.in_rigth, R.anim.out_left);
 				}else{
 					Intent commanyIntent = new Intent(SysInfoListDetail.this,
 							CommanyStrore_list.class);
-					commanyIntent.putExtra("Commanies",mCss);
-					commanyIntent.putExtra("CommanyID", mCss.CompanyID);
-					commanyIntent.putExtra("Commany_name", mCss.CompanyName);
+					commanyIntent.putExtra("Commanies",mCommanies);
+					commanyIntent.putExtra("CommanyID", mCommanies.CompanyID);
+					commanyIntent.putExtra("Commany_name", mCommanies.CompanyName);
 					startActivity(commanyIntent);
 					overridePendingTransition(R.anim.in_rigth, R.anim.out_left);
 				}
