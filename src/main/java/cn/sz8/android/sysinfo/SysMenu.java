@@ -18,8 +18,8 @@ import cn.sz8.android.util.ApplicationUtil;
  */
 public class SysMenu{
 	public static void excuteMenu(final Context context){
-		Activity ty=(Activity) context;
-		Log.e("activity","-------"+ty);
+		Activity activity=(Activity) context;
+		Log.e("activity","-------"+activity);
 		SlidingDrawer sliding=(SlidingDrawer) ((Activity)context).findViewById(R.id.sliding);
 		final ImageView imgMenu= (ImageView) ((Activity)context).findViewById(R.id.slidingImg_id);
 		final TextView sysInfo=(TextView) ((Activity)context).findViewById(R.id.sysinfo_bt);
