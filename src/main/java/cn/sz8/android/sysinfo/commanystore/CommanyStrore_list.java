@@ -29,9 +29,9 @@ import java.util.List;
 
 public class CommanyStrore_list extends Activity {
 
-	private Intent countStore = null;
+	private Intent thisIntent = null;
 	private ListView mCommaniesList;
-	private List<Commanies> mCommanyMsg;
+	private List<Commanies> mStores;
 	private TextView mTitleName;
 	private Commanies mcsInfo;
 	private CommaniesAdapter mCommaniesAdapter;
@@ -55,13 +55,13 @@ public class CommanyStrore_list extends Activity {
 	
 	void init() {
 		MyActivityManager.getManagerInstance().addActivity(this);
-		countStore = getIntent();
-		mcsInfo = (Commanies) countStore.getSerializableExtra("Commanies");
-		mCommanyMsg = new ArrayList<Commanies>();
+		thisIntent = getIntent();
+		mcsInfo = (Commanies) thisIntent.getSerializableExtra("Commanies");
+		mStores = new ArrayList<Commanies>();
 		mCommaniesAdapter = new CommaniesAdapter();
 		mCommaniesList.setAdapter(mCommaniesAdapter);
 		mTitleName.setText(mcsInfo.CompanyName);
-		if(mCommanyMsg.size()==0){
+		if(mStores.size()==0){
 			BLL.getCommanyStore(mcsInfo.CompanyID, "1", "20");
 			BLL.handler = commaniesHanlder;
 		}
@@ -91,7 +91,7 @@ public class CommanyStrore_list extends Activity {
 				Intent storeDetailIntent = new Intent(
 						CommanyStrore_list.this,
 						CommanyStore_list_detail.class);
-				Commanies cmsg = mCommanyMsg.get(position);
+				Commanies cmsg = mStores.get(position);
 				storeDetailIntent.putExtra("CommanyInfo", cmsg);
 				storeDetailIntent.putExtra("Commanies", mcsInfo);
 				startActivity(storeDetailIntent);
@@ -109,7 +109,7 @@ public class CommanyStrore_list extends Activity {
 		}
 		@Override
 		public int getCount() {
-			return null == mCommanyMsg ? 0 : mCommanyMsg.size();
+			return null == mStores ? 0 : mStores.size();
 		}
 		@Override
 		public Object getItem(int position) {
@@ -135,23 +135,23 @@ public class CommanyStrore_list extends Activity {
 			}else{
 				 viewHolder = (ViewHolder) convertView.getTag();
 			}
-			Commanies msg = mCommanyMsg.get(position);
-			viewHolder.store_address.setText(msg.Address);	
-			int indexPosition = msg.CompanyName.indexOf("（");
+			Commanies store = mStores.get(position);
+			viewHolder.store_address.setText(store.Address);	
+			int indexPosition = store.CompanyName.indexOf("（");
 			if(indexPosition == -1){
-				indexPosition = msg.CompanyName.indexOf("(");
+				indexPosition = store.CompanyName.indexOf("(");
 			}
-			String commanyName = indexPosition == -1 ? msg.CompanyName : msg.CompanyName.substring(indexPosition+1, msg.CompanyName.length()-1);
+			String commanyName = indexPosition == -1 ? store.CompanyName : store.CompanyName.substring(indexPosition+1, store.CompanyName.length()-1);
 			viewHolder.store_name.setText(commanyName);
-			viewHolder.store_personal_verage.setText(msg.PerCapita);
-			viewHolder.store_recommendDish.setText(msg.WaterBrandsList.size()!= 0? msg.WaterBrandsList.get(0).Title:"");
-			cache.DisplayImage(msg.WaterBrandsList.size() != 0 ? msg.WaterBrandsList.get(0).ImageThumbnail : "",viewHolder.store_img, false);
+			viewHolder.store_personal_verage.setText(store.PerCapita);
+			viewHolder.store_recommendDish.setText(store.WaterBrandsList.size()!= 0? store.WaterBrandsList.get(0).Title:"");
+			cache.DisplayImage(store.WaterBrandsList.size() != 0 ? store.WaterBrandsList.get(0).ImageThumbnail : "",viewHolder.store_img, false);
 			
 			viewHolder.store_oreder.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					Commanies csg = mCommanyMsg.get(position);
+					Commanies csg = mStores.get(position);
 					Intent orderIntent = new Intent(CommanyStrore_list.this,Order.class);
 					orderIntent.putExtra("CommanyID", csg.CompanyID);
 					orderIntent.putExtra("Commany_name", csg.CompanyName);
@@ -176,8 +176,8 @@ public class CommanyStrore_list extends Activity {
 		public void handleMessage(Message msg) {
 			if(msg.what == 1){
 				CommaniesStore cs = CommaniesStore.Json2Obj(msg.obj.toString());
-				mCommanyMsg = cs.listCom;
-				if(null != mCommanyMsg){
+				mStores = cs.listCom;
+				if(null != mStores){
 					mCommaniesAdapter.notifyDataSetChanged();
 				}
 			}
