@@ -344,8 +344,8 @@ public class Order extends Activity {
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 				String currentDat = formatter.format(currentTime);
 
-				value = parent.getItemAtPosition(position).toString();
-				System.out.println("你选择的市别是：" + value);
+				tradeName = parent.getItemAtPosition(position).toString();
+				System.out.println("你选择的市别是：" + tradeName);
 
 				TradeInfo trade = tradeList.get(position);
 
@@ -353,7 +353,7 @@ public class Order extends Activity {
 				tradeId = trade.TradeID;
 				time = trade.BeginTime;
 				endTime = trade.EndTime;
-				orderTradeName.setText(value);
+				orderTradeName.setText(tradeName);
 				orderBeginTime1.setText(time);
 				orderEndTime1.setText(endTime);
 				System.out.println("开始时间是多少：" + time + "市别结束时间是多少：" + endTime);
@@ -409,7 +409,7 @@ public class Order extends Activity {
 		// 告诉我默认选择的哪一个市别
 		if (iu != 0) {
 
-			value = tradeNameList.get(index);
+			tradeName = tradeNameList.get(index);
 			time = beginTimeList.get(index);
 			tradeId = tradeIdList.get(index);
 			String endTime = endTimeList.get(index);// 结束时间
@@ -426,7 +426,7 @@ public class Order extends Activity {
 				order.setEnabled(false);
 			}
 
-			orderTradeName.setText(value);
+			orderTradeName.setText(tradeName);
 			orderBeginTime1.setText(time);
 			orderEndTime1.setText(endTime);
 			System.out.println("开始时间是多少：" + time);
@@ -779,7 +779,7 @@ public class Order extends Activity {
 	private DeskInfo_Result dr;
 	private List<DeskInfo> deskList;
 	private String isStop;
-	private String value;
+	private String tradeName;
 	private boolean ifBiger12;
 	Handler DeskHandle = new Handler() {
 		public void handleMessage(Message msg) {
