@@ -1,6 +1,5 @@
 package cn.sz8.android.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -38,7 +37,6 @@ public class BookingSuccessedActivity extends BaseActivity implements View.OnCli
 
 	double amount;
 	ImageView payMarker;
-	Context context2;
 
 	@Override
 	protected void onResume() {
@@ -60,7 +58,6 @@ public class BookingSuccessedActivity extends BaseActivity implements View.OnCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_booking_success);
 
-		context2 = this;
 		amount = 0;
 		lookOrderButton = (Button) findViewById(R.id.look_order_btn);
 		nameText = (TextView) findViewById(R.id.tv_name);
@@ -100,7 +97,7 @@ public class BookingSuccessedActivity extends BaseActivity implements View.OnCli
 	}
 
 	private void loadOrderInfo() {
-		DialogUtils.showLoading(context2, (CharSequence) getString(R.string.loading_tip)).show();
+		DialogUtils.showLoading(context, (CharSequence) getString(R.string.loading_tip)).show();
 		HuiChiApplication app = HuiChiApplication.getInstance();
 		new AsyncRequest<>(this, OrderMethod.GetOrderInfo, new OrderInfoCallback(this, app)).execute(app.getOrderSuccess().OrderDocID);
 	}

@@ -21,14 +21,12 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
 	TextView hintText;
 	ImageView backButton;
 	AsyncRequest<MemberCoupons_result> couponTask;
-	Context context3;
 	CouponAdapter couponAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_coupon_list);
-		context3 = this;
 		initViews();
 		loadCoupons();
 	}

@@ -1,6 +1,5 @@
 package cn.sz8.android.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -24,7 +23,6 @@ public class FeedbackActivity extends BaseActivity implements OnClickListener,Re
 	ImageView backButton;
 	ImageView sendButton;
 	EditText contentEdit;
-	Context context4;
 	ResponseListener responseListener;
 	
 	@Override
@@ -46,7 +44,6 @@ public class FeedbackActivity extends BaseActivity implements OnClickListener,Re
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_feedback);
-		context4=this;
 		responseListener=this;
 		backButton=(ImageView)findViewById(R.id.back_to_main_menu);
 		sendButton=(ImageView)findViewById(R.id.send_btn);
@@ -85,7 +82,7 @@ public class FeedbackActivity extends BaseActivity implements OnClickListener,Re
 			ApiTask task=new ApiTask();
 			task.setAction(ApiTask.Action.SendFeedback.ordinal());
 			task.execute(params, responseListener);
-			DialogUtils.createLoading(context4, (CharSequence)"提交中...").show();
+			DialogUtils.createLoading(context, (CharSequence)"提交中...").show();
 
 		}
 	}
@@ -105,7 +102,7 @@ public class FeedbackActivity extends BaseActivity implements OnClickListener,Re
 						@Override
 						public void run() {
 							DialogUtils.dismissProgress();
-							DialogUtils.createToast(context4, "谢谢您的建议！", Toast.LENGTH_SHORT).show();
+							DialogUtils.createToast(context, "谢谢您的建议！", Toast.LENGTH_SHORT).show();
 							finish();
 						}
 					});
@@ -114,7 +111,7 @@ public class FeedbackActivity extends BaseActivity implements OnClickListener,Re
 						@Override
 						public void run() {
 							DialogUtils.dismissProgress();
-							DialogUtils.createToast(context4, "提交失败", Toast.LENGTH_SHORT).show();
+							DialogUtils.createToast(context, "提交失败", Toast.LENGTH_SHORT).show();
 							finish();
 						}
 					});
@@ -124,7 +121,7 @@ public class FeedbackActivity extends BaseActivity implements OnClickListener,Re
 					@Override
 					public void run() {
 						DialogUtils.dismissProgress();
-						DialogUtils.createToast(context4, msg, Toast.LENGTH_SHORT).show();
+						DialogUtils.createToast(context, msg, Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
@@ -134,7 +131,7 @@ public class FeedbackActivity extends BaseActivity implements OnClickListener,Re
 				@Override
 				public void run() {
 					DialogUtils.dismissProgress();
-					DialogUtils.createToast(context4, getString(R.string.parse_error), Toast.LENGTH_SHORT).show();
+					DialogUtils.createToast(context, getString(R.string.parse_error), Toast.LENGTH_SHORT).show();
 				}
 			});
 		

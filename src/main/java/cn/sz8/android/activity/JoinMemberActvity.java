@@ -1,6 +1,5 @@
 package cn.sz8.android.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -82,7 +81,6 @@ public class JoinMemberActvity extends BaseActivity {
 	AsyncRequest<MemberEdit> editMemberTask;
 	AsyncRequest<ApplyCrmMember> applyCrmTask;
 
-	Context context5;
 	private ViewStub oldMemberStub;
 	private ViewStub newMemberStub;
 	boolean pendingFlag = false;
@@ -93,7 +91,6 @@ public class JoinMemberActvity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		context5 = this;
 		initViews();
 	}
 
@@ -271,9 +268,9 @@ public class JoinMemberActvity extends BaseActivity {
 		String phone = "";
 		try {
 			if (TextUtils.isEmpty(phoneEdit.getText())) {
-				DialogUtils.showToast(context5, "请输入您的手机号");
+				DialogUtils.showToast(context, "请输入您的手机号");
 			} else if (phoneEdit.getText().length() != 11) {
-				DialogUtils.showToast(context5, "请输入11位有效手机号");
+				DialogUtils.showToast(context, "请输入11位有效手机号");
 			} else {
 				phone = phoneEdit.getText().toString().trim();
 			}
@@ -287,7 +284,7 @@ public class JoinMemberActvity extends BaseActivity {
 		String code = "";
 		try {
 			if (TextUtils.isEmpty(codeEdit.getText())) {
-				DialogUtils.showToast(context5, "请输入验证码");
+				DialogUtils.showToast(context, "请输入验证码");
 			} else {
 				code = codeEdit.getText().toString().trim();
 			}
@@ -301,7 +298,7 @@ public class JoinMemberActvity extends BaseActivity {
 		String name = "";
 		try {
 			if (TextUtils.isEmpty(nameEdit.getText())) {
-				DialogUtils.showToast(context5, "请输入您的姓名");
+				DialogUtils.showToast(context, "请输入您的姓名");
 			} else {
 				name = nameEdit.getText().toString().trim();
 			}
@@ -312,8 +309,8 @@ public class JoinMemberActvity extends BaseActivity {
 	}
 
 	final void checkPhoneRegistered(final String phone) {
-		DialogUtils.showProgress(context5);
-		checkPhoneTask = new AsyncRequest<CheckPhoneRegistered>(context5, MemberAction.CheckPhoneRegisted, true, new Callback<CheckPhoneRegistered>() {
+		DialogUtils.showProgress(context);
+		checkPhoneTask = new AsyncRequest<CheckPhoneRegistered>(context, MemberAction.CheckPhoneRegisted, true, new Callback<CheckPhoneRegistered>() {
 			@Override
 			public void onResult(String message, CheckPhoneRegistered result) {
 				DialogUtils.dismissProgress();
@@ -322,7 +319,7 @@ public class JoinMemberActvity extends BaseActivity {
 				} else if (result != null && result.isRegisted) {
 					loginByPhone(phone);
 				} else {
-					DialogUtils.showToast(context5, "注册失败,请重试");
+					DialogUtils.showToast(context, "注册失败,请重试");
 				}
 			}
 		});
@@ -331,8 +328,8 @@ public class JoinMemberActvity extends BaseActivity {
 
 	// 异步获取验证码
 	private void sendValidateCode(String phone, String codeType) {
-		DialogUtils.createLoading(context5, "获取验证码中...").show();
-		sendCodeTask = new AsyncRequest<SendValidateCode>(context5, MemberAction.SendValidateCode, new Callback<SendValidateCode>() {
+		DialogUtils.createLoading(context, "获取验证码中...").show();
+		sendCodeTask = new AsyncRequest<SendValidateCode>(context, MemberAction.SendValidateCode, new Callback<SendValidateCode>() {
 			@Override
 			public void onResult(String message, SendValidateCode result) {
 				DialogUtils.cancelLoading();
@@ -340,7 +337,7 @@ public class JoinMemberActvity extends BaseActivity {
 					// 发送验证码成功,倒计时
 					startTimer();
 				} else {
-					DialogUtils.showToast(context5, "发送失败，请重新发送");
+					DialogUtils.showToast(context, "发送失败，请重新发送");
 				}
 			}
 		});
@@ -359,18 +356,18 @@ public class JoinMemberActvity extends BaseActivity {
 
 	// 注册
 	final void regist(String phone, String code) {
-		registerTask = new AsyncRequest<RegisterInfo>(context5, MemberAction.Regist, new Callback<RegisterInfo>() {
+		registerTask = new AsyncRequest<RegisterInfo>(context, MemberAction.Regist, new Callback<RegisterInfo>() {
 			@Override
 			public void onResult(String message, RegisterInfo result) {
 				DialogUtils.dismissProgress();
 				if (result == null) {
-					DialogUtils.showToast(context5, "注册失败");
+					DialogUtils.showToast(context, "注册失败");
 					pendingFlag = false;
 				} else {
 					if (result.success) {
 						loginWithPassword(result.telphone, "");
 					} else {
-						DialogUtils.showToast(context5, "注册失败");
+						DialogUtils.showToast(context, "注册失败");
 						pendingFlag = false;
 					}
 				}
@@ -381,12 +378,12 @@ public class JoinMemberActvity extends BaseActivity {
 
 	// 登陆2
 	final void loginWithPassword(String phone, String password) {
-		loginTask = new AsyncRequest<UserLoginInfo>(context5, MemberAction.Login, createLoginCallback());
+		loginTask = new AsyncRequest<UserLoginInfo>(context, MemberAction.Login, createLoginCallback());
 		loginTask.execute(phone, password, HuiChiApplication.getInstance().getCurrentStore().CompanyID);
 	}
 
 	final void loginByPhone(String phone) {
-		loginByPhoneTask = new AsyncRequest<UserLoginInfo>(context5, MemberAction.LoginJustByPhone, createLoginCallback());
+		loginByPhoneTask = new AsyncRequest<UserLoginInfo>(context, MemberAction.LoginJustByPhone, createLoginCallback());
 		loginByPhoneTask.execute(phone, "");
 	}
 
@@ -395,7 +392,7 @@ public class JoinMemberActvity extends BaseActivity {
 			@Override
 			public void onResult(String message, UserLoginInfo result) {
 				if (result == null) {
-					DialogUtils.showToast(context5, "登录异常");
+					DialogUtils.showToast(context, "登录异常");
 					DialogUtils.dismissProgress();
 					pendingFlag = false;
 				} else {
@@ -405,7 +402,7 @@ public class JoinMemberActvity extends BaseActivity {
 						if (result.isGuest) {
 							DebugLog.log("IsCompanyMember false");
 							showPolicy();
-							DialogUtils.showToast(context5, "欢迎登陆");
+							DialogUtils.showToast(context, "欢迎登陆");
 							return;
 						}
 						checkedFlag = true;
@@ -427,23 +424,23 @@ public class JoinMemberActvity extends BaseActivity {
 						}
 					} else if (result.message.contains("12204")) {
 						DialogUtils.dismissProgress();
-						DialogUtils.showToast(context5, "对不起,该用户已被删除");
+						DialogUtils.showToast(context, "对不起,该用户已被删除");
 						pendingFlag = false;
 						return;
 					} else if (result.message.contains("12205")) {
 						DialogUtils.dismissProgress();
-						DialogUtils.showToast(context5, "对不起,登录异常");
+						DialogUtils.showToast(context, "对不起,登录异常");
 						pendingFlag = false;
 						return;
 					} else if (result.message.contains("12201") || result.message.contains("12203") || result.message.contains("12416")
 							|| result.message.contains("12200") || result.message.contains("用户名或密码错误")) {
 						DialogUtils.dismissProgress();
-						DialogUtils.showToast(context5, "用户不存在或密码有误");
+						DialogUtils.showToast(context, "用户不存在或密码有误");
 						pendingFlag = false;
 						return;
 					} else {
 						DialogUtils.dismissProgress();
-						DialogUtils.showToast(context5, "登录异常");
+						DialogUtils.showToast(context, "登录异常");
 						pendingFlag = false;
 					}
 				}
@@ -483,14 +480,14 @@ public class JoinMemberActvity extends BaseActivity {
 					loadCompaniesDelayed();
 					finishWithResult();
 				} else if (result != null && !result.success && result.message.contains("没有登陆")) {
-					DialogUtils.showToast(context5, "没有登陆");
+					DialogUtils.showToast(context, "没有登陆");
 					pendingFlag = false;
 				} else if (result != null && !result.success && result.message.contains("重复加入")) {
-					DialogUtils.showToast(context5, "重复加入会员");
+					DialogUtils.showToast(context, "重复加入会员");
 					pendingFlag = false;
 					finishWithResult();
 				} else {
-					DialogUtils.showToast(context5, "注册失败");
+					DialogUtils.showToast(context, "注册失败");
 					pendingFlag = false;
 				}
 			}

@@ -36,7 +36,6 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import java.util.HashMap;
 
 public class Main extends BaseActivity {
-    Context context11;
     SlidingMenu slidingMenu;
     /** 首页 */
     RadioButton mainItem;
@@ -63,7 +62,6 @@ public class Main extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context11 = this;
         initFragments();
         initSlidingMenu();
 

@@ -1,6 +1,5 @@
 package cn.sz8.android.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
@@ -27,7 +26,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MealDetailActivity extends BaseActivity {
-    Context context12;
     @BindView(id = R.id.iv_header_left)
     private ImageView backButton;
     @BindView(id = R.id.tv_header_title)
@@ -54,7 +52,6 @@ public class MealDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_meal_detail);
         findViewById(R.id.iv_header_left).setOnClickListener(new BackClickListener(MealDetailActivity.this));
-        context12 = this;
         ViewInjector.inject(this);
         this.fromMain = getIntent().getBooleanExtra("isFromMain", false);
         setupViews();
