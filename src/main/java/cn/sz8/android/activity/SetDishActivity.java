@@ -11,7 +11,6 @@ package cn.sz8.android.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -281,8 +280,6 @@ public class SetDishActivity extends BaseActivity implements XListView.XListView
 		return app;
 	}
 	
-	private Handler handler3 = new Handler();
-
 	@Override
 	public void onRefresh() {
 		// Resets the category's page to 1 and reloads 10 dishes.
