@@ -34,8 +34,8 @@ public class EvaluationDialog extends BaseActivity {
 	private AsyncRequest<Evaluation> evaluationTask;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_evaluation);
 		ViewInjector.bind(this);
 
@@ -74,23 +74,23 @@ public class EvaluationDialog extends BaseActivity {
 	 * Highlights the digits in the message
 	 */
 	private SpannableStringBuilder highlightNumbers(String msg) {
-		int h1 = 0;
+		int numberStart = 0;
 		String content = "";
 		SpannableStringBuilder style = new SpannableStringBuilder(msg);
 		for (int i = 0; i < msg.length(); i++) {
 			char c = msg.charAt(i);
 			if (c >= '0' && c <= '9') {
 				if (content.length() == 0) {
-					h1 = i;
+					numberStart = i;
 				}
 				content += c;
 			} else if (content.length() > 0) {
-				style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.txt_highlight)), h1, h1 + content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.txt_highlight)), numberStart, numberStart + content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				content = "";
 			}
 		}
 
-		style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.txt_highlight)), h1, h1 + content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.txt_highlight)), numberStart, numberStart + content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		return style;
 	}

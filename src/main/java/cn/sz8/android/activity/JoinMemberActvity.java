@@ -251,7 +251,7 @@ public class JoinMemberActvity extends BaseActivity {
 		joinButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (pendingFlag) {
 					DialogUtils.createToast(JoinMemberActvity.this, "不要心急，正在处理", Toast.LENGTH_LONG).show();
 					return;
@@ -507,7 +507,7 @@ public class JoinMemberActvity extends BaseActivity {
 		final HuiChiApplication application = HuiChiApplication.getInstance();
 		AsyncRequest<MemberCompaniesStores4Index_Result> companiesTask = new AsyncRequest<MemberCompaniesStores4Index_Result>(this, MemberAction.GetMemberCompanies4Index, new Callback<MemberCompaniesStores4Index_Result>() {
 			@Override
-			public void onResult(String arg0, MemberCompaniesStores4Index_Result companyList) {
+			public void onResult(String message, MemberCompaniesStores4Index_Result companyList) {
 				if (companyList == null) {
 					return;
 				}
@@ -553,7 +553,7 @@ public class JoinMemberActvity extends BaseActivity {
 
 		AsyncRequest<MemberCompaniesStores4Index_Result> companiesTask = new AsyncRequest<MemberCompaniesStores4Index_Result>(this, MemberAction.GetMemberCompanies4Index, new Callback<MemberCompaniesStores4Index_Result>() {
 			@Override
-			public void onResult(String arg0, MemberCompaniesStores4Index_Result companyList) {
+			public void onResult(String message, MemberCompaniesStores4Index_Result companyList) {
 				if (companyList == null) {
 					return;
 				}

@@ -259,7 +259,7 @@ public class LoginDialog extends BaseActivity {
 
 		AsyncRequest<MemberCompaniesStores4Index_Result> companiesTask = new AsyncRequest<MemberCompaniesStores4Index_Result>(this, MemberAction.GetMemberCompanies4Index, new Callback<MemberCompaniesStores4Index_Result>() {
 			@Override
-			public void onResult(String arg0, MemberCompaniesStores4Index_Result companyList) {
+			public void onResult(String message, MemberCompaniesStores4Index_Result companyList) {
 				if (companyList == null) {
 					return;
 				}

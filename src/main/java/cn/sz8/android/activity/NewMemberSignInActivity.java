@@ -164,7 +164,7 @@ public class NewMemberSignInActivity extends BaseActivity implements
 						
 						// The second step starts only when EditMember returned Data true. Because
 						// it passes this as its listener, its result re-enters this same method.
-						Object[] pars2 ={ memberId, fromId };
+						Object[] applyPars ={ memberId, fromId };
 						
 						ApiRequest applyCrmMemberRequest = new ApiRequest();
 						applyCrmMemberRequest.setActionType(ApiAction.ApplyCrmMember.ordinal());
@@ -175,7 +175,7 @@ public class NewMemberSignInActivity extends BaseActivity implements
 						loginInfo.RealName = nameInput.getText().toString();
 						loginInfo.Sex = isMale?"先生":"女士";
 						HuiChiApplication.getInstance().setLoginInfo(loginInfo);
-						applyCrmMemberRequest.request(pars2, this);
+						applyCrmMemberRequest.request(applyPars, this);
 					}else{
 						runOnUiThread(new EditFailedRunnable(this));
 					}
