@@ -521,10 +521,8 @@ public class JoinMemberActvity extends BaseActivity {
 				} else
 					memberCenter.user.mobile = application.getLoginInfo().Telphone;
 				NetRequestUtil.fillSorts(data, memberCenter);
-				int c = memberCenter.getCollectedSize();
-				int v = memberCenter.getVipedSize();
-				application.setFavorCount(c);
-				application.setMembersCount(v);
+				application.setFavorCount(memberCenter.getCollectedSize());
+				application.setMembersCount(memberCenter.getVipedSize());
 			}
 		});
 
@@ -568,10 +566,8 @@ public class JoinMemberActvity extends BaseActivity {
 					memberCenter.user.mobile = application.getLoginInfo().Telphone;
 				}
 				NetRequestUtil.fillSorts(data, memberCenter);
-				int c = memberCenter.getCollectedSize();
-				int v = memberCenter.getVipedSize();
-				application.setFavorCount(c);
-				application.setMembersCount(v);
+				application.setFavorCount(memberCenter.getCollectedSize());
+				application.setMembersCount(memberCenter.getVipedSize());
 
 			}
 		});

@@ -275,11 +275,8 @@ public class LoginDialog extends BaseActivity {
 				}
 				NetRequestUtil.fillSorts(data, memberCenter);
 
-				int c = memberCenter.getCollectedSize();
-				int v = memberCenter.getVipedSize();
-
-				application.setFavorCount(c);
-				application.setMembersCount(v);
+				application.setFavorCount(memberCenter.getCollectedSize());
+				application.setMembersCount(memberCenter.getVipedSize());
 
 			}
 		});
