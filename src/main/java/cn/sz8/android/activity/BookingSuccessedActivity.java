@@ -97,7 +97,7 @@ public class BookingSuccessedActivity extends BaseActivity implements View.OnCli
 	}
 
 	private void loadOrderInfo() {
-		DialogUtils.showLoading(context, (CharSequence) getString(R.string.loading_tip)).show();
+		DialogUtils.showLoading(context, getString(R.string.loading_tip)).show();
 		HuiChiApplication app = HuiChiApplication.getInstance();
 		new AsyncRequest<>(this, OrderMethod.GetOrderInfo, new OrderInfoCallback(this, app)).execute(app.getOrderSuccess().OrderDocID);
 	}

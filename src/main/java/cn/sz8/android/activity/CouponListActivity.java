@@ -1,6 +1,5 @@
 package cn.sz8.android.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -34,7 +33,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
 	private void loadCoupons() {
 		String mid = getIntent().getStringExtra("mid");
 		String cid = getIntent().getStringExtra("cid");
-		DialogUtils.showLoading((Context) this, (CharSequence) getString(R.string.loading_tip)).show();
+		DialogUtils.showLoading(this, getString(R.string.loading_tip)).show();
 
 		boolean myGift = TextUtils.isEmpty(cid);
 		if (myGift) {

@@ -82,7 +82,7 @@ public class FeedbackActivity extends BaseActivity implements OnClickListener,Re
 			ApiTask task=new ApiTask();
 			task.setAction(ApiTask.Action.SendFeedback.ordinal());
 			task.execute(params, responseListener);
-			DialogUtils.createLoading(context, (CharSequence)"提交中...").show();
+			DialogUtils.createLoading(context, "提交中...").show();
 
 		}
 	}

@@ -281,7 +281,7 @@ public class SetMealDetailDishActivity extends BaseActivity {
                                 return;
                             }
                             if (response.State == 0) {
-                                PackagesDishList packagesDishList = (PackagesDishList) response
+                                PackagesDishList packagesDishList = response
                                         .getResponseData();
                                 if (packagesDishList != null) {
                                     goDetailView.setOnClickListener(new MealDetailClickListener(SetMealDetailDishActivity.this, packagesDishList.Dishes));
