@@ -427,11 +427,11 @@ public class OrderActivity extends BaseActivity {
 
 		for (int i = 0; i < dayInfoList.size(); i++) {
 			DayInfo day = dayInfoList.get(i);
-			if (labelTag == 11) {
+			if (labelTag == DayInfo.TYPE_DATE_STR) {
 				result[i] = day.dateStr;
-			} else if (labelTag == 22) {
+			} else if (labelTag == DayInfo.TYPE_DAY_STR) {
 				result[i] = day.dayStr;
-			} else if (labelTag == 333) {
+			} else if (labelTag == DayInfo.TYPE_WHEEL_STR) {
 				result[i] = day.wheelsDayStr;
 			}
 		}
