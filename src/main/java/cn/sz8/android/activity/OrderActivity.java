@@ -386,22 +386,22 @@ public class OrderActivity extends BaseActivity {
 	private String weekdayName(int dayOfWeek) {
 		String result = "";
 		switch (dayOfWeek) {
-		case 2:
+		case Calendar.MONDAY:
 			result = "周一";
 			break;
-		case 3:
+		case Calendar.TUESDAY:
 			result = "周二";
 			break;
-		case 4:
+		case Calendar.WEDNESDAY:
 			result = "周三";
 			break;
-		case 5:
+		case Calendar.THURSDAY:
 			result = "周四";
 			break;
-		case 6:
+		case Calendar.FRIDAY:
 			result = "周五";
 			break;
-		case 7:
+		case Calendar.SATURDAY:
 			result = "周六";
 			break;
 		default:
