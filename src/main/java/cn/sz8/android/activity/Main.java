@@ -120,7 +120,7 @@ public class Main extends BaseActivity {
     private void initSlidingMenu() {
         setContentView(R.layout.main_content_frame);
         slidingMenu = new SlidingMenu(this);
-        slidingMenu.setTouchModeAbove(1);
+        slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
         slidingMenu.setFadeDegree(0.35f);
         slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
