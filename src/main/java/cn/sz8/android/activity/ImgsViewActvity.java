@@ -18,13 +18,13 @@ public class ImgsViewActvity extends FragmentActivity {
 		setContentView(R.layout.fragment_img);
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		
-		CompanyDishs dishes = (CompanyDishs) this.getIntent().getSerializableExtra("dishes");
+		CompanyDishs dish = (CompanyDishs) this.getIntent().getSerializableExtra("dishes");
 		String info = this.getIntent().getStringExtra("info");
     	pagerAdapter=new ImagePagerAdapter(ImgsViewActvity.this,info);
     	viewPager.setAdapter(pagerAdapter);
     	viewPager.setOffscreenPageLimit(3);
 
-		pagerAdapter.setDishes(dishes);	
+		pagerAdapter.setDish(dish);	
 	}
 
 	

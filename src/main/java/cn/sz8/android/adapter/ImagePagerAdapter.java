@@ -27,7 +27,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 		this.info = info;
 	}
 
-	public void setDishes(CompanyDishs dish) {
+	public void setDish(CompanyDishs dish) {
 		this.dish = dish;
 		notifyDataSetChanged();
 	}
