@@ -376,11 +376,11 @@ public class OrderActivity extends BaseActivity {
 		this.selectedDayIndex = 0;
 	}
 
-	private String padTwo(int days) {
-		if (days >= 10) {
-			return days + "";
+	private String padTwo(int number) {
+		if (number >= 10) {
+			return number + "";
 		}
-		return "0" + days;
+		return "0" + number;
 	}
 
 	private String weekdayName(int dayOfWeek) {
