@@ -44,9 +44,9 @@ import java.util.List;
 public class HuiChiApplication extends Application {
 
 	public Double price;
-	public Double distance;
-	public Double latitude;
-	public Double longitude;
+	public Double notPayPrice;
+	public Double discountNotPayPrice;
+	public Double discountOriginalPrice;
 	
 	public int selectedIndex;
 	

@@ -213,9 +213,9 @@ public class OrderActivity extends BaseActivity {
 			} else if (getIntent().getAction().equals(
 					"DISCOUNT_MEAL_ACTION")) {
 				originalPriceText.setText("￥"
-						+ PriceFormatter.format(app.longitude) + "元");
+						+ PriceFormatter.format(app.discountOriginalPrice) + "元");
 				payPriceText.setText("￥"
-						+ PriceFormatter.format(app.latitude) + "元");
+						+ PriceFormatter.format(app.discountNotPayPrice) + "元");
 			}
 
 		}

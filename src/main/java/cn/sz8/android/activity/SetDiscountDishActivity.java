@@ -155,10 +155,10 @@ public class SetDiscountDishActivity extends BaseActivity {
 		// and is only printed.
 		try {
 			
-			// The application's longitude field receives OriginalPrice and its latitude field
-			// receives NotPayPrice, before the cart is rebuilt.
-			HuiChiApplication.getInstance().longitude = dish.OriginalPrice;
-			HuiChiApplication.getInstance().latitude = dish.NotPayPrice;
+			// The application keeps the special's OriginalPrice and NotPayPrice before the cart
+			// is rebuilt.
+			HuiChiApplication.getInstance().discountOriginalPrice = dish.OriginalPrice;
+			HuiChiApplication.getInstance().discountNotPayPrice = dish.NotPayPrice;
 			updateCart();
 			
 			String disCountInfo = String.format("会员:%s元", PriceFormatter.formatPrice(dish.NotPayPrice));

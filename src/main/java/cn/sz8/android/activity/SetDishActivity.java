@@ -4,7 +4,7 @@
  * requests the categories; DishCategoriesCallback and DishesCallback receive the replies. Each
  * category keeps its own DishAdapter2 in categoryAdapters, keyed by DishTMID. refreshDishList
  * rebuilds the application-wide selection from all adapters: selectedDishes and the price,
- * distance and selectedIndex totals.
+ * notPayPrice and selectedIndex totals.
  */
 package cn.sz8.android.activity;
 
@@ -226,12 +226,12 @@ public class SetDishActivity extends BaseActivity implements XListView.XListView
 		    for (int i = 0 ; i< adapter.getCount(); i++) {
 		    	CompanyDishs dish = adapter.getDish(i);
 		    	// For each dish with Count above 0, selectedIndex adds Count, while price and
-		    	// distance add UnitPrice and NotPayPrice once per portion. For example, Count 2 at
-		    	// 20/16 and Count 1 at 15/12 give selectedIndex 3, price 55 and distance 44.
+		    	// notPayPrice add UnitPrice and NotPayPrice once per portion. For example, Count 2 at
+		    	// 20/16 and Count 1 at 15/12 give selectedIndex 3, price 55 and notPayPrice 44.
 		    	if (dish.count > 0){
 		    		app.selectedIndex += dish.count;
 		    		app.price += dish.count * Double.parseDouble(dish.UnitPrice);
-		    		app.distance += dish.count * Double.parseDouble(dish.NotPayPrice);
+		    		app.notPayPrice += dish.count * Double.parseDouble(dish.NotPayPrice);
 		    		HuiChiApplication.getInstance().selectedDishes.add(dish);
 		    	}
 		    }
@@ -241,12 +241,12 @@ public class SetDishActivity extends BaseActivity implements XListView.XListView
 		String fullPriceStr =  String.format("原价：￥%s", PriceFormatter.formatPrice(app.price));
 		
 		// For registered stores the label is the store's member type, or 会员价 when that is empty;
-		// unregistered stores use getMemberType4Unregister. The amount shown is the distance
+		// unregistered stores use getMemberType4Unregister. The amount shown is the notPayPrice
 		// total.
 		String price =  String.format("%s：￥%s ", storeInfo.IsRegistered ?
 				(TextUtils.isEmpty(HuiChiApplication.getInstance().getCurrentStore().getMemberType()) ? "会员价" : HuiChiApplication.getInstance().getCurrentStore().getMemberType()) :
 							storeInfo.getMemberType4Unregister() ,
-				PriceFormatter.formatPrice(app.distance));
+				PriceFormatter.formatPrice(app.notPayPrice));
 		
 		topText.setVisibility(View.VISIBLE);
 		
@@ -274,7 +274,7 @@ public class SetDishActivity extends BaseActivity implements XListView.XListView
 	private HuiChiApplication resetCart() {
 		HuiChiApplication app = HuiChiApplication.getInstance();
 		app.price = 0.0;
-		app.distance = 0.0;
+		app.notPayPrice = 0.0;
 		app.selectedIndex = 0;
 		app.selectedDishes.clear();
 		return app;

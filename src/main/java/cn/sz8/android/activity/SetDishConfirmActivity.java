@@ -160,14 +160,14 @@ public class SetDishConfirmActivity extends BaseActivity {
         application.selectedIndex = 0;
 
         application.price = 0.00;
-        application.distance = 0.00;
+        application.notPayPrice = 0.00;
         try {
             // one entry per ordered portion: count it and add up member and original prices
             for (int i = 0; i < application.selectedDishes.size(); i++) {
 
                 for (int j = 0; j < application.selectedDishes.get(i).count; j++) {
                     application.selectedIndex++;
-                    application.distance += Double.parseDouble(application.selectedDishes.get(i).NotPayPrice);
+                    application.notPayPrice += Double.parseDouble(application.selectedDishes.get(i).NotPayPrice);
                     application.price += Double.parseDouble(application.selectedDishes.get(i).UnitPrice);
                 }
             }
@@ -175,7 +175,7 @@ public class SetDishConfirmActivity extends BaseActivity {
             String discountPrice = String.format("原价：￥%s", PriceFormatter.format(application.price));
             String priceString = String.format("%s：￥%s ", TextUtils.isEmpty(HuiChiApplication.getInstance()
                     .getCurrentStore().getMemberType())?"会员价":HuiChiApplication.getInstance()
-                    .getCurrentStore().getMemberType(), PriceFormatter.format(application.distance));
+                    .getCurrentStore().getMemberType(), PriceFormatter.format(application.notPayPrice));
 
             bottomPriceView.setText(priceString);
             SpannableStringBuilder ssb = new SpannableStringBuilder(discountPrice);
