@@ -450,6 +450,7 @@ public class Order extends Activity {
 			// 增加日期;
 			String[] hanzi = { "今天", "明天", "后天" };
 			for (int i = 0; i < DateItemCount; i++) {
+				String date = dateFormatter.format(new Date(currDate.getTime() + i * 24 * 60 * 60 * 1000));
 				Time_List.add(hanzi[i]);
 				System.out.println(hanzi[i]);
 			}
